@@ -1,0 +1,10 @@
+package de.pelraro.android.mailapp.compose
+
+import de.pelraro.android.mailapp.account.Account
+
+/**
+ * Account action that does nothing with the account it receives.
+ */
+internal object DeleteDraftIgnoreAccount : ((Account) -> Unit) {
+    override fun invoke(it: Account) {}
+}

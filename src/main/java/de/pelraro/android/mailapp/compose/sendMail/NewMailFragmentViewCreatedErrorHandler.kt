@@ -1,0 +1,19 @@
+package de.pelraro.android.mailapp.compose.sendMail
+
+import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.viewmodel.MainViewModel
+
+/**
+ * Helper class able to pass an [AppError] to the [receiver]'s showError.
+ */
+@Suppress("ClassName")
+private class NewMailFragmentViewCreatedErrorHandler(
+    private val receiver: MainViewModel
+) : (AppError) -> Unit {
+    /**
+     * Each error reaches the view model unchanged; nothing is filtered or mapped here.
+     */
+    override fun invoke(error: AppError) {
+        receiver.showError(error)
+    }
+}

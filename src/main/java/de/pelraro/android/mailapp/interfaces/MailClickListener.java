@@ -1,0 +1,10 @@
+package de.pelraro.android.mailapp.interfaces;
+
+import de.pelraro.android.mailapp.mail.list.MailObject;
+
+/**
+ * Callback handed the mail object the user selected.
+ */
+public interface MailClickListener {
+	public void onMailSelected(MailObject mail);
+}

@@ -1,0 +1,6 @@
+package de.pelraro.android.mailapp.mail
+
+/**
+ * Declares no members, state or constructor parameters.
+ */
+class MailHeaderExternalSyntheticBackport0

@@ -1,0 +1,10 @@
+package de.pelraro.android.mailapp.maillist
+
+class ActionItemNotifyThree(private val fragment: MailListFragment) : () -> Unit {
+    /**
+     * Redraws every row because no single item position is passed in.
+     */
+    override fun invoke() {
+        fragment.mailListAdapter.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,11 @@
+package de.pelraro.android.mailapp.maillist
+
+private class SwipeMoreNotifyAdapter internal constructor(private val fragment: MailListFragment) :
+	() -> Unit {
+	/**
+	 * Redraws every row of the mail list; no item positions are given.
+	 */
+	override fun invoke() {
+		fragment.mailListAdapter.notifyDataSetChanged()
+	}
+}

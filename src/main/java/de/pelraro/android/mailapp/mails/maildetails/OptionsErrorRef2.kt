@@ -1,0 +1,14 @@
+package de.pelraro.android.mailapp.mails.maildetails
+
+import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.viewmodel.MainViewModel
+import kotlin.jvm.internal.AdaptedFunctionReference
+
+/**
+ * Behaves the same as OptionsErrorRef1: each AppError goes to showError and its result is dropped.
+ */
+internal class OptionsErrorRef2(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+    override fun invoke(p0: AppError) {
+        (this.receiver as MainViewModel).showError(p0)
+    }
+}

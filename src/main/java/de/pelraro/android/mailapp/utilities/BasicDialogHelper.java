@@ -1,0 +1,12 @@
+package de.pelraro.android.mailapp.utilities;
+
+import android.app.Activity;
+
+/**
+ * Static-only helper; callers reach its dialog methods through this class name.
+ */
+public class BasicDialogHelper extends DialogHelper {
+    public static void showUnDecidedDialog(Activity activity){
+    }
+
+}
