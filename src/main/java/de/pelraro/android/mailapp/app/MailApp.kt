@@ -1,6 +1,7 @@
 package de.pelraro.android.mailapp.app
 
 import android.app.AlertDialog
+import android.app.Application
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -31,7 +32,7 @@ import javax.inject.Inject
 
 import kotlin.jvm.JvmStatic
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MailApp : Hilt_MailApp() {
     private var progressDialog: ProgressDialog? = null
     private val pushAllowed = MutableLiveData(false)
@@ -112,13 +113,33 @@ class MailApp : Hilt_MailApp() {
         /**
          * Calling getInstance() before onCreate() throws UninitializedPropertyAccessException.
          */
-        private lateinit var instance: MailApp
+        @get:JvmName("instance")
+        lateinit var instance: MailApp
+            private set
 
+        @get:JvmName("maintainanceDialog")
+        @set:JvmName("maintainanceDialog")
         var maintainanceDialog: AlertDialog? = null
+
+        fun getMaintainanceDialog(): AlertDialog? = maintainanceDialog
+
+        fun setMaintainanceDialog(dialog: AlertDialog?) {
+            maintainanceDialog = dialog
+        }
 
         var checked = false
 
+        @get:JvmName("dialogHelper")
+        @set:JvmName("dialogHelper")
         lateinit var dialogHelper: DialogHelper
+
+        @JvmStatic
+        fun getDialogHelper(): DialogHelper = dialogHelper
+
+        @JvmStatic
+        fun setDialogHelper(helper: DialogHelper) {
+            dialogHelper = helper
+        }
 
         @JvmStatic
         fun getInstance(): MailApp {
@@ -204,8 +225,11 @@ class MailApp : Hilt_MailApp() {
             return ""
         }
 
+        @get:JvmName("deviceToken")
         val deviceToken: String?
             get() = gcmPreferences.getString("firebase_device_token", null)
+
+        fun getDeviceToken(): String? = deviceToken
 
         fun setDeviceToken(token: String?) {
             gcmPreferences.edit().putString("firebase_device_token", token).commit()

@@ -3,6 +3,8 @@ package de.pelraro.android.mailapp.di
 import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AlarmTriggerDeserializer
 import de.pelraro.android.mailapp.api.CompressedListDeserializer
@@ -61,6 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * data sources built on them.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides
@@ -99,7 +102,7 @@ object AppModule {
                 // not only downloads, so the listener also hears ordinary API calls. A null body
                 // stays null.
                 originalResponse.newBuilder()
-                    .body(originalResponse.body()?.let { ProgressResponseBody(it) { bytesRead, contentLength, done ->
+                    .body(originalResponse.body?.let { ProgressResponseBody(it) { bytesRead, contentLength, done ->
                         progressListener.invoke(bytesRead, contentLength, done)
                     } })
                     .build()

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
@@ -30,7 +31,7 @@ import de.pelraro.android.mailapp.viewstate.LoginViewState
 /**
  * Login with user credentials or open / create account dialog.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class LoginFragment : Hilt_LoginFragment<LoginViewState, Unit>() {
 
     override val viewModel: LoginViewModel by viewModels()

@@ -1,0 +1,4 @@
+package de.pelraro.android.mailapp.api.definition
+
+/** The provider's Storage calls (stubs/API.md); the methods join with the screens that use them. */
+interface StorageApi
