@@ -22,7 +22,7 @@ for f in aars:
         if os.path.exists(j):
             with zipfile.ZipFile(j) as z:
                 for n in z.namelist():
-                    if n.endswith(".class") and not n.startswith("META-INF/"):
+                    if (n.endswith(".class") and not n.startswith("META-INF/")) or n.endswith(".kotlin_module"):
                         z.extract(n, classes)
 open(stamp, "w").write("\n".join(aars))
 print("unpacked", len(aars), "AARs")

@@ -29,7 +29,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricPrompt.PromptInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreen.KeepOnScreenCondition
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -115,7 +115,7 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    SplashScreen.installSplashScreen(this)
+    installSplashScreen()
       .setKeepOnScreenCondition(this)
 
     contactsVm = ViewModelProvider(this)[ContactsViewModel::class.java]
@@ -277,7 +277,7 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
       checkTheme("MainActivity::onCreate")
       initAds(switchLoginAccount)
       graph.setStartDestination(R.id.nav_fragment_mail_folders)
-      navController.setGraph(graph)
+      navController.setGraph(graph, null)
       vm.shouldKeepSplashOnScreen = false
       // Start-up navigation runs only on first creation. After a restore, the NavController keeps
       // its own back stack.

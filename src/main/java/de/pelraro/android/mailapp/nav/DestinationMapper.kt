@@ -64,6 +64,7 @@ class DestinationMapper(
                 R.id.mailListFragment,
                 MailListFragmentArgs(destination.folderGlobalName, destination.title).toBundle()
             )
+            is PresentationDestination.PurchaseSettings -> navController.navigate(R.id.purchaseFragment)
             is PresentationDestination.NewMail ->
                 navController.navigate(R.id.newMailFragment, NewMailFragmentArgs(destination.composeData).toBundle())
             is PresentationDestination.NewFax -> navController.navigate(

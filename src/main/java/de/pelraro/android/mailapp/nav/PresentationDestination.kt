@@ -18,6 +18,8 @@ sealed class PresentationDestination {
     class BackToMailFolders : PresentationDestination()
     class ListMails(val title: String, val folderGlobalName: String) : PresentationDestination()
 
+    class PurchaseSettings : PresentationDestination()
+
     class NewMail(val composeData: ComposeData) : PresentationDestination()
     class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()

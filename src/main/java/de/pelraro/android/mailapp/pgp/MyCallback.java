@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
-import de.pelraro.android.mailapp.events.pgp.PGPDecryptionEvent;
+import de.pelraro.android.mailapp.model.PGPDecryptionEvent;
 import de.pelraro.android.mailapp.events.pgp.PGPEncryptionEvent;
 import de.pelraro.android.mailapp.events.pgp.PgpUserInterActionEvent;
 

@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.qualifiers.ApplicationContext
-import de.pelraro.android.mailapp.widget.WidgetProvider
 import java.security.MessageDigest
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -59,9 +58,10 @@ class PinRepository @Inject constructor(@ApplicationContext private val context:
     /** The widgets hide the inbox while the app is locked, so they are updated with the protection state. */
     private fun updateWidgets() {
         val manager = AppWidgetManager.getInstance(context) ?: return
-        val ids = manager.getAppWidgetIds(ComponentName(context, WidgetProvider::class.java))
+        val provider = ComponentName(context, WIDGET_PROVIDER)
+        val ids = manager.getAppWidgetIds(provider)
         context.sendBroadcast(
-            Intent(context, WidgetProvider::class.java)
+            Intent().setComponent(provider)
                 .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
         )
@@ -71,6 +71,7 @@ class PinRepository @Inject constructor(@ApplicationContext private val context:
         private const val KEY_PIN = "pin"
         private const val KEY_BIOMETRIC = "biometric"
         private const val KEY_ATTEMPTS = "attempts"
+        private const val WIDGET_PROVIDER = "de.pelraro.android.mailapp.widget.WidgetProvider"
         /** Wrong PINs in a row after which every account is logged out. */
         const val MAX_ATTEMPTS = 3
     }

@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.viewmodel
 import android.graphics.drawable.Drawable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -33,6 +34,13 @@ class MailViewModel @Inject constructor() : ViewModel() {
   val pgpEncryptionDrawable = ObservableField<Drawable>()
   val showEmbeddedImagesButtonVisible = ObservableBoolean(false)
   val showExternalImagesButtonVisible = ObservableBoolean(false)
+
+  /** The global uid of the mail that is open (null: none). */
+  val currentMail = MutableLiveData<String?>(null)
+
+  fun clearCurrentMail() {
+    currentMail.value = null
+  }
 
   /** The "details" button shows or hides the To/Cc/Bcc header rows. */
   fun onDetailsButtonClicked() {

@@ -1,4 +1,4 @@
-package de.pelraro.android.mailapp.events.pgp;
+package de.pelraro.android.mailapp.model;
 
 import org.openintents.openpgp.OpenPgpDecryptionResult;
 import org.openintents.openpgp.OpenPgpSignatureResult;
@@ -8,21 +8,14 @@ import org.openintents.openpgp.OpenPgpSignatureResult;
  */
 public class PGPDecryptionEvent {
 
-    public enum Status {
-        SUCESSFUL, CANCELED, FAILED
-    }
-
-    private Status status;
+    private DecryptionStatus status;
     private byte[] bytes;
     private int requestCode;
     private OpenPgpDecryptionResult decryptionResult;
     private OpenPgpSignatureResult signatureResult;
     private String uid;
 
-    /**
-     * Private; the Create* factories set the status and the bytes together.
-     */
-    private PGPDecryptionEvent(int requestCode, Status status, byte[] bytes, OpenPgpDecryptionResult decryptionResult, OpenPgpSignatureResult signatureResult, String uid){
+    public PGPDecryptionEvent(int requestCode, DecryptionStatus status, byte[] bytes, OpenPgpDecryptionResult decryptionResult, OpenPgpSignatureResult signatureResult, String uid){
         this.decryptionResult = decryptionResult;
         this.signatureResult = signatureResult;
         this.status = status;
@@ -35,19 +28,19 @@ public class PGPDecryptionEvent {
      * Canceled and failed events never carry bytes; only CreateSucessfulEvent sets them.
      */
     public static PGPDecryptionEvent CreateCanceledEvent(int requestCode, OpenPgpDecryptionResult decryptionResult, OpenPgpSignatureResult signatureResult, String uid) {
-        return new PGPDecryptionEvent(requestCode, Status.CANCELED, null, decryptionResult, signatureResult, uid);
+        return new PGPDecryptionEvent(requestCode, DecryptionStatus.CANCELED, null, decryptionResult, signatureResult, uid);
     }
 
     public static PGPDecryptionEvent CreateFailedEvent(int requestCode, OpenPgpDecryptionResult decryptionResult, OpenPgpSignatureResult signatureResult, String uid) {
-        return new PGPDecryptionEvent(requestCode, Status.FAILED, null, decryptionResult, signatureResult, uid);
+        return new PGPDecryptionEvent(requestCode, DecryptionStatus.FAILED, null, decryptionResult, signatureResult, uid);
     }
 
     public static PGPDecryptionEvent CreateSucessfulEvent(int requestCode, byte[] bytes, OpenPgpDecryptionResult decryptionResult, OpenPgpSignatureResult signatureResult, String uid) {
-        return new PGPDecryptionEvent(requestCode, Status.SUCESSFUL, bytes, decryptionResult, signatureResult, uid);
+        return new PGPDecryptionEvent(requestCode, DecryptionStatus.SUCESSFUL, bytes, decryptionResult, signatureResult, uid);
     }
 
 
-    public Status getStatus() {
+    public DecryptionStatus getStatus() {
         return status;
     }
 
