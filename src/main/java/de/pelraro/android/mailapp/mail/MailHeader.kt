@@ -2,6 +2,7 @@ package de.pelraro.android.mailapp.mail
 
 import android.os.Parcel
 import android.os.Parcelable
+import de.pelraro.android.mailapp.model.AttachmentInfo
 
 /**
  * Field order here must match the private Parcel constructor exactly, since a Parcel carries no

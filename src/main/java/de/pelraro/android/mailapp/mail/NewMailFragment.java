@@ -305,7 +305,7 @@ public class NewMailFragment extends LoggingFragment implements AttachmentListen
 		}
 
 		if (AccountDetails.getSelectedAccount() != null) {
-			List<String> emails = AccountDetails.getSelectedAccount().getAllActiveEmailAddresses().getAddresses();
+			List<String> emails = AccountDetails.getSelectedAccount().getAllActiveEmailAddresses().mails();
 
 			spinneradapter = new ArrayAdapter<>(getActivity(), R.layout.bubble_spinner_textview, emails);
 			spinneradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -770,7 +770,7 @@ public class NewMailFragment extends LoggingFragment implements AttachmentListen
 		String email = JsonHelper.getString(header, "fromEmail");
 		setBubbles(binding.newMailTo, new EmailNamePair(email, name));
 
-		List<String> mails = AccountDetails.getSelectedAccount().getAllActiveEmailAddresses().getAddresses();
+		List<String> mails = AccountDetails.getSelectedAccount().getAllActiveEmailAddresses().mails();
 
 		ArrayList<EmailNamePair> recipients = new ArrayList<>();
 

@@ -36,7 +36,7 @@ import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.account.CreditFragment;
 import de.pelraro.android.mailapp.account.model.AccountObject;
-import de.pelraro.android.mailapp.account.model.SmsNumber;
+import de.pelraro.android.mailapp.model.SmsNumber;
 import de.pelraro.android.mailapp.addressbook.AddressbookStateManager;
 import de.pelraro.android.mailapp.api.ApiRequestUpload;
 import de.pelraro.android.mailapp.api.JsonHelper;

@@ -1,4 +1,4 @@
-package de.pelraro.android.mailapp.account.model;
+package de.pelraro.android.mailapp.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

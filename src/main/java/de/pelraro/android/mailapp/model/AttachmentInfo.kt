@@ -1,4 +1,4 @@
-package de.pelraro.android.mailapp.mail
+package de.pelraro.android.mailapp.model
 
 import android.os.Parcel
 import android.os.Parcelable

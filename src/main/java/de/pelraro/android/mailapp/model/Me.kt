@@ -67,8 +67,8 @@ data class Me(val email: String,
 
         if (javaClass != other?.javaClass) return false
 
-        if (!super.equals(other)) return false
-
+        // No super.equals check here: Any.equals is identity, so two Me with the same email would
+        // never be equal, against hashCode and the comment above it.
         if (email != (other as Me).email) return false
 
         return true

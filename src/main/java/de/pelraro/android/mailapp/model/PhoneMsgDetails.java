@@ -1,12 +1,12 @@
-package de.pelraro.android.mailapp.account.model;
+package de.pelraro.android.mailapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.pelraro.android.mailapp.account.model.phoneDetails.FaxObject;
-import de.pelraro.android.mailapp.account.model.phoneDetails.MmsObject;
-import de.pelraro.android.mailapp.account.model.phoneDetails.PostcardObject;
-import de.pelraro.android.mailapp.account.model.phoneDetails.ProObject;
-import de.pelraro.android.mailapp.account.model.phoneDetails.SmsObject;
+import de.pelraro.android.mailapp.model.phoneDetails.FaxObject;
+import de.pelraro.android.mailapp.model.phoneDetails.MmsObject;
+import de.pelraro.android.mailapp.model.phoneDetails.PostcardObject;
+import de.pelraro.android.mailapp.model.phoneDetails.ProObject;
+import de.pelraro.android.mailapp.model.phoneDetails.SmsObject;
 
 public class PhoneMsgDetails {
 

@@ -1,7 +1,7 @@
 package de.pelraro.android.mailapp.account.object;
 
-import de.pelraro.android.mailapp.account.model.ActiveEmailAddresses;
-import de.pelraro.android.mailapp.account.model.SmsNumber;
+import de.pelraro.android.mailapp.model.ActiveEmailAddresses;
+import de.pelraro.android.mailapp.model.SmsNumber;
 import de.pelraro.android.mailapp.api.TokenBundle;
 
 import java.io.IOException;

@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import de.pelraro.android.mailapp.account.model.AccountList;
-import de.pelraro.android.mailapp.account.model.ActiveEmailAddressDeserializer;
-import de.pelraro.android.mailapp.account.model.ActiveEmailAddressSerializer;
-import de.pelraro.android.mailapp.account.model.ActiveEmailAddresses;
+import de.pelraro.android.mailapp.model.ActiveEmailAddressDeserializer;
+import de.pelraro.android.mailapp.model.ActiveEmailAddressSerializer;
+import de.pelraro.android.mailapp.model.ActiveEmailAddresses;
 import de.pelraro.android.mailapp.app.MailApp;
 import de.pelraro.android.mailapp.utilities.CrashLyticsLog;
 

@@ -1,4 +1,4 @@
-package de.pelraro.android.mailapp.account.model.phoneDetails;
+package de.pelraro.android.mailapp.model.phoneDetails;
 
 import com.google.gson.annotations.SerializedName;
 
