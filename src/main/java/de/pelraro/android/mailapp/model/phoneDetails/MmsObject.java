@@ -1,34 +1,41 @@
-package de.pelraro.android.mailapp.account.model.phoneDetails;
+package de.pelraro.android.mailapp.model.phoneDetails;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Same JSON keys as MmsObject and SmsObject, but this class is not Serializable. It therefore
- * cannot be passed as a Serializable extra. Missing keys stay null.
+ * Gson model for MMS data. It uses the same JSON keys as ProObject and SmsObject, but unlike them
+ * it is Serializable. Fields left out of the JSON stay null.
  */
-public class ProObject {
+public class MmsObject implements Serializable {
+    /**
+     * Changing this id makes instances serialised with the old id fail to deserialise.
+     */
+    private static final long serialVersionUID = -1;
+
     @SerializedName("avail")
     private String mAvail;
 
     @SerializedName("price")
     private String mPrice;
 
-    @SerializedName("chars")
-    private String mChars;
-
     /**
      * Held as a String like the other fields, so Gson does no numeric parsing.
      */
+    @SerializedName("chars")
+    private String mChars;
+
     @SerializedName("multi")
     private String mMulti;
 
     @SerializedName("chain")
     private String mChain;
 
-    public ProObject() {
+    public MmsObject() {
     }
 
-    public ProObject(String mAvail, String mPrice, String mChars, String mMulti, String mChain) {
+    public MmsObject(String mAvail, String mPrice, String mChars, String mMulti, String mChain) {
         this.mAvail = mAvail;
         this.mPrice = mPrice;
         this.mChars = mChars;

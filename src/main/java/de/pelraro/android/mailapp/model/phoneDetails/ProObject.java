@@ -1,41 +1,34 @@
-package de.pelraro.android.mailapp.account.model.phoneDetails;
+package de.pelraro.android.mailapp.model.phoneDetails;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
- * Gson model for MMS data. It uses the same JSON keys as ProObject and SmsObject, but unlike them
- * it is Serializable. Fields left out of the JSON stay null.
+ * Same JSON keys as MmsObject and SmsObject, but this class is not Serializable. It therefore
+ * cannot be passed as a Serializable extra. Missing keys stay null.
  */
-public class MmsObject implements Serializable {
-    /**
-     * Changing this id makes instances serialised with the old id fail to deserialise.
-     */
-    private static final long serialVersionUID = -1;
-
+public class ProObject {
     @SerializedName("avail")
     private String mAvail;
 
     @SerializedName("price")
     private String mPrice;
 
-    /**
-     * Held as a String like the other fields, so Gson does no numeric parsing.
-     */
     @SerializedName("chars")
     private String mChars;
 
+    /**
+     * Held as a String like the other fields, so Gson does no numeric parsing.
+     */
     @SerializedName("multi")
     private String mMulti;
 
     @SerializedName("chain")
     private String mChain;
 
-    public MmsObject() {
+    public ProObject() {
     }
 
-    public MmsObject(String mAvail, String mPrice, String mChars, String mMulti, String mChain) {
+    public ProObject(String mAvail, String mPrice, String mChars, String mMulti, String mChain) {
         this.mAvail = mAvail;
         this.mPrice = mPrice;
         this.mChars = mChars;
