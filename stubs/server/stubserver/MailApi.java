@@ -135,7 +135,7 @@ final class MailApi {
             out.add("mailheaders", headers);
         }
         if (r.has("flagUniqueIds")) {
-            List<Long> asked = Util.decompress(r.get("flagUniqueIds"));
+            List<Long> asked = r.ids("flagUniqueIds");
             asked.sort(null);
             JsonObject flags = new JsonObject();
             for (String flag : MailStore.FLAGS) {
@@ -389,7 +389,7 @@ final class MailApi {
             markOriginal(a, r.get("inReplyToFolder"), r.get("inReplyToUniqueId"), "\\Answered");
             markOriginal(a, r.get("forwardedFolder"), r.get("forwardedUniqueId"), "$Forwarded");
         }
-        for (long uid : Util.decompress(r.get("oldUniqueIds"))) {
+        for (long uid : r.ids("oldUniqueIds")) {
             Mail old = a.mail.folder("Drafts").mails.get(uid);
             if (old != null) a.mail.remove(old);
         }

@@ -114,11 +114,18 @@ public final class Req {
         throw new ApiError("invalid_request", "Not a JSON object: " + name);
     }
 
-    /** Comma/semicolon separated list, blanks dropped. */
+    /** Comma/semicolon separated list (over every value of a repeated field), blanks dropped. */
     public List<String> list(String name) {
         List<String> out = new ArrayList<>();
-        for (String s : get(name).split("[,;]")) if (!s.isBlank()) out.add(s.trim());
+        for (String v : fields.getOrDefault(name, List.of())) {
+            for (String s : v.split("[,;]")) if (!s.isBlank()) out.add(s.trim());
+        }
         return out;
+    }
+
+    /** Numeric ids as a compressed list ("1,2,5-7"), over every value of the field. */
+    public List<Long> ids(String name) {
+        return Util.decompress(String.join(",", list(name)));
     }
 
     /** The first file part whose field name is the given one, or null. */

@@ -231,7 +231,7 @@ final class StorageApi {
         String target = r.get("targetFolder");
         if (!target.equals(TRASH)) d.checkFolder(target);
         List<Long> ok = new ArrayList<>();
-        for (long id : Util.decompress(r.get("ids"))) {
+        for (long id : r.ids("ids")) {
             StoredFile f = d.files.get(String.valueOf(id));
             if (f == null) continue;
             f.folder = target;
@@ -245,7 +245,7 @@ final class StorageApi {
     private Object delete(Req r) {
         Data d = data(r);
         List<Long> ok = new ArrayList<>();
-        for (long id : Util.decompress(r.get("ids"))) {
+        for (long id : r.ids("ids")) {
             if (d.files.remove(String.valueOf(id)) != null) ok.add(id);
         }
         d.links.values().removeIf(l -> !d.files.containsKey(l.fileId));
