@@ -14,8 +14,9 @@ final class AccountApi {
         s.route("oauth/revoke", false, this::revoke);
         s.route("account/me", true, this::me);
         s.route("app/version", false, this::version);
-        s.route("app/registration", false, r -> Util.ok("registrationEnabled", false, "registrationUrl", "",
-                "forgotPasswordUrl", ""));
+        s.route("app/registration", false, r -> Util.ok("registrationEnabled", true,
+                "registrationUrl", "http://127.0.0.1:" + s.port() + "/signup",
+                "forgotPasswordUrl", "http://127.0.0.1:" + s.port() + "/password"));
         s.route("push/activate", true, this::pushActivate);
         s.route("push/deactivate", false, this::pushDeactivate);
         s.route("app/feedback", true, this::feedback);

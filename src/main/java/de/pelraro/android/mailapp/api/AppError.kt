@@ -50,8 +50,8 @@ sealed class TokenError : AppError() {
             "invalid_client" -> InvalidClientError
             "invalid_grant" -> InvalidGrantError
             "only_premium" -> OnlyPremiumError
-            "unpaid" -> UnPaidError
-            "undecided" -> UndecidedError
+            "account_unpaid" -> UnPaidError
+            "account_undecided" -> UndecidedError
             else -> AppError.fromCode(error, description, null)
         }
     }

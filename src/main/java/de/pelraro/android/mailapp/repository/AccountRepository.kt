@@ -107,7 +107,7 @@ class AccountRepository(private val api: AccountApi) {
         }
 
     suspend fun activatePush(account: Account, deviceToken: String): Result<JsonObject> =
-        authorized(account) { api.activatePush(it, PUSH_PROVIDER, deviceToken, account.email, MailApp.getFolder(account)) }
+        authorized(account) { api.activatePush(it, PUSH_PROVIDER, deviceToken, account.email, MailApp.getFolder(account), MailApp.oldDeviceToken) }
 
     suspend fun deactivatePush(account: Account, deviceToken: String): Result<JsonObject> =
         authorized(account) { api.deactivatePush(it, PUSH_PROVIDER, deviceToken, account.email) }
@@ -116,7 +116,10 @@ class AccountRepository(private val api: AccountApi) {
     suspend fun checkAppVersion(): Result<Int> =
         api.checkAppVersion("Android", Build.VERSION.SDK_INT.toString(), MailApp.versionCode)
             .mapError { null }
-            .map { it.get("message")?.asInt ?: 0 }
+            .map { it.get("update")?.asInt ?: 0 }
+
+    /** Whether signing up is offered, and the pages for signing up and for a forgotten password. */
+    suspend fun registrationDetails(): Result<JsonObject> = api.registrationDetails().mapError { null }
 
     /** Revokes the account's tokens at the server (best effort) and logs it out here. */
     suspend fun logout(account: Account) {

@@ -58,22 +58,34 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    /** Registration is offered where the flavour has a signup page. */
+    private var registrationUrl = ""
+    private var forgotPasswordUrl = ""
+
+    /** Asks the provider whether signing up is offered (the register button) and for its pages. */
     fun getRegistrationDetails(showError: (AppError) -> Boolean) {
-        registrationButtonVisible.set(context.getString(R.string.signup_url).isNotEmpty())
+        viewModelScope.launch {
+            accountRepository.registrationDetails().fold({ details ->
+                registrationUrl = details.get("registrationUrl")?.asString.orEmpty()
+                forgotPasswordUrl = details.get("forgotPasswordUrl")?.asString.orEmpty()
+                registrationButtonVisible.set(details.get("registrationEnabled")?.asBoolean == true && registrationUrl.isNotEmpty())
+            }, { showError(it as? AppError ?: AppError.NoNetworkError) })
+        }
     }
 
     fun onRegisterAction(view: View) {
-        open(view, context.getString(R.string.signup_url, context.resources.configuration.locales[0].toString()))
+        open(view, Uri.parse(registrationUrl).buildUpon()
+            .appendQueryParameter("app", "android")
+            .appendQueryParameter("l", context.resources.configuration.locales[0].toString()).build())
     }
 
+    /** The provider's page for a forgotten password, else the webmail. */
     fun onForgotPasswordAction(view: View) {
-        open(view, context.getString(R.string.webmailer_address))
+        open(view, Uri.parse(forgotPasswordUrl.ifEmpty { context.getString(R.string.webmailer_address) }))
     }
 
-    private fun open(view: View, url: String) {
+    private fun open(view: View, uri: Uri) {
         try {
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
             MyLog.recordException(e)
         }

@@ -58,6 +58,7 @@ interface AccountApi {
         @Field("deviceId") deviceId: String,
         @Field("email") email: String,
         @Field("folder") folder: String,
+        @Field("oldDeviceId") oldDeviceId: String?,
     ): Result<JsonObject>
 
     @FormUrlEncoded
@@ -68,6 +69,9 @@ interface AccountApi {
         @Field("deviceId") deviceId: String,
         @Field("email") email: String,
     ): Result<JsonObject>
+
+    @POST("app/registration")
+    suspend fun registrationDetails(): Result<JsonObject>
 
     @FormUrlEncoded
     @POST("app/version")
