@@ -1,0 +1,56 @@
+package de.pelraro.android.mailapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import de.pelraro.android.mailapp.R;
+
+/**
+ * Binding of item_contact_new_address. No child view has an id, so there is only the root.
+ */
+public abstract class ItemContactNewAddressBinding extends ViewDataBinding {
+  protected ItemContactNewAddressBinding(Object _bindingComponent, View _root,
+      int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemContactNewAddressBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemContactNewAddressBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemContactNewAddressBinding>inflateInternal(inflater, R.layout.item_contact_new_address, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemContactNewAddressBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemContactNewAddressBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemContactNewAddressBinding>inflateInternal(inflater, R.layout.item_contact_new_address, null, false, component);
+  }
+
+  public static ItemContactNewAddressBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemContactNewAddressBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemContactNewAddressBinding)bind(component, view, R.layout.item_contact_new_address);
+  }
+}
