@@ -12,11 +12,23 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of fragment_consent. No child view has an id, so there is only the root.
+ * Binding of fragment_consent.
  */
 public abstract class FragmentConsentBinding extends ViewDataBinding {
-  protected FragmentConsentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView consentText;
+
+  @NonNull
+  public final android.widget.Button btnConsentAgree;
+
+  @NonNull
+  public final android.widget.Button btnConsentDisagree;
+
+  protected FragmentConsentBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView consentText, android.widget.Button btnConsentAgree, android.widget.Button btnConsentDisagree) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.consentText = consentText;
+    this.btnConsentAgree = btnConsentAgree;
+    this.btnConsentDisagree = btnConsentDisagree;
   }
 
   @NonNull

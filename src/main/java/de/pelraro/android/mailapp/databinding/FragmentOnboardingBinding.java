@@ -12,11 +12,19 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of fragment_onboarding. No child view has an id, so there is only the root.
+ * Binding of fragment_onboarding.
  */
 public abstract class FragmentOnboardingBinding extends ViewDataBinding {
-  protected FragmentOnboardingBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView onboardingText;
+
+  @NonNull
+  public final android.widget.Button btnOnboardingStart;
+
+  protected FragmentOnboardingBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView onboardingText, android.widget.Button btnOnboardingStart) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.onboardingText = onboardingText;
+    this.btnOnboardingStart = btnOnboardingStart;
   }
 
   @NonNull

@@ -37,7 +37,7 @@ import kotlin.jvm.functions.Function1;
 public class MainViewModel extends BaseViewModel<MainViewState, MainNotification> {
 
     public static final String WIDGET_SWITCH_ACCOUNT = "WIDGET_SWITCH_ACCOUNT";
-    private static final String KEY_ONBOARDING_SHOWN = "onboardingShown";
+    public static final String KEY_ONBOARDING_SHOWN = "onboardingShown";
 
     private final AccountRepository accountRepository;
     private final CheckHasNetworkUseCase checkHasNetworkUseCase;
@@ -213,10 +213,6 @@ public class MainViewModel extends BaseViewModel<MainViewState, MainNotification
 
     public boolean shouldShowBoarding() {
         return !prefs.getBoolean(KEY_ONBOARDING_SHOWN, false);
-    }
-
-    public void setBoardingShown() {
-        prefs.edit().putBoolean(KEY_ONBOARDING_SHOWN, true).apply();
     }
 
     public boolean isNetworkAvailable() {
