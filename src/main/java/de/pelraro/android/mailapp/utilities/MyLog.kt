@@ -26,6 +26,7 @@ object MyLog {
         currentScreen = screen
     }
 
+    @JvmStatic
     fun d(message: String?) {
         if (message == null) {
             return
@@ -34,22 +35,26 @@ object MyLog {
         write(caller(), message)
     }
 
+    @JvmStatic
     fun e(message: String) {
         Log.e(TAG, message)
         write(caller(), message)
     }
 
+    @JvmStatic
     fun e(tag: String, message: String) {
         Log.e(tag, message)
         write(tag, message)
     }
 
+    @JvmStatic
     fun logEvent(event: String, params: Bundle) {
         val text = params.keySet().joinToString(", ") { "$it=${params.get(it)}" }
         Log.i(TAG, "$event: $text")
         write(event, text)
     }
 
+    @JvmStatic
     fun recordException(throwable: Throwable) {
         Log.e(TAG, throwable.toString(), throwable)
         write("exception", throwable.toString())

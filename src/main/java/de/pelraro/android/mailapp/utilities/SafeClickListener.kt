@@ -24,6 +24,7 @@ fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     setOnClickListener(SafeClickListener(onSafeClick = onSafeClick))
 }
 
+@JvmName("setSafeOnClickListenerOn")
 fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) {
     view.setSafeOnClickListener(onSafeClick)
 }

@@ -38,7 +38,8 @@ public class InputPinViewModel extends BaseViewModel<InputPinViewState, PinNotif
 
     private enum Mode { LOCK, SET, UNSET }
 
-    public final ObservableField<String> pinInfoText = new ObservableField<>("");
+    /** The string resource of the text above the PIN pad. */
+    public final ObservableField<Integer> pinInfoText = new ObservableField<>(R.string.pin_enter);
     public final ObservableBoolean pinBackActionVisible = new ObservableBoolean(false);
     public final ObservableBoolean fingerPrintUnlockAvailable = new ObservableBoolean(false);
     public final ObservableBoolean faceUnlockAvailable = new ObservableBoolean(false);
@@ -68,7 +69,7 @@ public class InputPinViewModel extends BaseViewModel<InputPinViewState, PinNotif
         this.context = context;
     }
 
-    public ObservableField<String> getPinInfoText() { return pinInfoText; }
+    public ObservableField<Integer> getPinInfoText() { return pinInfoText; }
     public ObservableBoolean getPinBackActionVisible() { return pinBackActionVisible; }
     public ObservableBoolean getFingerPrintUnlockAvailable() { return fingerPrintUnlockAvailable; }
     public ObservableBoolean getFaceUnlockAvailable() { return faceUnlockAvailable; }
@@ -117,7 +118,7 @@ public class InputPinViewModel extends BaseViewModel<InputPinViewState, PinNotif
         }
         mode = Mode.LOCK;
         clear();
-        pinInfoText.set(context.getString(R.string.pin_enter));
+        pinInfoText.set(R.string.pin_enter);
         fingerPrintUnlockAvailable.set(isBiometricUnlockActive());
         faceUnlockAvailable.set(isBiometricUnlockActive());
         showLock.invoke();
@@ -131,7 +132,7 @@ public class InputPinViewModel extends BaseViewModel<InputPinViewState, PinNotif
         mode = isPinProtectionActive() ? Mode.UNSET : Mode.SET;
         firstEntry = null;
         clear();
-        pinInfoText.set(context.getString(R.string.pin_enter));
+        pinInfoText.set(R.string.pin_enter);
     }
 
     public void onStartBiometricPromptAction() {
