@@ -11,7 +11,11 @@ import de.pelraro.android.mailapp.viewmodel.InputPinViewModel
 import de.pelraro.android.mailapp.viewmodel.PinProtectionViewModel
 import java.lang.reflect.Modifier
 import org.junit.Assert.assertEquals
+import de.pelraro.android.mailapp.api.definition.AccountApi
+import de.pelraro.android.mailapp.repository.AccountRepository
+import de.pelraro.android.mailapp.repository.PinRepository
 import org.junit.Test
+import retrofit2.Retrofit
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -73,13 +77,19 @@ class LayoutInflationTest {
     assertEquals("$name: views the layout lacks", emptyList<String>(), missing)
     // The PIN bindings show a string resource id from their model; without one they have nothing to show.
     when (binding) {
-      is ActivityMainBinding -> binding.pinLayout.setViewModel(InputPinViewModel())
-      is FragmentInputPinBinding -> binding.setViewModel(InputPinViewModel())
+      is ActivityMainBinding -> binding.pinLayout.setViewModel(inputPinViewModel(activity))
+      is FragmentInputPinBinding -> binding.setViewModel(inputPinViewModel(activity))
       is FragmentSettingsPinBinding -> binding.setViewModel(PinProtectionViewModel())
     }
     binding.executePendingBindings()
     return binding
   }
+
+  private fun inputPinViewModel(activity: AppCompatActivity) = InputPinViewModel(
+    PinRepository(activity),
+    AccountRepository(Retrofit.Builder().baseUrl("http://127.0.0.1/").build().create(AccountApi::class.java)),
+    activity
+  )
 
   private fun implName(name: String, variant: String): String =
     name.split('_').joinToString("") { it.replaceFirstChar(Char::uppercaseChar) } + "Binding" + variant + "Impl"
