@@ -215,6 +215,12 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
     }
   }
 
+  /** The action bar's back arrow (shown where a screen's title asks for it). */
+  override fun onSupportNavigateUp(): Boolean {
+    destinationMapper.navigateTo(PresentationDestination.Back)
+    return true
+  }
+
   override fun onAuthorized() {
     onPinProtectionBackPressedCallback.remove()
     window.clearFlags(FLAG_FULLSCREEN)
@@ -423,6 +429,9 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
 
       guideline.layoutParams = params
     }
+    // The screens name their title through vm.setupTitle; the action bar shows it.
+    vm.title.observe(this) { title: String -> supportActionBar?.title = title }
+    vm.titleBackVisible.observe(this) { back: Boolean -> supportActionBar?.setDisplayHomeAsUpEnabled(back) }
     vm.notification.observe(this) { notification: MainNotification ->
       when (notification) {
         is MainNotification.NoNetworkNotification -> {
