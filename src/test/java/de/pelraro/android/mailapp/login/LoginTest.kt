@@ -42,6 +42,20 @@ class LoginTest : AppTestBase() {
     }
 
     @Test
+    fun maintenanceAtTheServerShowsTheMaintenanceDialog() {
+        server.setMaintenance(true)
+        launch()
+        click(R.id.btn_onboarding_start)
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        type(R.id.edt_login_email, EMAIL)
+        type(R.id.edt_login_pwd, PASSWORD)
+        click(R.id.btn_login)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(activity().getString(R.string.maintenance_dialog_text, activity().getString(R.string.app_name)), message.text.toString())
+    }
+
+    @Test
     fun registerOpensTheProvidersSignupPageInTheBrowser() {
         launch()
         click(R.id.btn_onboarding_start)
