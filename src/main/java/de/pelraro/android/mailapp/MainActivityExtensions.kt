@@ -7,3 +7,9 @@ import de.pelraro.android.mailapp.model.ContactCategory
 fun MainActivity.loadAddressBook(account: Account, category: ContactCategory) {
     contactsVm.loadAddressBook(account, category)
 }
+
+/** Closes the soft keyboard of the focused view (or of the window when nothing has focus). */
+fun MainActivity.hideKeyboard() {
+    val imm = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+    imm.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
+}

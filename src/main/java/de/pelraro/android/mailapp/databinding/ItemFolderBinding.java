@@ -3,6 +3,9 @@ package de.pelraro.android.mailapp.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +15,41 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_folder. No child view has an id, so there is only the root.
+ * Named views of item_folder (a row of the mail folder list). The layout has no variables.
  */
 public abstract class ItemFolderBinding extends ViewDataBinding {
-  protected ItemFolderBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final ImageView folderIcon;
+
+  @NonNull
+  public final LinearLayout folderRow;
+
+  @NonNull
+  public final ImageView ivFolderDelete;
+
+  @NonNull
+  public final TextView name;
+
+  @NonNull
+  public final TextView realyDelete;
+
+  @NonNull
+  public final TextView unseenCount;
+
+  protected ItemFolderBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      View divider, ImageView folderIcon, LinearLayout folderRow, ImageView ivFolderDelete,
+      TextView name, TextView realyDelete, TextView unseenCount) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.divider = divider;
+    this.folderIcon = folderIcon;
+    this.folderRow = folderRow;
+    this.ivFolderDelete = ivFolderDelete;
+    this.name = name;
+    this.realyDelete = realyDelete;
+    this.unseenCount = unseenCount;
   }
 
   @NonNull

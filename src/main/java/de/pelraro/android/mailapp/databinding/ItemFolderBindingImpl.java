@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import de.pelraro.android.mailapp.R;
+
 /**
- * Binding of item_folder. It only finds views; nothing is bound, so executeBindings just clears
- * the pending flag.
+ * Binding of item_folder. It only finds views (slots 1 to 7; slot 0 is the root); nothing is
+ * bound, so executeBindings just clears the pending flag.
  */
 public class ItemFolderBindingImpl extends ItemFolderBinding {
 
@@ -19,17 +21,31 @@ public class ItemFolderBindingImpl extends ItemFolderBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.folder_row, 1);
+        sViewsWithIds.put(R.id.folder_icon, 2);
+        sViewsWithIds.put(R.id.name, 3);
+        sViewsWithIds.put(R.id.unseen_count, 4);
+        sViewsWithIds.put(R.id.realy_delete, 5);
+        sViewsWithIds.put(R.id.iv_folder_delete, 6);
+        sViewsWithIds.put(R.id.divider, 7);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemFolderBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private ItemFolderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.view.View) bindings[7]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.ImageView) bindings[6]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

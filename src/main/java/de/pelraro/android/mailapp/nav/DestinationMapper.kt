@@ -11,6 +11,8 @@ import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
@@ -62,7 +64,7 @@ class DestinationMapper(
                 }
             is PresentationDestination.ListMails -> navController.navigate(
                 R.id.mailListFragment,
-                MailListFragmentArgs(destination.folderGlobalName, destination.title).toBundle()
+                MailListFragmentArgs(destination.folderGlobalName, destination.title, destination.globalSearch).toBundle()
             )
             is PresentationDestination.PurchaseSettings -> navController.navigate(R.id.purchaseFragment)
             is PresentationDestination.NewMail ->
@@ -78,6 +80,17 @@ class DestinationMapper(
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
+            )
+            // mails
+            is PresentationDestination.ShowMailSubfolder -> navController.navigate(
+                R.id.mailSubFolderFragment,
+                MailSubFolderFragmentArgs(destination.title, destination.currentFolder, destination.parentFolder).toBundle()
+            )
+            is PresentationDestination.PickMailFolder ->
+                navController.navigate(R.id.pickMailFolderFragment, PickMailFolderFragmentArgs(destination.excludedFolders).toBundle())
+            is PresentationDestination.ShowMail -> navController.navigate(
+                R.id.mailDetailFragment,
+                bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
             )
         }
     }

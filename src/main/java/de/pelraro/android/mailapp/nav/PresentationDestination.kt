@@ -2,6 +2,7 @@ package de.pelraro.android.mailapp.nav
 
 import android.content.Intent
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.FolderObject
 
 /**
  * Where a screen asks to go. View models and fragments name the destination; DestinationMapper turns
@@ -16,7 +17,7 @@ sealed class PresentationDestination {
     /** After the account changed: its folder [folder] (global name) opens under the title [label]. */
     class AccountChange(val label: String, val folder: String) : PresentationDestination()
     class BackToMailFolders : PresentationDestination()
-    class ListMails(val title: String, val folderGlobalName: String) : PresentationDestination()
+    class ListMails(val title: String, val folderGlobalName: String, val globalSearch: String? = null) : PresentationDestination()
 
     class PurchaseSettings : PresentationDestination()
 
@@ -24,4 +25,12 @@ sealed class PresentationDestination {
     class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+
+    // mails
+    /** The subfolder editor of [currentFolder] (below [parentFolder], null = top level). */
+    class ShowMailSubfolder(val title: String, val currentFolder: FolderObject, val parentFolder: FolderObject?, val editMode: Boolean) : PresentationDestination()
+    /** The folder picker (move target); its choice comes back as the activity's fragment result "mail_folder_select_result". */
+    class PickMailFolder(val excludedFolders: Array<String>) : PresentationDestination()
+    /** The mail [globalUid] of [folderGlobalName] opens (mail detail screen). */
+    class ShowMail(val folderGlobalName: String, val globalUid: String) : PresentationDestination()
 }

@@ -3,23 +3,24 @@ package de.pelraro.android.mailapp.viewmodel
 import android.graphics.drawable.Drawable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
+import de.pelraro.android.mailapp.repository.AccountRepository
+import de.pelraro.android.mailapp.repository.LocalMailListDataSource
+import de.pelraro.android.mailapp.repository.MailFolderRepository
+import de.pelraro.android.mailapp.repository.RemoteMailListDataSource
 import javax.inject.Inject
 
 /**
  * What fragment_mail_list (edit bar) and fragment_mail_detail (header, PGP rows, image buttons)
- * bind.
+ * bind. The mail list part (folder, headers, search, selection) is MailListBaseViewModel.
  */
 @HiltViewModel
-class MailViewModel @Inject constructor() : ViewModel() {
-
-  // fragment_mail_list
-  val markButtonEnabled = ObservableBoolean(false)
-  val moveButtonEnabled = ObservableBoolean(false)
-  val deleteSelectedButtonVisible = ObservableBoolean(false)
-  val deleteAllButtonVisible = ObservableBoolean(false)
+class MailViewModel @Inject constructor(
+  accountRepository: AccountRepository,
+  localMailListDataSource: LocalMailListDataSource,
+  remoteMailListDataSource: RemoteMailListDataSource,
+  mailFolderRepository: MailFolderRepository,
+) : MailListBaseViewModel(accountRepository, localMailListDataSource, remoteMailListDataSource, mailFolderRepository) {
 
   // fragment_mail_detail
   val showHeaderDetails = ObservableBoolean(false)
@@ -34,13 +35,6 @@ class MailViewModel @Inject constructor() : ViewModel() {
   val pgpEncryptionDrawable = ObservableField<Drawable>()
   val showEmbeddedImagesButtonVisible = ObservableBoolean(false)
   val showExternalImagesButtonVisible = ObservableBoolean(false)
-
-  /** The global uid of the mail that is open (null: none). */
-  val currentMail = MutableLiveData<String?>(null)
-
-  fun clearCurrentMail() {
-    currentMail.value = null
-  }
 
   /** The "details" button shows or hides the To/Cc/Bcc header rows. */
   fun onDetailsButtonClicked() {

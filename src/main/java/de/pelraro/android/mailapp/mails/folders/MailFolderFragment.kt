@@ -31,8 +31,8 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.MailFolderViewModel
 import de.pelraro.android.mailapp.viewstate.MailFolderViewState
 
-@AndroidEntryPoint
-class MailFolderFragment : MailbaseFragment<MailFolderViewState, Unit>(),
+@AndroidEntryPoint(MailbaseFragment::class)
+class MailFolderFragment : Hilt_MailFolderFragment<MailFolderViewState, Unit>(),
     SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener {
 
     override val viewModel: MailFolderViewModel by viewModels()
@@ -46,7 +46,7 @@ class MailFolderFragment : MailbaseFragment<MailFolderViewState, Unit>(),
     override fun createBinding(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): ViewDataBinding {
-        binding = if (dialog == null) FragmentMailFolderBinding.inflate(layoutInflater, null, false).also {
+        binding = if (dialog != null) FragmentMailFolderBinding.inflate(layoutInflater, null, false).also {
             dialog?.setContentView(it.root)
         }
         else FragmentMailFolderBinding.inflate(inflater, container, false)

@@ -27,7 +27,7 @@ import de.pelraro.android.mailapp.viewmodel.MailFolderViewModel
 import de.pelraro.android.mailapp.viewmodel.MailSubFolderViewModel
 import de.pelraro.android.mailapp.viewstate.MailSubFolderViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailbaseFragment::class)
 class MailSubFolderFragment : Hilt_MailSubFolderFragment<MailSubFolderViewState, Unit>() {
 
 	private lateinit var mAdapter: MailFolderAdapter

@@ -9,8 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.daimajia.swipe.SwipeAdapterInterface
-import com.daimajia.swipe.SwipeItemManger
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.ItemMailBinding
 import de.pelraro.android.mailapp.model.MailHeader
@@ -183,14 +181,14 @@ class MailListAdapter(
 
             // Show/hide checkboxes based on editing state
             binding.cbSelectMail.visibility =
-                if (mailViewModel.isEditing()) View.VISIBLE else View.GONE
+                if (mailViewModel.isEditing) View.VISIBLE else View.GONE
 
             // Detach the old listener first; this holder may be recycled from another mail, and
             // setting isChecked would otherwise write that change into the selection.
             binding.cbSelectMail.setOnCheckedChangeListener(null)
             // Update checkbox state based on selection
             binding.cbSelectMail.isChecked =
-                mailViewModel.getSelectedGlobalIds().contains(header.globalUid)
+                mailViewModel.selectedGlobalIds.contains(header.globalUid)
             binding.cbSelectMail.setOnCheckedChangeListener { _, isChecked ->
                 mailViewModel.setMailSelected(header.globalUid, isChecked)
             }
@@ -255,6 +253,7 @@ class MailListAdapter(
     }
 
     fun showProgressItem(showProgressItem: Boolean) {
+        if (progressItemVisible == showProgressItem) return
         progressItemVisible = showProgressItem
 
         if (progressItemVisible) {

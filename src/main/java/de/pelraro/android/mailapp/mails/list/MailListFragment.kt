@@ -37,6 +37,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.DialogMarkBinding
 import de.pelraro.android.mailapp.databinding.DialogMoreBinding
@@ -53,8 +54,8 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 
-@AndroidEntryPoint
-class MailListFragment : BaseViewModelFragment<MailListViewState, AppError>(), androidx.appcompat.widget.SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), androidx.appcompat.widget.SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener {
     override val viewModel : MailListViewModel by viewModels()
     private lateinit var binding: FragmentMailListBinding
     private lateinit var args: MailListFragmentArgs
@@ -144,7 +145,7 @@ class MailListFragment : BaseViewModelFragment<MailListViewState, AppError>(), a
         }
         mailViewModel.currentMail.observe(viewLifecycleOwner) { currentMailData ->
             val currentPosition = mailViewModel.currentGlobalUids.indexOf(currentMailData.globalUid)
-            mMailListAdapter.currentHighlightedPosition = currentPosition
+            mMailListAdapter.setCurrentHighlightedPosition(currentPosition)
         }
 
         // dispatch navigation
@@ -485,7 +486,7 @@ class MailListFragment : BaseViewModelFragment<MailListViewState, AppError>(), a
         val unmarkMail = getString(R.string.unmarkMail)
         val setMailSeen = getString(R.string.setMailSeen)
         val setMailUnseen = getString(R.string.setMailUnseen)
-        val globalUidMap = mMailListAdapter.mailListData.associateBy { it.globalUid }
+        val globalUidMap = mMailListAdapter.getMailListData().associateBy { it.globalUid }
         val selectedHeaders = mailViewModel.selectedGlobalIds.map { globalUidMap[it] }
         // True only if every selected mail is flagged. Selected ids not found in the adapter's
         // list map to null and count as not flagged. With 3 selected and 2 flagged, mark is false,
@@ -660,7 +661,7 @@ class MailListFragment : BaseViewModelFragment<MailListViewState, AppError>(), a
 
     private fun setMailSelected(recyclerView: RecyclerView, mailHeader: MailHeader, isSelected: Boolean) {
         // The position comes from an equality lookup in the adapter's list.
-        val mailPosition = mMailListAdapter.mailListData.indexOf(mailHeader)
+        val mailPosition = mMailListAdapter.getMailListData().indexOf(mailHeader)
         mailViewModel.setMailSelected(mailHeader.globalUid, isSelected)
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(mailPosition)
         // A bound row gets its checkbox updated directly. Otherwise the row is rebound when it is
