@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
+import java.net.BindException
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -23,8 +24,21 @@ abstract class AppTestBase {
     @Before
     fun startServer() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
-        server = StubServer.start(PORT)
+        server = startOnPort()
         server.addAccount(EMAIL, PASSWORD)
+    }
+
+    /** The port is the one base_url names; another test run on this machine may hold it for a while. */
+    private fun startOnPort(): StubServer {
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                return StubServer.start(PORT)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     @After
