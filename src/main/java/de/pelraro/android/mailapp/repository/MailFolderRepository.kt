@@ -114,17 +114,32 @@ interface RemoteMailFolderDataSource {
 }
 
 class RemoteMailFolderDataSourceImpl(private val api: MailFolderApi) : RemoteMailFolderDataSource {
-    override suspend fun listFolders(auth: String) = api.listFolders(auth)
+    // Each answer is awaited before it is returned: returned as a suspending tail call, a Result that
+    // Retrofit resumes asynchronously reaches the caller boxed where it expects the value (ClassCastException).
+    override suspend fun listFolders(auth: String): Result<MailFolderListResponse> {
+        val result = api.listFolders(auth)
+        return result
+    }
 
-    override suspend fun createFolder(auth: String, parentGlobalName: String, name: String) =
-        api.createFolder(auth, parentGlobalName, name)
+    override suspend fun createFolder(auth: String, parentGlobalName: String, name: String): Result<MailFolderResponse> {
+        val result = api.createFolder(auth, parentGlobalName, name)
+        return result
+    }
 
-    override suspend fun renameFolder(auth: String, parentGlobalName: String, oldName: String, newName: String) =
-        api.renameFolder(auth, parentGlobalName, oldName, newName)
+    override suspend fun renameFolder(auth: String, parentGlobalName: String, oldName: String, newName: String): Result<MailFolderResponse> {
+        val result = api.renameFolder(auth, parentGlobalName, oldName, newName)
+        return result
+    }
 
-    override suspend fun deleteFolder(auth: String, globalName: String) = api.deleteFolder(auth, globalName)
+    override suspend fun deleteFolder(auth: String, globalName: String): Result<JsonObject> {
+        val result = api.deleteFolder(auth, globalName)
+        return result
+    }
 
-    override suspend fun emptyFolder(auth: String, globalName: String) = api.emptyFolder(auth, globalName)
+    override suspend fun emptyFolder(auth: String, globalName: String): Result<JsonObject> {
+        val result = api.emptyFolder(auth, globalName)
+        return result
+    }
 }
 
 /**

@@ -1,0 +1,64 @@
+package de.pelraro.android.mailapp
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.test.core.app.ActivityScenario
+import de.pelraro.android.mailapp.app.MailApp
+import io.didomi.sdk.Didomi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J1, J6, J8, J9 from the program's start, logged in against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest : AppTestBase() {
+
+    @Test
+    fun aFreeAccountIsAskedForTheAdConsentOnceAndThenSeesItsFolders() {
+        launch()
+        click(R.id.btn_onboarding_start)
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        type(R.id.edt_login_email, EMAIL)
+        type(R.id.edt_login_pwd, PASSWORD)
+        click(R.id.btn_login)
+        idleUntil { currentDestination() == R.id.consentFragment }
+        click(R.id.btn_consent_agree)
+        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
+        assertFalse(Didomi.getInstance().shouldConsentBeCollected())
+        assertEquals(View.VISIBLE, activity().binding.navView.visibility)
+    }
+
+    @Test
+    fun aLoggedInAccountStartsOnItsMailFolders() {
+        launchAndLogIn()
+        scenario.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
+    }
+
+    @Test
+    fun anEndedSessionShowsTheSessionDialogAndLeadsToTheLogin() {
+        launchAndLogIn()
+        server.revokeRefreshTokens(EMAIL)
+        server.expireAccessTokens(EMAIL)
+        activity().vm.updateMe(false, null)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(activity().getString(R.string.session_expired_dialog_text, EMAIL), message.text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+    }
+
+    @Test
+    fun theAccountsDarkDesignSwitchesTheAppToNightMode() {
+        launchAndLogIn()
+        val md5 = activity().vm.selectedAccount!!.mailMd5
+        MailApp.getInstance().prefs.edit().putString("$md5@design", "dark").commit()
+        idle()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+}
