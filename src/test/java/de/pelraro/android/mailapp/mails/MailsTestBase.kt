@@ -1,13 +1,23 @@
 package de.pelraro.android.mailapp.mails
 
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.R
+import androidx.navigation.fragment.NavHostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.pelraro.android.mailapp.mails.folders.MailFolderAdapter
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragment
+import de.pelraro.android.mailapp.mails.list.MailListAdapter
 import de.pelraro.android.mailapp.model.FolderObject
+import de.pelraro.android.mailapp.model.MailHeader
+import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the mail folder and mail list tests: the rows on screen and their texts. */
 abstract class MailsTestBase : AppTestBase() {
@@ -56,5 +66,70 @@ abstract class MailsTestBase : AppTestBase() {
             idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
         }
         idleUntil { shownFolders().size == count }
+    }
+
+    /** The mails the list screen holds. */
+    protected fun shownMails(): List<MailHeader> =
+        (recycler(R.id.list).adapter as? MailListAdapter)?.getMailListData() ?: emptyList()
+
+    protected fun shownSubjects(): List<String> = shownMails().map { it.subject }
+
+    /** Taps the folder labelled [label] on the folder screen. */
+    protected fun tapFolder(label: String) {
+        row(recycler(R.id.list), label).findViewById<View>(R.id.folder_row).performClick()
+        idle()
+    }
+
+    /** Opens a folder's mail list from the folder screen and waits for [count] mails. */
+    protected fun openFolder(label: String, count: Int) {
+        tapFolder(label)
+        idleUntil { currentDestination() == R.id.mailListFragment }
+        idleUntil { shownMails().size == count }
+    }
+
+    /** The row of the mail with [subject] in the mail list. */
+    protected fun mailRow(subject: String): View = row(recycler(R.id.list), subject)
+
+    protected fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    protected fun dialogMessage(): String =
+        latestDialog().findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
+
+    /** Types into the text field of the latest dialog and presses its OK button. */
+    protected fun answerPrompt(text: String) {
+        val dialog = latestDialog() as AlertDialog
+        findEditText(dialog.window!!.decorView)!!.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    protected fun pressPositive() {
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    protected fun clickInDialog(id: Int) {
+        latestDialog().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The folder picker on top of the screen. */
+    protected fun picker(): PickMailFolderFragment? {
+        val host = activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.fragments.filterIsInstance<PickMailFolderFragment>().firstOrNull()
+    }
+
+    /** Pulls the list down (the SwipeRefreshLayout's refresh listener). */
+    protected fun pullToRefresh(id: Int) {
+        val layout = view(id) as SwipeRefreshLayout
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
     }
 }
