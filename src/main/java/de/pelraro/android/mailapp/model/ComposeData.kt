@@ -12,4 +12,6 @@ data class ComposeData(
     val from: String? = null,
     val draftId: String? = null,
     val share: Boolean = false,
+    /** Online-storage files to attach (sent by id). */
+    val storageFiles: List<StorageFile> = emptyList(),
 ) : Serializable

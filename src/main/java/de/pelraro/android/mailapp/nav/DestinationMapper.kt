@@ -14,6 +14,11 @@ import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.storage.details.OnlineStorageMetaDataFragmentArgs
+import de.pelraro.android.mailapp.storage.filelist.OnlineStorageListFilesFragmentArgs
+import de.pelraro.android.mailapp.storage.filelist.OnlineStoragePickFilesFragmentArgs
+import de.pelraro.android.mailapp.storage.folderlist.OnlineStorageAddFolderFragmentArgs
+import de.pelraro.android.mailapp.storage.folderlist.OnlineStoragePickFolderFragmentArgs
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -78,6 +83,31 @@ class DestinationMapper(
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
+            )
+            // storage
+            is PresentationDestination.StorageFolders ->
+                if (!navController.popBackStack(R.id.nav_fragment_storage, false)) {
+                    onNavDestinationSelected(R.id.nav_fragment_storage)
+                }
+            is PresentationDestination.ListStorageFiles -> navController.navigate(
+                R.id.onlineStorageListFilesFragment,
+                OnlineStorageListFilesFragmentArgs(destination.title, destination.folder, destination.choose).toBundle()
+            )
+            is PresentationDestination.EditStorageFolder -> navController.navigate(
+                R.id.onlineStorageAddFolderFragment,
+                OnlineStorageAddFolderFragmentArgs(destination.editTitle, destination.storageFolder, destination.parentFolder).toBundle()
+            )
+            is PresentationDestination.ShowStorageFile -> navController.navigate(
+                R.id.onlineStorageMetaDataFragment,
+                OnlineStorageMetaDataFragmentArgs(destination.filename, destination.folderObject, destination.file).toBundle()
+            )
+            is PresentationDestination.PickStorageFolder -> navController.navigate(
+                R.id.onlineStoragePickFolderFragment,
+                OnlineStoragePickFolderFragmentArgs(destination.pickFile, destination.pickFolder, destination.disabledFolders, destination.fileType).toBundle()
+            )
+            is PresentationDestination.PickStorageFile -> navController.navigate(
+                R.id.onlineStoragePickFilesFragment,
+                OnlineStoragePickFilesFragmentArgs(destination.toFolder, destination.fileType, true).toBundle()
             )
         }
     }

@@ -1,7 +1,10 @@
 package de.pelraro.android.mailapp.nav
 
 import android.content.Intent
+import de.pelraro.android.mailapp.api.ChooseFileType
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.StorageFile
+import de.pelraro.android.mailapp.model.StorageFolderObject
 
 /**
  * Where a screen asks to go. View models and fragments name the destination; DestinationMapper turns
@@ -21,7 +24,29 @@ sealed class PresentationDestination {
     class PurchaseSettings : PresentationDestination()
 
     class NewMail(val composeData: ComposeData) : PresentationDestination()
-    class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
+    class NewFax(val to: String? = null, val text: String? = null, val path: String? = null, val fileObject: StorageFile? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+
+    // storage
+    /** The storage tab's folder list. */
+    class StorageFolders : PresentationDestination()
+    class ListStorageFiles(val title: String, val folder: StorageFolderObject, val choose: ChooseFileType) : PresentationDestination()
+    class EditStorageFolder(val editTitle: String, val storageFolder: StorageFolderObject, val parentFolder: StorageFolderObject?) : PresentationDestination()
+    class ShowStorageFile(val filename: String, val folderObject: StorageFolderObject, val file: StorageFile) : PresentationDestination()
+
+    /**
+     * The folder picker: [pickFile] = a tap opens the folder's files to pick one of [fileType] (result
+     * "pick_storage_file_result" / "storage_file"); [pickFolder] = a tap picks the folder (result
+     * "storage_move_result" / "storage_folder"). [disabledFolders] cannot be picked.
+     */
+    class PickStorageFolder(
+        val fileType: ChooseFileType,
+        val pickFile: Boolean,
+        val pickFolder: Boolean,
+        val disabledFolders: Array<StorageFolderObject> = emptyArray(),
+    ) : PresentationDestination()
+
+    /** The files of [toFolder] to pick one of [fileType] from (after PickStorageFolder with pickFile). */
+    class PickStorageFile(val toFolder: StorageFolderObject, val fileType: ChooseFileType) : PresentationDestination()
 }

@@ -290,9 +290,9 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
         navigateTo(
             PresentationDestination.PickStorageFolder(
                 fileType = ChooseFileType.ALL_FILES,
-                isMove = false,
-                isFileSelect = true,
-                excludeFolders = arrayOf(StorageFolderObject.trash)
+                pickFile = false,
+                pickFolder = true,
+                disabledFolders = arrayOf(StorageFolderObject.trash)
             )
         )
     }

@@ -348,7 +348,7 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
                     downloadPreviewFile(file)
 
                 }
-                navigateTo(PresentationDestination.PickStorageFolder(fileType = ChooseFileType.IMAGE_ONLY, onlyFiles = true, multiSelection = false, selectedFolders = arrayOf<StorageFolderObject>()))
+                navigateTo(PresentationDestination.PickStorageFolder(fileType = ChooseFileType.IMAGE_ONLY, pickFile = true, pickFolder = false, disabledFolders = arrayOf<StorageFolderObject>()))
             } else {
                 // The dialog callback runs this method again, so the feature check is repeated
                 // after the user acts.

@@ -38,6 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.ChooseFileType
 import de.pelraro.android.mailapp.api.ProgressListener
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.DialogStorageSendBinding
 import de.pelraro.android.mailapp.databinding.FragmentOnlineStorageMetaDataBinding
@@ -58,7 +59,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineStorageMetaDataViewState, Unit>() {
     private var previewFile: File? = null
     private lateinit var binding: FragmentOnlineStorageMetaDataBinding
@@ -77,8 +78,8 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         args = OnlineStorageMetaDataFragmentArgs.fromBundle(requireArguments())
-        getMainViewModel().setupTitle(args.filename, true)
-        getMainViewModel().showNavigation(false)
+        mainViewModel.setupTitle(args.filename, true)
+        mainViewModel.showNavigation(false)
 
         if (savedInstanceState != null) {
             val filePath = savedInstanceState.getString("previewFile")
@@ -105,14 +106,14 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
         }
 
         moveFile.setSafeOnClickListener {
-            if (getMainViewModel().isNetworkAvailable) {
+            if (mainViewModel.isNetworkAvailable) {
                 moveFile()
             } else {
                 MailApp.dialogHelper.showNoConnectionDialog()
             }
         }
         deleteFile.setSafeOnClickListener {
-            if (getMainViewModel().isNetworkAvailable) {
+            if (mainViewModel.isNetworkAvailable) {
                 deleteFile()
             } else {
                 MailApp.dialogHelper.showNoConnectionDialog()
@@ -180,7 +181,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
 
     private fun save() {
         if (previewFile == null) {
-            if (getMainViewModel().isNetworkAvailable) {
+            if (mainViewModel.isNetworkAvailable) {
                 if (!downloadRunning) {
                     showProgressDialog()
                     downloadPreviewFile {
@@ -306,14 +307,14 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
             dialog.dismiss()
         }
 
-        binding.btnSendFax.isVisible = getMainViewModel().isFaxHiddenFeature.not()
+        binding.btnSendFax.isVisible = mainViewModel.isFaxHiddenFeature.not()
 
         binding.btnSendMail.setSafeOnClickListener {
             viewModel.sendMail(args.file)
             dialog.dismiss()
         }
         binding.btnSendLink.setSafeOnClickListener {
-            if (getMainViewModel().isNetworkAvailable) {
+            if (mainViewModel.isNetworkAvailable) {
                 sendLink()
             } else {
                 MailApp.dialogHelper.showNoConnectionDialog()
@@ -365,7 +366,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
     }
 
     private fun downloadPreviewFile(onResult: () -> Unit) {
-        if (getMainViewModel().isNetworkAvailable) {
+        if (mainViewModel.isNetworkAvailable) {
             sendButton?.isEnabled = false
             download {
                 hideProgressDialog()
@@ -388,7 +389,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
                 }
             }
             viewModel.downloadFile(
-                getMainViewModel().selectedAccount!!,
+                mainViewModel.selectedAccount!!,
                 args.file,
                 { result ->
                     downloadRunning = false
@@ -491,7 +492,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
         progress.show()
 
         viewModel.createExternalStorateLink(
-            getMainViewModel().selectedAccount!!,
+            mainViewModel.selectedAccount!!,
             args.file,
             { result ->
                 try {
@@ -518,7 +519,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
     }
 
     private fun sendFax() {
-        if (getMainViewModel().isFaxPossible) {
+        if (mainViewModel.isFaxPossible) {
             navigateTo(PresentationDestination.NewFax(fileObject = args.file))
         } else {
             MailApp.dialogHelper.showNoFaxNumberErrorDialog()
@@ -531,7 +532,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
         progress.setCanceledOnTouchOutside(false)
         progress.show()
         viewModel.deleteFile(
-            getMainViewModel().selectedAccount!!,
+            mainViewModel.selectedAccount!!,
             args.folderObject,
             args.file,
             {
@@ -561,7 +562,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
                 moveFile(value)
             }
         }
-        navigateTo(PresentationDestination.PickStorageFolder(ChooseFileType.ALL_FILES, false, true, args.folderObject))
+        navigateTo(PresentationDestination.PickStorageFolder(ChooseFileType.ALL_FILES, false, true, arrayOf(args.folderObject)))
     }
 
     private fun moveFile(targetFolder: StorageFolderObject) {
@@ -571,7 +572,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
         progress.show()
 
         viewModel.moveFile(
-            getMainViewModel().selectedAccount!!,
+            mainViewModel.selectedAccount!!,
             args.folderObject,
             args.file,
             targetFolder,
@@ -596,7 +597,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
     private fun open() {
         if (previewFile == null) {
             // Kein Vorschauobjekt
-            if (getMainViewModel().isNetworkAvailable) {
+            if (mainViewModel.isNetworkAvailable) {
                 if (!downloadRunning) {
                     downloadPreviewFile {
                         if (activity != null && !requireActivity().isFinishing) {

@@ -281,7 +281,8 @@ class OnlineStorageFilesAdapter(
         editModeListener.invoke(editing)
     }
 
-    fun isEditing(): Boolean = editing
+    val isEditing: Boolean
+        get() = editing
 
     override fun getItemId(position: Int): Long = 0L
 

@@ -32,7 +32,7 @@ import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.app.MailApp.Companion.dialogHelper
 import de.pelraro.android.mailapp.app.MailApp.Companion.get
 import de.pelraro.android.mailapp.app.MailApp.Companion.showToast
-import de.pelraro.android.mailapp.app.MailDeFragment
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.databinding.FragmentOnlineStorageFilesBinding
 import de.pelraro.android.mailapp.databinding.OnlinestorageRenameDialogBinding
 import de.pelraro.android.mailapp.model.StorageFile
@@ -51,9 +51,9 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.pow
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class OnlineStorageListFilesFragment :
-  MailDeFragment<OnlineStorageFilesViewState, Unit>() {
+  Hilt_OnlineStorageListFilesFragment<OnlineStorageFilesViewState, Unit>() {
 
   override val viewModel: OnlineStorageFilesViewModel by viewModels()
   private lateinit var args: OnlineStorageListFilesFragmentArgs
@@ -507,7 +507,7 @@ class OnlineStorageListFilesFragment :
         ChooseFileType.ALL_FILES,
         false,
         true,
-        folderObject
+        arrayOf(folderObject)
       )
     )
   }

@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.ChooseFileType
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentOnlineStorageFilesBinding
 import de.pelraro.android.mailapp.model.StorageFile
 import de.pelraro.android.mailapp.model.StorageFolderObject
@@ -22,8 +23,8 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.OnlineStorageFilesViewModel
 import de.pelraro.android.mailapp.viewstate.OnlineStorageFilesViewState
 
-@AndroidEntryPoint
-class OnlineStoragePickFilesFragment : BaseDialogFragment<OnlineStorageFilesViewState, Unit>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class OnlineStoragePickFilesFragment : Hilt_OnlineStoragePickFilesFragment<OnlineStorageFilesViewState, Unit>() {
 
     override val viewModel: OnlineStorageFilesViewModel by viewModels()
 

@@ -21,6 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.StorageError
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentStorageSubfoldersBinding
 import de.pelraro.android.mailapp.model.StorageFolderObject
@@ -33,8 +34,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Displays the subfolders of an online storage folder and lets the user add a subfolder or rename the folder
  */
-@AndroidEntryPoint
-class OnlineStorageAddFolderFragment : MailFragment<OnlineStorageFolderViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class OnlineStorageAddFolderFragment : Hilt_OnlineStorageAddFolderFragment<OnlineStorageFolderViewState, Unit>() {
 
     lateinit var args: OnlineStorageAddFolderFragmentArgs
 
@@ -201,7 +202,7 @@ class OnlineStorageAddFolderFragment : MailFragment<OnlineStorageFolderViewState
         viewModel.listCustomStorageFolders(mainViewModel.selectedAccount!!, mainViewModel::showError)
     }
 
-    private fun showFolders(folders: List<StorageFolderObject?>) {
+    private fun showFolders(folders: List<StorageFolderObject>) {
         mAdapter.setData(folders)
     }
 
@@ -286,7 +287,7 @@ class OnlineStorageAddFolderFragment : MailFragment<OnlineStorageFolderViewState
                         // requireActivity throws when the fragment is detached, so `activity` is
                         // checked first. Nothing is popped while the activity is finishing.
                         if (activity != null && !requireActivity().isFinishing) {
-                            requireActivity().supportFragmentManager.popBackStack()
+                            navigateTo(PresentationDestination.Back)
                         }
                     }
                     is StorageError.FolderAlreadyExistsError -> {
@@ -298,7 +299,7 @@ class OnlineStorageAddFolderFragment : MailFragment<OnlineStorageFolderViewState
                         if (!mainViewModel.showError(it)) {
                             MailApp.showToast(R.string.rename_folder_error)
                             if (activity != null && !requireActivity().isFinishing) {
-                                requireActivity().supportFragmentManager.popBackStack()
+                                navigateTo(PresentationDestination.Back)
                             }
                         }
                     }

@@ -192,9 +192,8 @@ class OnlineStorageFolderAdapter(
         editModeListener(editing)
     }
 
-    fun isEditing(): Boolean {
-        return editing
-    }
+    val isEditing: Boolean
+        get() = editing
 
     class StorageFolderViewHolder(val binding: ItemStorageFolderBinding) :
         RecyclerView.ViewHolder(binding.root)

@@ -24,6 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.ChooseFileType
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentOnlineStorageFoldersBinding
 import de.pelraro.android.mailapp.model.StorageFolderObject
@@ -32,7 +33,7 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.OnlineStorageFolderViewModel
 import de.pelraro.android.mailapp.viewstate.OnlineStorageFolderViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class OnlineStorageListFolderFragment :
     Hilt_OnlineStorageListFolderFragment<OnlineStorageFolderViewState, Unit>() {
 

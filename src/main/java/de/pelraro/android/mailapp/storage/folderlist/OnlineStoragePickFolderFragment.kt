@@ -21,6 +21,7 @@ import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.ChooseFileType
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentOnlineStorageFoldersBinding
 import de.pelraro.android.mailapp.model.StorageFolderObject
 import de.pelraro.android.mailapp.nav.PresentationDestination
@@ -28,9 +29,9 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.OnlineStorageFolderViewModel
 import de.pelraro.android.mailapp.viewstate.OnlineStorageFolderViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class OnlineStoragePickFolderFragment :
-    BaseFragment<OnlineStorageFolderViewState, Unit>() {
+    Hilt_OnlineStoragePickFolderFragment<OnlineStorageFolderViewState, Unit>() {
     override val viewModel: OnlineStorageFolderViewModel by viewModels()
 
     private var excludeFolder: StorageFolderObject? = null
