@@ -226,25 +226,36 @@ interface StorageDataSource {
 
 /** [StorageDataSource] over the provider's HTTP API. */
 class RemoteStorageDataSource(private val api: StorageApi) : StorageDataSource {
-    override suspend fun folders(auth: String) = api.folders(auth)
-    override suspend fun addFolder(auth: String, parentPath: String, name: String) = api.addFolder(auth, parentPath, name)
-    override suspend fun renameFolder(auth: String, oldPath: String, newPath: String) = api.renameFolder(auth, oldPath, newPath)
-    override suspend fun deleteFolder(auth: String, path: String) = api.deleteFolder(auth, path)
-    override suspend fun files(auth: String, folderPath: String) = api.files(auth, folderPath)
-    override suspend fun trashFiles(auth: String) = api.trashFiles(auth)
+    override suspend fun folders(auth: String) = api.folders(auth).unwrapped()
+    override suspend fun addFolder(auth: String, parentPath: String, name: String) = api.addFolder(auth, parentPath, name).unwrapped()
+    override suspend fun renameFolder(auth: String, oldPath: String, newPath: String) = api.renameFolder(auth, oldPath, newPath).unwrapped()
+    override suspend fun deleteFolder(auth: String, path: String) = api.deleteFolder(auth, path).unwrapped()
+    override suspend fun files(auth: String, folderPath: String) = api.files(auth, folderPath).unwrapped()
+    override suspend fun trashFiles(auth: String) = api.trashFiles(auth).unwrapped()
 
     override suspend fun upload(auth: String, folderPath: String, name: String, file: MultipartBody.Part) =
-        api.upload(auth, folderPath.toRequestBody(TEXT), name.toRequestBody(TEXT), file)
+        api.upload(auth, folderPath.toRequestBody(TEXT), name.toRequestBody(TEXT), file).unwrapped()
 
-    override suspend fun download(auth: String, id: String) = api.download(auth, id)
-    override suspend fun preview(auth: String, id: String) = api.preview(auth, id)
-    override suspend fun move(auth: String, ids: String, targetPath: String) = api.move(auth, ids, targetPath)
-    override suspend fun delete(auth: String, ids: String) = api.delete(auth, ids)
+    override suspend fun download(auth: String, id: String) = api.download(auth, id).unwrapped()
+    override suspend fun preview(auth: String, id: String) = api.preview(auth, id).unwrapped()
+    override suspend fun move(auth: String, ids: String, targetPath: String) = api.move(auth, ids, targetPath).unwrapped()
+    override suspend fun delete(auth: String, ids: String) = api.delete(auth, ids).unwrapped()
 
     override suspend fun createLink(auth: String, id: String, name: String, downloads: String, daysValid: String) =
-        api.createLink(auth, id, name, downloads, daysValid)
+        api.createLink(auth, id, name, downloads, daysValid).unwrapped()
 
     private companion object {
         val TEXT = "text/plain; charset=utf-8".toMediaTypeOrNull()
     }
+}
+
+/**
+ * A Retrofit suspend call that returns a Result and answers before the caller suspends hands over the
+ * Result boxed where the Kotlin caller expects it unboxed, so it arrives wrapped twice (a success whose
+ * value is the Result); this takes the inner one.
+ */
+@Suppress("UNCHECKED_CAST", "USELESS_IS_CHECK")
+internal fun <T> Result<T>.unwrapped(): Result<T> {
+    val value: Any? = getOrNull()
+    return if (value is Result<*>) value as Result<T> else this
 }
