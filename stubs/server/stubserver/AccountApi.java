@@ -66,7 +66,10 @@ final class AccountApi {
                 if (r.has(k)) a.device.put(k, r.get(k));
             }
         }
-        return a.me();
+        JsonObject me = a.me();
+        // the provider's top-up page for the balance (a page on this machine, opened in the browser)
+        me.addProperty("paymentsUrl", "http://127.0.0.1:" + s.port() + "/payments");
+        return me;
     }
 
     private Object version(Req r) {

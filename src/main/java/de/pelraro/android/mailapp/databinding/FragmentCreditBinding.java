@@ -9,14 +9,52 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import android.widget.Button;
+import android.widget.TextView;
+
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of fragment_credit. No child view has an id, so there is only the root.
+ * Binding of fragment_credit: the balance, the free messages left and the top-up button.
  */
 public abstract class FragmentCreditBinding extends ViewDataBinding {
-  protected FragmentCreditBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final Button btnCreditTopUp;
+
+  @NonNull
+  public final TextView cancel;
+
+  @NonNull
+  public final TextView creditBalance;
+
+  @NonNull
+  public final TextView creditFaxAvailable;
+
+  @NonNull
+  public final TextView creditInfo;
+
+  @NonNull
+  public final TextView creditPostcardsAvailable;
+
+  @NonNull
+  public final TextView creditSmsAvailable;
+
+  @NonNull
+  public final TextView title;
+
+  protected FragmentCreditBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button btnCreditTopUp, TextView cancel, TextView creditBalance, TextView creditFaxAvailable,
+      TextView creditInfo, TextView creditPostcardsAvailable, TextView creditSmsAvailable,
+      TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnCreditTopUp = btnCreditTopUp;
+    this.cancel = cancel;
+    this.creditBalance = creditBalance;
+    this.creditFaxAvailable = creditFaxAvailable;
+    this.creditInfo = creditInfo;
+    this.creditPostcardsAvailable = creditPostcardsAvailable;
+    this.creditSmsAvailable = creditSmsAvailable;
+    this.title = title;
   }
 
   @NonNull

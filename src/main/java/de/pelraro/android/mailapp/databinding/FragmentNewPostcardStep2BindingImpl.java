@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of fragment_new_postcard_step2. No view has a binding expression: setVm only stores the
- * model, and executeBindings only clears the pending flag.
+ * Binding of fragment_new_postcard_step2. The card's text and address show vm.text and
+ * vm.address, which are observed.
  */
 public class FragmentNewPostcardStep2BindingImpl extends FragmentNewPostcardStep2Binding {
 
@@ -34,7 +34,7 @@ public class FragmentNewPostcardStep2BindingImpl extends FragmentNewPostcardStep
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private FragmentNewPostcardStep2BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 2
             , (android.widget.ImageView) bindings[4]
             , (android.widget.ImageButton) bindings[6]
             , (android.widget.TextView) bindings[5]
@@ -51,7 +51,7 @@ public class FragmentNewPostcardStep2BindingImpl extends FragmentNewPostcardStep
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0xcL;
         }
         requestRebind();
     }
@@ -80,23 +80,79 @@ public class FragmentNewPostcardStep2BindingImpl extends FragmentNewPostcardStep
 
     public void setVm(@Nullable de.pelraro.android.mailapp.viewmodel.NewPostcardViewModel Vm) {
         this.mVm = Vm;
+        synchronized(this) {
+            // a new model rereads every observed field
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId matches the first argument of updateRegistration in executeBindings; fieldId 0
+        // is a change of the whole observable value.
+        if (fieldId != 0) {
+            return false;
+        }
+        switch (localFieldId) {
+            case 0 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            case 1 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x2L;
+                }
+                return true;
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        de.pelraro.android.mailapp.viewmodel.NewPostcardViewModel vm = mVm;
+        // 0xdL = vm.text, vm or full rebind.
+        if ((dirtyFlags & 0xdL) != 0) {
+            androidx.databinding.ObservableField<java.lang.String> vmText = null;
+            java.lang.String vmTextGet = null;
+            if (vm != null) {
+                // read vm.getText()
+                vmText = vm.getText();
+            }
+            updateRegistration(0, vmText);
+            if (vmText != null) {
+                vmTextGet = vmText.get();
+            }
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newPostcardWriteText, vmTextGet);
+        }
+        // 0xeL = vm.address, vm or full rebind.
+        if ((dirtyFlags & 0xeL) != 0) {
+            androidx.databinding.ObservableField<java.lang.String> vmAddress = null;
+            java.lang.String vmAddressGet = null;
+            if (vm != null) {
+                // read vm.getAddress()
+                vmAddress = vm.getAddress();
+            }
+            updateRegistration(1, vmAddress);
+            if (vmAddress != null) {
+                vmAddressGet = vmAddress.get();
+            }
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newPostcardWriteAddress, vmAddressGet);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): vm
-        flag 1 (0x2L): null
+        flag 0 (0x1L): vm.text
+        flag 1 (0x2L): vm.address
+        flag 2 (0x4L): vm
+        flag 3 (0x8L): null
     flag mapping end*/
 }

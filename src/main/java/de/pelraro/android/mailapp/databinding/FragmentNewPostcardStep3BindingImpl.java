@@ -10,8 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of fragment_new_postcard_step3. No view has a binding expression: setVm only stores the
- * model, and executeBindings only clears the pending flag.
+ * Binding of fragment_new_postcard_step3. The card's text shows vm.text, which is observed.
  */
 public class FragmentNewPostcardStep3BindingImpl extends FragmentNewPostcardStep3Binding {
 
@@ -35,7 +34,7 @@ public class FragmentNewPostcardStep3BindingImpl extends FragmentNewPostcardStep
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private FragmentNewPostcardStep3BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
             , (android.widget.ImageButton) bindings[7]
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.ImageView) bindings[4]
@@ -53,7 +52,7 @@ public class FragmentNewPostcardStep3BindingImpl extends FragmentNewPostcardStep
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x6L;
         }
         requestRebind();
     }
@@ -82,23 +81,59 @@ public class FragmentNewPostcardStep3BindingImpl extends FragmentNewPostcardStep
 
     public void setVm(@Nullable de.pelraro.android.mailapp.viewmodel.NewPostcardViewModel Vm) {
         this.mVm = Vm;
+        synchronized(this) {
+            // a new model rereads every observed field
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId matches the first argument of updateRegistration in executeBindings; fieldId 0
+        // is a change of the whole observable value.
+        if (fieldId != 0) {
+            return false;
+        }
+        switch (localFieldId) {
+            case 0 :
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        de.pelraro.android.mailapp.viewmodel.NewPostcardViewModel vm = mVm;
+        // 0x7L = vm.text, vm or full rebind.
+        if ((dirtyFlags & 0x7L) != 0) {
+            androidx.databinding.ObservableField<java.lang.String> vmText = null;
+            java.lang.String vmTextGet = null;
+            if (vm != null) {
+                // read vm.getText()
+                vmText = vm.getText();
+            }
+            updateRegistration(0, vmText);
+            if (vmText != null) {
+                vmTextGet = vmText.get();
+            }
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newPostcardWriteText, vmTextGet);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): vm
-        flag 1 (0x2L): null
+        flag 0 (0x1L): vm.text
+        flag 1 (0x2L): vm
+        flag 2 (0x4L): null
     flag mapping end*/
 }

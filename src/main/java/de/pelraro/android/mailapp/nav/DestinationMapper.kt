@@ -10,10 +10,16 @@ import com.google.android.material.navigation.NavigationBarView
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.compose.sendFax.NewFaxFragmentArgs
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
+import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardAddressFragmentArgs
+import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardFragmentArgs
+import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardTextFragmentArgs
+import de.pelraro.android.mailapp.compose.sendSms.NewSmsFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -69,16 +75,29 @@ class DestinationMapper(
                 navController.navigate(R.id.newMailFragment, NewMailFragmentArgs(destination.composeData).toBundle())
             is PresentationDestination.NewFax -> navController.navigate(
                 R.id.newFaxFragment,
-                bundleOf("text" to destination.text, "path" to destination.path, "isFaxFromShare" to destination.isFaxFromShare)
+                NewFaxFragmentArgs(destination.to, destination.text, destination.path, destination.fileObject, destination.isFaxFromShare).toBundle()
             )
             is PresentationDestination.NewSms -> navController.navigate(
                 R.id.newSmsFragment,
-                bundleOf("text" to destination.text, "isSmsFromShare" to destination.isSmsFromShare)
+                NewSmsFragmentArgs(destination.to, destination.text, destination.isSmsFromShare).toBundle()
             )
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
-                bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
+                NewPostcardFragmentArgs(destination.text, destination.path, destination.isPostcardFromShare).toBundle()
             )
+            // compose
+            is PresentationDestination.Balance -> navController.navigate(R.id.creditFragment)
+            is PresentationDestination.EditPostcardText ->
+                navController.navigate(R.id.newPostcardTextFragment, NewPostcardTextFragmentArgs(destination.text).toBundle())
+            is PresentationDestination.EditPostcardAddress -> navController.navigate(
+                R.id.newPostcardAddressFragment,
+                NewPostcardAddressFragmentArgs(destination.name, destination.street, destination.city, destination.country).toBundle()
+            )
+            is PresentationDestination.SelectCountry -> navController.navigate(R.id.countryFragment)
+            // compose: routed by the contacts and storage areas
+            is PresentationDestination.PickContactFromList,
+            is PresentationDestination.PickContactDetails,
+            is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
         }
     }
 

@@ -1,7 +1,10 @@
 package de.pelraro.android.mailapp.nav
 
 import android.content.Intent
+import de.pelraro.android.mailapp.api.ChooseFileType
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.StorageFile
+import de.pelraro.android.mailapp.model.StorageFolderObject
 
 /**
  * Where a screen asks to go. View models and fragments name the destination; DestinationMapper turns
@@ -21,7 +24,38 @@ sealed class PresentationDestination {
     class PurchaseSettings : PresentationDestination()
 
     class NewMail(val composeData: ComposeData) : PresentationDestination()
-    class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
-    class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
+    class NewFax(
+        val to: String? = null,
+        val text: String? = null,
+        val path: String? = null,
+        val fileObject: StorageFile? = null,
+        val isFaxFromShare: Boolean = false,
+    ) : PresentationDestination()
+    class NewSms(val to: String? = null, val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+    // compose
+    /** The credit screen: balance and top-up. */
+    class Balance : PresentationDestination()
+    /** The postcard's text editor (result "postcard_text_result"). */
+    class EditPostcardText(val text: String) : PresentationDestination()
+    /** The postcard's address editor (result "postcard_address_result"). */
+    class EditPostcardAddress(val name: String, val street: String, val city: String, val country: String) : PresentationDestination()
+    /** The country list of the postcard's address (result "postcard_country_result"). */
+    class SelectCountry : PresentationDestination()
+    // compose: the pickers of the contacts and storage areas, as their screens call them (their
+    // areas declare and route them; keep one declaration when merging)
+    class PickContactFromList(
+        val isSendTo: Boolean,
+        val email: String?,
+        val pickAddress: Boolean,
+        val pickMail: Boolean,
+    ) : PresentationDestination()
+    class PickContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
+    /** Picks an online-storage file ("pick_storage_file_result") or folder; by position: type, file, folder, excluded. */
+    class PickStorageFolder(
+        val choose: ChooseFileType,
+        val pickFile: Boolean,
+        val pickFolder: Boolean,
+        val disabledFolders: Array<StorageFolderObject> = emptyArray(),
+    ) : PresentationDestination()
 }

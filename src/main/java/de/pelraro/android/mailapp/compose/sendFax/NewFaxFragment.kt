@@ -56,8 +56,8 @@ import java.util.Locale
 import kotlin.math.pow
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class NewFaxFragment : MailDeFragment<NewFaxViewState, Unit>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
 
     private lateinit var args: NewFaxFragmentArgs
     override val viewModel: NewFaxViewModel by viewModels()
@@ -113,7 +113,7 @@ class NewFaxFragment : MailDeFragment<NewFaxViewState, Unit>() {
                         val mText = MailApp.get(R.string.fax_send_progress)
 
                         requireActivity().runOnUiThread(Runnable {
-                            sProgressDialog = MailApp.instance.getProgressDialog(requireActivity())
+                            sProgressDialog = MailApp.getInstance().getProgressDialog(requireActivity())
                             sProgressDialog!!.setCanceledOnTouchOutside(false)
                             sProgressDialog!!.setCancelable(true)
                             sProgressDialog!!.setMessage("$mText 0%")
@@ -134,7 +134,7 @@ class NewFaxFragment : MailDeFragment<NewFaxViewState, Unit>() {
             }
         }
         // The host must be MainActivity and an account must be selected.
-        loadAddressBook(requireActivity() as MainActivity, mainViewModel.selectedAccount!!, ContactCategory.BOTH)
+        (requireActivity() as MainActivity).loadAddressBook(mainViewModel.selectedAccount!!, ContactCategory.BOTH)
     }
 
     private fun setFocusOnEmptyEditText() {
@@ -378,7 +378,7 @@ class NewFaxFragment : MailDeFragment<NewFaxViewState, Unit>() {
                     downloadPreviewImage(sf)
                 }
 
-                navigateTo(PresentationDestination.PickStorageFolder(ChooseFileType.IMAGE_ONLY, true, false))
+                navigateTo(PresentationDestination.PickStorageFolder(ChooseFileType.PDF_OR_IMAGE, true, false))
             }
         } catch (ex: IllegalStateException) {
             ex.printStackTrace()
@@ -632,7 +632,7 @@ class NewFaxFragment : MailDeFragment<NewFaxViewState, Unit>() {
         if (args.share) {
             requireActivity().finishAffinity()
         } else {
-            hideKeyboard(requireActivity() as MainActivity)
+            (requireActivity() as MainActivity).hideKeyboard()
             navigateTo(PresentationDestination.Back)
         }
     }

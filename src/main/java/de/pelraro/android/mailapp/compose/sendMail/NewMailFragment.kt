@@ -42,6 +42,7 @@ import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.ChooseFileType.ALL_FILES
 import de.pelraro.android.mailapp.api.ComposeError
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.compose.BubbleTextView
 import de.pelraro.android.mailapp.compose.ContactsAdapter
 import de.pelraro.android.mailapp.databinding.FragmentNewMailBinding
@@ -80,8 +81,8 @@ import org.openintents.openpgp.util.OpenPgpApi
  * fields, can sign or encrypt the body and attachments through the OpenPGP API before sending, and
  * saves a draft every 20 s while resumed.
  */
-@AndroidEntryPoint
-class NewMailFragment : de.pelraro.android.mailapp.compose.sendMail.Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterView.OnItemSelectedListener {
+@AndroidEntryPoint(MailDeFragment::class)
+class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterView.OnItemSelectedListener {
 
     private lateinit var binding: FragmentNewMailBinding
 
@@ -138,7 +139,7 @@ class NewMailFragment : de.pelraro.android.mailapp.compose.sendMail.Hilt_NewMail
 
         // Only the first creation calls onEnter. A recreated fragment keeps its view model state.
         if (savedInstanceState == null) {
-            viewModel.onEnter(mainViewModel::loadAccountDetails)
+            viewModel.onEnter(mainViewModel::showError)
         }
     }
 
@@ -456,7 +457,7 @@ class NewMailFragment : de.pelraro.android.mailapp.compose.sendMail.Hilt_NewMail
                 // Mails started from the widget or a share intent close the whole task instead of
                 // going back in the navigation stack.
                 if (!args.composeData.share) {
-                    mailViewModel.refreshMailList(mainViewModel::loadAccountDetails)
+                    mailViewModel.refreshMailList(mainViewModel::showError)
                     (requireActivity() as MainActivity).hideKeyboard()
                     navigateTo(Back)
                 } else {
@@ -1338,7 +1339,7 @@ class NewMailFragment : de.pelraro.android.mailapp.compose.sendMail.Hilt_NewMail
 
             // This needs a view state to exist when the request finishes.
             val state = viewModel.viewState.value!!
-            if (!saveDraft) adViewModel.setMayShowInterstitial()
+            if (!saveDraft) adViewModel.setMayShowInterstitial(true)
 
             // A mail opened from a draft also removes that draft from the Drafts folder, and
             // navigation waits until the delete has finished.

@@ -13,6 +13,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCountryBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
@@ -22,12 +23,11 @@ import de.pelraro.android.mailapp.viewstate.CountryViewState
 /**
  * A fragment representing a list of Items.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CountryFragment: Hilt_CountryFragment<CountryViewState, Unit>() {
 
     private lateinit var binding: FragmentCountryBinding
-    private val countryViewModel: CountryViewModel by viewModels()
-    override fun getViewModel(): CountryViewModel = countryViewModel
+    override val viewModel: CountryViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

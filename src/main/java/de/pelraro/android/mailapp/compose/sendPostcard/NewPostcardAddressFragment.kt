@@ -9,6 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentNewPostcardInputAddressBinding
 import de.pelraro.android.mailapp.model.Contact
 import de.pelraro.android.mailapp.nav.PresentationDestination
@@ -16,8 +17,8 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.NewPostcardAddressViewModel
 import de.pelraro.android.mailapp.viewstate.NewPostcardAddressViewState
 
-@AndroidEntryPoint
-class NewPostcardAddressFragment() : Hilt_NewPostcardAddressFragment<NewPostcardAddressViewState, Unit> () {
+@AndroidEntryPoint(MailDeFragment::class)
+class NewPostcardAddressFragment() : Hilt_NewPostcardAddressFragment<NewPostcardAddressViewState, Unit>() {
     override val viewModel: NewPostcardAddressViewModel by viewModels()
     private lateinit var binding: FragmentNewPostcardInputAddressBinding
     private lateinit var args: NewPostcardAddressFragmentArgs

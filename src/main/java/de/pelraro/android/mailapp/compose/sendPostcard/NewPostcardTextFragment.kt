@@ -10,13 +10,14 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentNewPostcardInputTextBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.NewPostcardTextViewModel
 import de.pelraro.android.mailapp.viewstate.NewPostcardTextViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class NewPostcardTextFragment :
     Hilt_NewPostcardTextFragment<NewPostcardTextViewState, Unit>() {
 

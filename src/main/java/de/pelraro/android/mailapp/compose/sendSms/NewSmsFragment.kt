@@ -22,6 +22,7 @@ import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.ComposeError
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.compose.BubbleTextView
 import de.pelraro.android.mailapp.compose.ContactsAdapter
 import de.pelraro.android.mailapp.databinding.FragmentNewSmsMmsBinding
@@ -38,7 +39,7 @@ import de.pelraro.android.mailapp.viewstate.NewSmsViewState
 import java.util.Locale
 import retrofit2.Call
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
     private var firstStart = false
     private lateinit var args: NewSmsFragmentArgs
@@ -110,7 +111,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
 
         updateInfo()
 
-        val adapter = ArrayAdapter<CharSequence>(
+        val adapter = ArrayAdapter<String>(
             requireActivity(),
             R.layout.item_bubble_spinner, senders
         )
@@ -480,7 +481,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
         // window is gone.
         try {
             //create a progress dialog
-            sProgressDialog = MailApp.instance.getProgressDialog(requireActivity())
+            sProgressDialog = MailApp.getInstance().getProgressDialog(requireActivity())
             sProgressDialog!!.setCanceledOnTouchOutside(false)
             sProgressDialog!!.setCancelable(true)
             sProgressDialog!!.setMessage("$progressMessage 0%")
