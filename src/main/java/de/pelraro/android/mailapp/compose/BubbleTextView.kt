@@ -28,6 +28,8 @@ class BubbleTextView @JvmOverloads constructor(
   private var dataType = TYPE_EMAIL
   private var onBubbleClick: ((ContactBubble) -> Unit)? = null
   private var onTokensChanged: ((List<ContactBubble>) -> Unit)? = null
+  /** False while the base classes are constructed (they set the text before the listeners exist). */
+  private var ready = false
 
   init {
     allowCollapse(false)
@@ -42,6 +44,22 @@ class BubbleTextView @JvmOverloads constructor(
         onTokensChanged?.invoke(data)
       }
     })
+    ready = true
+  }
+
+  /**
+   * New text replaces the Editable, and with it the bubbles and the listeners that keep track of
+   * them: the listeners move to the new text, and its bubbles are the recipients now.
+   */
+  override fun setText(text: CharSequence?, type: BufferType?) {
+    if (!ready) {
+      super.setText(text, type)
+      return
+    }
+    removeListeners()
+    super.setText(text, type)
+    objects.clear()
+    addListeners()
   }
 
   /** The recipients, in their order. */
