@@ -8,9 +8,8 @@ fun MainActivity.loadAddressBook(account: Account, category: ContactCategory) {
     contactsVm.loadAddressBook(account, category)
 }
 
-/** Hides the soft keyboard of the view that has the focus (compose screens, mail lists). */
+/** Closes the soft keyboard of the focused view (or of the window when nothing has focus). */
 fun MainActivity.hideKeyboard() {
     val imm = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
-    val view = currentFocus ?: android.view.View(this)
-    imm.hideSoftInputFromWindow(view.windowToken, 0)
+    imm.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
 }

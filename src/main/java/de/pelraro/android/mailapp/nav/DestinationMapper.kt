@@ -12,6 +12,8 @@ import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendFax.NewFaxFragmentArgs
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardAddressFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardTextFragmentArgs
@@ -68,7 +70,7 @@ class DestinationMapper(
                 }
             is PresentationDestination.ListMails -> navController.navigate(
                 R.id.mailListFragment,
-                MailListFragmentArgs(destination.folderGlobalName, destination.title).toBundle()
+                MailListFragmentArgs(destination.folderGlobalName, destination.title, destination.globalSearch).toBundle()
             )
             is PresentationDestination.PurchaseSettings -> navController.navigate(R.id.purchaseFragment)
             is PresentationDestination.NewMail ->
@@ -84,6 +86,17 @@ class DestinationMapper(
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
                 NewPostcardFragmentArgs(destination.text, destination.path, destination.isPostcardFromShare).toBundle()
+            )
+            // mails
+            is PresentationDestination.ShowMailSubfolder -> navController.navigate(
+                R.id.mailSubFolderFragment,
+                MailSubFolderFragmentArgs(destination.title, destination.currentFolder, destination.parentFolder).toBundle()
+            )
+            is PresentationDestination.PickMailFolder ->
+                navController.navigate(R.id.pickMailFolderFragment, PickMailFolderFragmentArgs(destination.excludedFolders).toBundle())
+            is PresentationDestination.ShowMail -> navController.navigate(
+                R.id.mailDetailFragment,
+                bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
             )
             // compose
             is PresentationDestination.Balance -> navController.navigate(R.id.creditFragment)
