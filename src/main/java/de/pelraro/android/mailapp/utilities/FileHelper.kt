@@ -2,24 +2,24 @@ package de.pelraro.android.mailapp.utilities
 
 import android.webkit.MimeTypeMap
 import java.io.File
-import java.util.Locale
+import java.net.URLConnection
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
-/** File types by name: the MIME type for viewers and uploads. */
+/** MIME types of file names and the bytes of files, for attachments and uploads. */
 object FileHelper {
-    /** The MIME type of a file name by its extension ("a.PDF" → "application/pdf"), or null when unknown. */
+
+    /** The MIME type that the file name's extension stands for, or null when it is unknown. */
     @JvmStatic
     fun getMimeType(fileName: String): String? {
-        val ext = fileName.substringAfterLast('.', "").lowercase(Locale.ROOT)
-        if (ext.isEmpty()) return null
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
+        val extension = fileName.substringAfterLast('.', "").lowercase()
+        if (extension.isEmpty()) return null
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+            ?: URLConnection.guessContentTypeFromName(fileName.lowercase())
     }
 
-    /** The media type of an upload part by its name; application/octet-stream when unknown. */
     @JvmStatic
-    fun getMediaType(fileName: String): MediaType? =
-        (getMimeType(fileName) ?: "application/octet-stream").toMediaTypeOrNull()
+    fun getMediaType(fileName: String): MediaType? = getMimeType(fileName)?.toMediaTypeOrNull()
 
     @JvmStatic
     fun getBytesFromFile(file: File): ByteArray = file.readBytes()
