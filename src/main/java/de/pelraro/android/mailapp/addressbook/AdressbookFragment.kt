@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentContactListBinding
 import de.pelraro.android.mailapp.loadAddressBook
@@ -38,8 +39,8 @@ import de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel
 import de.pelraro.android.mailapp.viewstate.AdressbookViewState
 import java.util.Collections
 
-@AndroidEntryPoint
-class AdressbookFragment : BaseDialogAndroidFragment<AdressbookViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class AdressbookFragment : Hilt_AdressbookFragment<AdressbookViewState, Unit>() {
 
     private val contactDetailsViewModel: ContactDetailsViewModel by activityViewModels()
     override val viewModel: AdressbookViewModel by viewModels<AdressbookViewModel>()
@@ -474,7 +475,7 @@ class AdressbookFragment : BaseDialogAndroidFragment<AdressbookViewState, Unit>(
 
         // Re-register the observer on the contact list of the selected tab.
         contactsViewModel.mailDeContacts.removeObserver(addressbookObserver)
-        contactsViewModel.allContacts.removeObserver(addressbookObserver)
+        contactsViewModel.androidContacts.removeObserver(addressbookObserver)
 
         // Any position other than the app tab selects the Android list.
         val contactList = when (binding.llContainer.selectedTabPosition == tabMailDe) {

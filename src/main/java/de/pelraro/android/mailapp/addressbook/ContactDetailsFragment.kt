@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.MainActivity
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.DividerSpaceBinding
 import de.pelraro.android.mailapp.databinding.FragmentContactDetailsBinding
@@ -37,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewState, Unit>() {
 
     lateinit var binding: FragmentContactDetailsBinding
@@ -124,7 +125,7 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
         // Clears items contributed by other menus so that only the edit action, and only for
         // contacts matching isMailDeContact, is shown here.
         menu.clear()
-        if (args.isMailDeContact()) {
+        if (args.isMailDeContact) {
             inflater.inflate(R.menu.message_addressbook_edit, menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
@@ -177,7 +178,7 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
         // The loop below puts one space after the first part and joins all later parts with no
         // separator. For example, parts ["a", "b", "c"] give "a bc", and a single part "Anna"
         // gives "Anna " with a trailing space.
-        val parts = contact.mDisplayName.split("[,\\s]")
+        val parts = contact.mDisplayName.split(Regex("[,\\s]"))
         var displayName = ""
         for (i in parts.indices) {
             if (i == 0) {

@@ -12,11 +12,26 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact. No child view has an id, so there is only the root.
+ * Views of item_contact (one contact of a list) that have an id, as typed fields.
  */
 public abstract class ItemContactBinding extends ViewDataBinding {
-  protected ItemContactBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.ImageView ivContactIcon;
+
+  @NonNull
+  public final android.widget.TextView tvContactDetail;
+
+  @NonNull
+  public final android.widget.TextView tvContactName;
+
+  protected ItemContactBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.ImageView ivContactIcon,
+      android.widget.TextView tvContactDetail,
+      android.widget.TextView tvContactName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivContactIcon = ivContactIcon;
+    this.tvContactDetail = tvContactDetail;
+    this.tvContactName = tvContactName;
   }
 
   @NonNull

@@ -12,11 +12,16 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_photo. No child view has an id, so there is only the root.
+ * Views of item_contact_photo (a template picture) that have an id, as typed fields.
  */
 public abstract class ItemContactPhotoBinding extends ViewDataBinding {
-  protected ItemContactPhotoBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.ImageView ivTemplate;
+
+  protected ItemContactPhotoBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.ImageView ivTemplate) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivTemplate = ivTemplate;
   }
 
   @NonNull

@@ -12,11 +12,16 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_section. No child view has an id, so there is only the root.
+ * Views of item_contact_section (a letter of the address book) that have an id, as typed fields.
  */
 public abstract class ItemContactSectionBinding extends ViewDataBinding {
-  protected ItemContactSectionBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView tvSection;
+
+  protected ItemContactSectionBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView tvSection) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvSection = tvSection;
   }
 
   @NonNull

@@ -9,6 +9,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.navigation.NavigationBarView
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.addressbook.ContactDetailsFragmentArgs
+import de.pelraro.android.mailapp.addressbook.NewContactFragmentArgs
+import de.pelraro.android.mailapp.addressbook.PickContactDetailsFragmentArgs
+import de.pelraro.android.mailapp.addressbook.PickContactFragmentArgs
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
@@ -79,6 +83,36 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
+            // contacts
+            is PresentationDestination.ShowContactDetails -> navController.navigate(
+                R.id.contactDetailsFragment, ContactDetailsFragmentArgs(destination.isMailDeContact).toBundle()
+            )
+            is PresentationDestination.NewContact -> navController.navigate(
+                R.id.newContactFragment,
+                NewContactFragmentArgs(
+                    destination.title, destination.isSendTo, destination.favouriteContactsOnly,
+                    destination.isAddToContact, destination.email
+                ).toBundle()
+            )
+            is PresentationDestination.ContactPhoto -> navController.navigate(R.id.photoFragment)
+            is PresentationDestination.PickContactFromList -> navController.navigate(
+                R.id.pickContactFragment,
+                PickContactFragmentArgs(destination.isSendTo, destination.email, destination.pickAddress, destination.pickMail).toBundle()
+            )
+            // From the pick list the addresses replace the list, so Back returns to the compose screen.
+            is PresentationDestination.PickContactDetails -> navController.navigate(
+                R.id.pickContactDetailsFragment,
+                PickContactDetailsFragmentArgs(destination.isMailDeContact).toBundle(),
+                if (navController.currentDestination?.id == R.id.pickContactFragment) {
+                    NavOptions.Builder().setPopUpTo(R.id.pickContactFragment, true).build()
+                } else {
+                    null
+                }
+            )
+            is PresentationDestination.BackToAddressbook ->
+                if (!navController.popBackStack(R.id.nav_fragment_addressbook, false)) {
+                    navigateTo(PresentationDestination.Back)
+                }
         }
     }
 

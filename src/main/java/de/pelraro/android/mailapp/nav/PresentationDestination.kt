@@ -24,4 +24,35 @@ sealed class PresentationDestination {
     class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+    // contacts
+    /** The contact of ContactDetailsViewModel; [isMailDeContact]: of the account's address book (editable). */
+    class ShowContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
+    /**
+     * The form for the contact of ContactDetailsViewModel (a new one when it has no id) under [title].
+     * [isSendTo]: opened to edit a shown contact; [isAddToContact]: prefilled from a mail's address.
+     */
+    class NewContact(
+        val title: String,
+        val isSendTo: Boolean = false,
+        val favouriteContactsOnly: Boolean = false,
+        val isAddToContact: Boolean = false,
+        val email: String? = null,
+    ) : PresentationDestination()
+    /** The photo of the contact of ContactDetailsViewModel (result "photo_result"). */
+    class ContactPhoto : PresentationDestination()
+    /**
+     * Picks one of the account's contacts: [isSendTo] for a compose screen, with [pickAddress] one
+     * with a postal address (result "address_result"), with [pickMail] one of its mail addresses
+     * ("email_result"); [email] (not isSendTo): the address to add to the picked contact.
+     */
+    class PickContactFromList(
+        val isSendTo: Boolean,
+        val email: String?,
+        val pickAddress: Boolean,
+        val pickMail: Boolean,
+    ) : PresentationDestination()
+    /** One contact's addresses to pick from (the contact of ContactDetailsViewModel). */
+    class PickContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
+    /** Back to the address book list (after a contact was deleted). */
+    class BackToAddressbook : PresentationDestination()
 }

@@ -1,0 +1,113 @@
+package de.pelraro.android.mailapp.model
+
+import java.io.Serializable
+
+/**
+ * A contact of the account's address book (server JSON keys = these member names, stubs/API.md) or
+ * of the device's contacts. Passed between screens in bundles, hence Serializable.
+ */
+class Contact : Serializable {
+    var mId: String = ""
+    var mFirstname: String? = null
+    var mSurname: String? = null
+    var mDisplayName: String = ""
+    var mTitle: String = ""
+    var mNotice: String? = null
+    var mMailAddresses: ArrayList<MailAddress> = ArrayList()
+    var mPhones: ArrayList<Number> = ArrayList()
+    var mMobilePhones: ArrayList<Number> = ArrayList()
+    var mFaxes: ArrayList<Number> = ArrayList()
+    var mInstantMessengers: ArrayList<InstantMessenger> = ArrayList()
+    var mSocialNetworks: ArrayList<SocialNetwork> = ArrayList()
+    var mAddresses: ArrayList<Address> = ArrayList()
+    var mWebsites: ArrayList<Website> = ArrayList()
+    var mDates: ArrayList<ContactDate> = ArrayList()
+
+    /** Company and job of a device contact (organization row); label of that row. */
+    @JvmField
+    var mCompanyGoogle: String? = null
+    @JvmField
+    var mJobDescriptionGoogle: String? = null
+    var mTypeGoogle: String? = null
+
+    /** "template" (pictureId = template id) or "custom" (uploaded photo); empty or null: none. */
+    var pictureId: String? = null
+    var pictureType: String? = null
+
+    fun setMCompanyGoogle(company: String?) {
+        mCompanyGoogle = company
+    }
+
+    fun setMJobDescriptionGoogle(jobDescription: String?) {
+        mJobDescriptionGoogle = jobDescription
+    }
+
+    fun containsEmail(email: String): Boolean =
+        mMailAddresses.orEmpty().any { it.mMailAddress.equals(email, ignoreCase = true) }
+
+    fun containsNumber(number: String): Boolean =
+        (mMobilePhones.orEmpty() + mPhones.orEmpty()).any { sameNumber(it.mNumber, number) }
+
+    fun containsFax(number: String?): Boolean =
+        number != null && mFaxes.orEmpty().any { sameNumber(it.mNumber, number) }
+
+    /** A copy through serialization, so that an edit screen can change it without touching the list's contact. */
+    fun copy(): Contact {
+        val bytes = java.io.ByteArrayOutputStream()
+        java.io.ObjectOutputStream(bytes).use { it.writeObject(this) }
+        return java.io.ObjectInputStream(java.io.ByteArrayInputStream(bytes.toByteArray())).use { it.readObject() as Contact }
+    }
+
+    private fun sameNumber(a: String?, b: String): Boolean {
+        val digitsA = a?.filter { it.isDigit() } ?: return false
+        return digitsA.isNotEmpty() && digitsA == b.filter { it.isDigit() }
+    }
+
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}
+
+class MailAddress : Serializable {
+    var mMailAddress: String? = null
+    var mIsPrivate: Boolean = false
+    var mIsDefault: Boolean = false
+}
+
+class Number : Serializable {
+    var mNumber: String? = null
+    var mIsPrivate: Boolean = false
+}
+
+class InstantMessenger : Serializable {
+    var mProvider: String? = null
+    var mNumber: String? = null
+    var mIsPrivate: Boolean = false
+}
+
+class SocialNetwork : Serializable {
+    var mProvider: String? = null
+    var mLink: String? = null
+}
+
+class Address : Serializable {
+    var mStreet: String = ""
+    var mSecondAddress: String = ""
+    var mZipCode: String = ""
+    var mCity: String = ""
+    var mCountry: String = ""
+    var mCompanyName: String = ""
+    var mCompanyPosition: String = ""
+    var mIsPrivate: Boolean = true
+}
+
+class Website : Serializable {
+    var mLink: String? = null
+    var mIsPrivate: Boolean = false
+}
+
+/** A date of a contact: [mType] DateOfBirth, NameDay, WeddingAnniversary or Anniversary; [mDate] "yyyy-mm-dd". */
+class ContactDate : Serializable {
+    var mType: String = ""
+    var mDate: String = ""
+}
