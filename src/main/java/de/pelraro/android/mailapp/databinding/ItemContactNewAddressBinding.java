@@ -12,12 +12,56 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_address. No child view has an id, so there is only the root.
+ * Views of item_contact_new_address (an address row of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewAddressBinding extends ViewDataBinding {
-  protected ItemContactNewAddressBinding(Object _bindingComponent, View _root,
-      int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView btnRemove;
+
+  @NonNull
+  public final android.widget.EditText edtCity;
+
+  @NonNull
+  public final android.widget.EditText edtCompanyName;
+
+  @NonNull
+  public final android.widget.EditText edtCompanyPosition;
+
+  @NonNull
+  public final android.widget.EditText edtCountry;
+
+  @NonNull
+  public final android.widget.EditText edtSecondAddress;
+
+  @NonNull
+  public final android.widget.EditText edtStreet;
+
+  @NonNull
+  public final android.widget.EditText edtZipCode;
+
+  @NonNull
+  public final android.widget.Spinner spinnerType;
+
+  protected ItemContactNewAddressBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView btnRemove,
+      android.widget.EditText edtCity,
+      android.widget.EditText edtCompanyName,
+      android.widget.EditText edtCompanyPosition,
+      android.widget.EditText edtCountry,
+      android.widget.EditText edtSecondAddress,
+      android.widget.EditText edtStreet,
+      android.widget.EditText edtZipCode,
+      android.widget.Spinner spinnerType) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRemove = btnRemove;
+    this.edtCity = edtCity;
+    this.edtCompanyName = edtCompanyName;
+    this.edtCompanyPosition = edtCompanyPosition;
+    this.edtCountry = edtCountry;
+    this.edtSecondAddress = edtSecondAddress;
+    this.edtStreet = edtStreet;
+    this.edtZipCode = edtZipCode;
+    this.spinnerType = spinnerType;
   }
 
   @NonNull

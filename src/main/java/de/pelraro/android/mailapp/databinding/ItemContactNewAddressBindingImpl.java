@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import de.pelraro.android.mailapp.R;
+
 /**
- * Binding of item_contact_new_address. It only finds views; nothing is bound, so executeBindings
- * just clears the pending flag.
+ * Binding of item_contact_new_address. It only finds views; nothing is bound, so executeBindings just
+ * clears the pending flag.
  */
 public class ItemContactNewAddressBindingImpl extends ItemContactNewAddressBinding {
 
@@ -19,17 +21,35 @@ public class ItemContactNewAddressBindingImpl extends ItemContactNewAddressBindi
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.spinner_type, 1);
+        sViewsWithIds.put(R.id.edt_company_name, 2);
+        sViewsWithIds.put(R.id.edt_company_position, 3);
+        sViewsWithIds.put(R.id.edt_street, 4);
+        sViewsWithIds.put(R.id.edt_second_address, 5);
+        sViewsWithIds.put(R.id.edt_zip_code, 6);
+        sViewsWithIds.put(R.id.edt_city, 7);
+        sViewsWithIds.put(R.id.edt_country, 8);
+        sViewsWithIds.put(R.id.btn_remove, 9);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemContactNewAddressBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private ItemContactNewAddressBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.EditText) bindings[7]
+            , (android.widget.EditText) bindings[2]
+            , (android.widget.EditText) bindings[3]
+            , (android.widget.EditText) bindings[8]
+            , (android.widget.EditText) bindings[5]
+            , (android.widget.EditText) bindings[4]
+            , (android.widget.EditText) bindings[6]
+            , (android.widget.Spinner) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -12,11 +12,26 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_email. No child view has an id, so there is only the root.
+ * Views of item_contact_new_email (a mail address row of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewEmailBinding extends ViewDataBinding {
-  protected ItemContactNewEmailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView btnRemove;
+
+  @NonNull
+  public final android.widget.CheckBox cbPrivate;
+
+  @NonNull
+  public final android.widget.EditText edtMail;
+
+  protected ItemContactNewEmailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView btnRemove,
+      android.widget.CheckBox cbPrivate,
+      android.widget.EditText edtMail) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRemove = btnRemove;
+    this.cbPrivate = cbPrivate;
+    this.edtMail = edtMail;
   }
 
   @NonNull

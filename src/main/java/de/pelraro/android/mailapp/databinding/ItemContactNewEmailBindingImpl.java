@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import de.pelraro.android.mailapp.R;
+
 /**
- * Binding of item_contact_new_email. It only finds views; nothing is bound, so executeBindings
- * just clears the pending flag.
+ * Binding of item_contact_new_email. It only finds views; nothing is bound, so executeBindings just
+ * clears the pending flag.
  */
 public class ItemContactNewEmailBindingImpl extends ItemContactNewEmailBinding {
 
@@ -19,17 +21,23 @@ public class ItemContactNewEmailBindingImpl extends ItemContactNewEmailBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edt_mail, 1);
+        sViewsWithIds.put(R.id.cb_private, 2);
+        sViewsWithIds.put(R.id.btn_remove, 3);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemContactNewEmailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ItemContactNewEmailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.CheckBox) bindings[2]
+            , (android.widget.EditText) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

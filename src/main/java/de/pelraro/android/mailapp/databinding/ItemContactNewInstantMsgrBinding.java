@@ -12,12 +12,31 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_instant_msgr. No child view has an id, so there is only the root.
+ * Views of item_contact_new_instant_msgr (a messenger row of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewInstantMsgrBinding extends ViewDataBinding {
-  protected ItemContactNewInstantMsgrBinding(Object _bindingComponent, View _root,
-      int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView btnRemove;
+
+  @NonNull
+  public final android.widget.EditText edtNumber;
+
+  @NonNull
+  public final android.widget.Spinner spinnerProvider;
+
+  @NonNull
+  public final android.widget.Spinner spinnerType;
+
+  protected ItemContactNewInstantMsgrBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView btnRemove,
+      android.widget.EditText edtNumber,
+      android.widget.Spinner spinnerProvider,
+      android.widget.Spinner spinnerType) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRemove = btnRemove;
+    this.edtNumber = edtNumber;
+    this.spinnerProvider = spinnerProvider;
+    this.spinnerType = spinnerType;
   }
 
   @NonNull

@@ -12,12 +12,16 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_notice. No child view has an id, so there is only the root.
+ * Views of item_contact_new_notice (the notes field of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewNoticeBinding extends ViewDataBinding {
-  protected ItemContactNewNoticeBinding(Object _bindingComponent, View _root,
-      int _localFieldCount) {
+  @NonNull
+  public final android.widget.EditText edtNotice;
+
+  protected ItemContactNewNoticeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.EditText edtNotice) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.edtNotice = edtNotice;
   }
 
   @NonNull

@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import de.pelraro.android.mailapp.R;
+
 /**
- * Binding of item_contact_new_notice. It only finds views; nothing is bound, so executeBindings
- * just clears the pending flag.
+ * Binding of item_contact_new_notice. It only finds views; nothing is bound, so executeBindings just
+ * clears the pending flag.
  */
 public class ItemContactNewNoticeBindingImpl extends ItemContactNewNoticeBinding {
 
@@ -19,17 +21,19 @@ public class ItemContactNewNoticeBindingImpl extends ItemContactNewNoticeBinding
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edt_notice, 1);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemContactNewNoticeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private ItemContactNewNoticeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.EditText) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -12,11 +12,26 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_phone. No child view has an id, so there is only the root.
+ * Views of item_contact_new_phone (a phone number row of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewPhoneBinding extends ViewDataBinding {
-  protected ItemContactNewPhoneBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView btnRemove;
+
+  @NonNull
+  public final android.widget.EditText edtNumber;
+
+  @NonNull
+  public final android.widget.Spinner spinnerType;
+
+  protected ItemContactNewPhoneBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView btnRemove,
+      android.widget.EditText edtNumber,
+      android.widget.Spinner spinnerType) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRemove = btnRemove;
+    this.edtNumber = edtNumber;
+    this.spinnerType = spinnerType;
   }
 
   @NonNull

@@ -12,12 +12,26 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of item_contact_new_social_ntw. No child view has an id, so there is only the root.
+ * Views of item_contact_new_social_ntw (a social network row of the contact form) that have an id, as typed fields.
  */
 public abstract class ItemContactNewSocialNtwBinding extends ViewDataBinding {
-  protected ItemContactNewSocialNtwBinding(Object _bindingComponent, View _root,
-      int _localFieldCount) {
+  @NonNull
+  public final android.widget.TextView btnRemove;
+
+  @NonNull
+  public final android.widget.EditText edtLink;
+
+  @NonNull
+  public final android.widget.Spinner spinnerProvider;
+
+  protected ItemContactNewSocialNtwBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView btnRemove,
+      android.widget.EditText edtLink,
+      android.widget.Spinner spinnerProvider) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRemove = btnRemove;
+    this.edtLink = edtLink;
+    this.spinnerProvider = spinnerProvider;
   }
 
   @NonNull

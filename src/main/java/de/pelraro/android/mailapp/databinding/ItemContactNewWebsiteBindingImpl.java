@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import de.pelraro.android.mailapp.R;
+
 /**
- * Binding of item_contact_new_website. It only finds views; nothing is bound, so executeBindings
- * just clears the pending flag.
+ * Binding of item_contact_new_website. It only finds views; nothing is bound, so executeBindings just
+ * clears the pending flag.
  */
 public class ItemContactNewWebsiteBindingImpl extends ItemContactNewWebsiteBinding {
 
@@ -19,17 +21,23 @@ public class ItemContactNewWebsiteBindingImpl extends ItemContactNewWebsiteBindi
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edt_link, 1);
+        sViewsWithIds.put(R.id.spinner_type, 2);
+        sViewsWithIds.put(R.id.btn_remove, 3);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemContactNewWebsiteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ItemContactNewWebsiteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.EditText) bindings[1]
+            , (android.widget.Spinner) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
