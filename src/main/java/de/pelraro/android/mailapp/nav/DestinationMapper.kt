@@ -15,6 +15,8 @@ import de.pelraro.android.mailapp.addressbook.PickContactDetailsFragmentArgs
 import de.pelraro.android.mailapp.addressbook.PickContactFragmentArgs
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
@@ -66,7 +68,7 @@ class DestinationMapper(
                 }
             is PresentationDestination.ListMails -> navController.navigate(
                 R.id.mailListFragment,
-                MailListFragmentArgs(destination.folderGlobalName, destination.title).toBundle()
+                MailListFragmentArgs(destination.folderGlobalName, destination.title, destination.globalSearch).toBundle()
             )
             is PresentationDestination.PurchaseSettings -> navController.navigate(R.id.purchaseFragment)
             is PresentationDestination.NewMail ->
@@ -83,6 +85,18 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
+            // mails
+            is PresentationDestination.ShowMailSubfolder -> navController.navigate(
+                R.id.mailSubFolderFragment,
+                MailSubFolderFragmentArgs(destination.title, destination.currentFolder, destination.parentFolder).toBundle()
+            )
+            is PresentationDestination.PickMailFolder ->
+                navController.navigate(R.id.pickMailFolderFragment, PickMailFolderFragmentArgs(destination.excludedFolders).toBundle())
+            is PresentationDestination.ShowMail -> navController.navigate(
+                R.id.mailDetailFragment,
+                bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
+            )
+
             // contacts
             is PresentationDestination.ShowContactDetails -> navController.navigate(
                 R.id.contactDetailsFragment, ContactDetailsFragmentArgs(destination.isMailDeContact).toBundle()
