@@ -70,6 +70,28 @@ sealed class PresentationDestination {
     class SelectCountry : PresentationDestination()
     // compose: the pickers of the contacts and storage areas, as their screens call them (their
     // areas declare and route them; keep one declaration when merging)
+
+    // contacts
+    /** The contact of ContactDetailsViewModel; [isMailDeContact]: of the account's address book (editable). */
+    class ShowContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
+    /**
+     * The form for the contact of ContactDetailsViewModel (a new one when it has no id) under [title].
+     * [isSendTo]: opened to edit a shown contact; [isAddToContact]: prefilled from a mail's address.
+     */
+    class NewContact(
+        val title: String,
+        val isSendTo: Boolean = false,
+        val favouriteContactsOnly: Boolean = false,
+        val isAddToContact: Boolean = false,
+        val email: String? = null,
+    ) : PresentationDestination()
+    /** The photo of the contact of ContactDetailsViewModel (result "photo_result"). */
+    class ContactPhoto : PresentationDestination()
+    /**
+     * Picks one of the account's contacts: [isSendTo] for a compose screen, with [pickAddress] one
+     * with a postal address (result "address_result"), with [pickMail] one of its mail addresses
+     * ("email_result"); [email] (not isSendTo): the address to add to the picked contact.
+     */
     class PickContactFromList(
         val isSendTo: Boolean,
         val email: String?,
@@ -87,4 +109,8 @@ sealed class PresentationDestination {
 
     /** The files of [toFolder] to pick one of [fileType] from (after PickStorageFolder with pickFile). */
     class PickStorageFile(val toFolder: StorageFolderObject, val fileType: ChooseFileType) : PresentationDestination()
+    /** One contact's addresses to pick from (the contact of ContactDetailsViewModel). */
+    class PickContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
+    /** Back to the address book list (after a contact was deleted). */
+    class BackToAddressbook : PresentationDestination()
 }
