@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.JsonHelper
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarCustomRecurrenceBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
@@ -33,7 +34,7 @@ import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CalendarCustomRecurrenceFragment :
     Hilt_CalendarCustomRecurrenceFragment<CalendarCustomRecurrenceViewState, Unit>() {
 
@@ -79,7 +80,7 @@ class CalendarCustomRecurrenceFragment :
         binding.btnSave.setSafeOnClickListener {
             val selectedRule = repeatRule
             val json = Gson().toJson(selectedRule)
-            CalenderEventHelper.setEventHasCustomRepeat(repeatEvent, false)
+            CalenderEventHelper.setEventHasCustomRepeat(repeatEvent, true)
             // The receiver must listen on this key and read the rule JSON string under "rule".
             setFragmentResult(
                 "selected_recurrence_result",

@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentCalendarDayBinding
 import de.pelraro.android.mailapp.model.EventObject
@@ -27,7 +28,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class CalendarDayFragment : Hilt_CalendarDayFragment<CalendarDayViewState, Unit>() {
     private val vm: CalendarViewModel by activityViewModels()
     override val viewModel: CalendarDayViewModel by viewModels()

@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentEventDetailBinding
 import de.pelraro.android.mailapp.model.CalendarObject
@@ -30,9 +31,9 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class CalendarEventDetailFragment :
-    BaseFragment<CalendarEventDetailViewState, AppError>() {
+    Hilt_CalendarEventDetailFragment<CalendarEventDetailViewState, AppError>() {
 
     override val viewModel: CalendarEventDetailViewModel by viewModels()
 

@@ -22,6 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.CalendarError
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarEditEventBinding
 import de.pelraro.android.mailapp.databinding.ItemReminderBinding
 import de.pelraro.android.mailapp.model.CalendarObject
@@ -42,7 +43,7 @@ import java.util.Locale
 /**
  * Fragment class that manages the event editing view.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CalendarEventEditFragment:
     Hilt_CalendarEventEditFragment<CalendarEventEditViewState, EventEditNotifications>() {
 

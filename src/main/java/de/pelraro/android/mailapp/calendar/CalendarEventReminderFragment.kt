@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarEventReminderBinding
 import de.pelraro.android.mailapp.model.EventAlarm
 import de.pelraro.android.mailapp.model.RelatedTrigger
@@ -26,9 +27,9 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CalendarEventReminderFragment :
-    BaseFragment<CalendarEventReminderViewState, Unit, CalendarEventReminderViewModel>() {
+    Hilt_CalendarEventReminderFragment<CalendarEventReminderViewState, Unit>() {
     override val viewModel: CalendarEventReminderViewModel by viewModels()
     private lateinit var binding: FragmentCalendarEventReminderBinding
     private lateinit var args: CalendarEventReminderFragmentArgs
@@ -131,14 +132,14 @@ class CalendarEventReminderFragment :
 
 
         // fill mail/number spinner
-        val list3 = getMainViewModel().selectedAccount!!.me!!.allActiveEmailAddresses.mails()
+        val list3 = mainViewModel.selectedAccount!!.me!!.allActiveEmailAddresses.mails()
         val aa3 = ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, list3)
         aa3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.spinnerMail.adapter = aa3
         // The number spinner gets an adapter only when at least one valid SMS number exists.
-        if (getMainViewModel().selectedAccount!!.me!!.validSmsNumbers!!.isNotEmpty()) {
+        if (mainViewModel.selectedAccount!!.me!!.validSmsNumbers!!.isNotEmpty()) {
             val list4 = java.util.ArrayList<String>()
-            getMainViewModel().selectedAccount!!.me!!.validSmsNumbers!!.forEach {
+            mainViewModel.selectedAccount!!.me!!.validSmsNumbers!!.forEach {
                 list4.add(it.number)
             }
             val aa4 = ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, list4)
@@ -166,9 +167,11 @@ class CalendarEventReminderFragment :
                     binding.spinnerTimeValue.visibility =
                         if (position == 3) View.GONE else View.VISIBLE
                     when (position) {
-                        0 -> binding.spinnerTimeValue.adapter = minuteAdapter
-                        1 -> binding.spinnerTimeValue.adapter = hourAdapter
-                        2 -> binding.spinnerTimeValue.adapter = dayAdapter
+                        // setAdapter resets the selection, so an adapter already in place (set with an
+                        // edited reminder's value) is kept.
+                        0 -> if (binding.spinnerTimeValue.adapter !== minuteAdapter) binding.spinnerTimeValue.adapter = minuteAdapter
+                        1 -> if (binding.spinnerTimeValue.adapter !== hourAdapter) binding.spinnerTimeValue.adapter = hourAdapter
+                        2 -> if (binding.spinnerTimeValue.adapter !== dayAdapter) binding.spinnerTimeValue.adapter = dayAdapter
                     }
 
                     binding.date.visibility = if (position == 3) View.VISIBLE else View.GONE
@@ -190,7 +193,7 @@ class CalendarEventReminderFragment :
             // decided on the stored address, before the SMS suffix is stripped
             val isSms = mail.contains("@sms")
             if (isSms) {
-                mail = mail.replace("@sms.$appName", "")
+                mail = mail.replace("@sms.provider.example", "")
             }
             binding.spinnerReminder.setSelection(if (isSms) 2 else 1)
             val spinner =
@@ -210,16 +213,19 @@ class CalendarEventReminderFragment :
                         // hours, days. Spinner indices match spinnerTime positions 0 to 2.
                         !TextUtils.isEmpty(trigger.min) -> {
                             binding.spinnerTime.setSelection(0)
+                            binding.spinnerTimeValue.adapter = minuteAdapter
                             // Value lists start at 1, so a stored "15" selects index 14. toInt
                             // throws NumberFormatException if the text is not numeric.
                             binding.spinnerTimeValue.setSelection(trigger.min!!.toInt() - 1)
                         }
                         !TextUtils.isEmpty(trigger.hour) -> {
                             binding.spinnerTime.setSelection(1)
+                            binding.spinnerTimeValue.adapter = hourAdapter
                             binding.spinnerTimeValue.setSelection(trigger.hour!!.toInt() - 1)
                         }
                         !TextUtils.isEmpty(trigger.day) -> {
                             binding.spinnerTime.setSelection(2)
+                            binding.spinnerTimeValue.adapter = dayAdapter
                             binding.spinnerTimeValue.setSelection(trigger.day!!.toInt() - 1)
                         }
                     }

@@ -26,7 +26,9 @@ import com.roomorama.caldroid.CaldroidListener
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.calendar.libExtends.CaldroidFragmentExtends
 import de.pelraro.android.mailapp.databinding.FragmentCalendarBinding
 import de.pelraro.android.mailapp.model.CalendarObject
 import de.pelraro.android.mailapp.model.EventObject
@@ -38,7 +40,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.math.ceil
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class CalendarFragment : Hilt_CalendarFragment<CalendarViewState, AppError>() {
 
 	override val viewModel: CalendarViewModel by activityViewModels()

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.DialogNumberPickerBinding
 import de.pelraro.android.mailapp.databinding.FragmentCalendarRecurrenceEndBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
@@ -25,9 +26,9 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CalendarRecurrenceEndFragment :
-    BaseMviDialogFragment<CalendarRecurrenceEndViewState, Unit>() {
+    Hilt_CalendarRecurrenceEndFragment<CalendarRecurrenceEndViewState, Unit>() {
 
     override val viewModel: CalendarRecurrenceEndViewModel by viewModels()
 
@@ -59,6 +60,7 @@ class CalendarRecurrenceEndFragment :
                         "recurrence_end",
                         bundleOf("rule" to Gson().toJson(rrule)),
                     )
+                    navigateTo(PresentationDestination.Back)
                 }
             },
         )
@@ -158,6 +160,12 @@ class CalendarRecurrenceEndFragment :
     }
 
     private lateinit var binding: FragmentCalendarRecurrenceEndBinding
+
+    /** Back (system, dialog or embedded) hands the rule back too, as the back button does. */
+    override fun onNavigateUp() {
+        setFragmentResult("recurrence_end", bundleOf("rule" to Gson().toJson(rrule)))
+        super.onNavigateUp()
+    }
 
     lateinit var rrule: JsonObject
 

@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarRecurrenceBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination.Back
 import de.pelraro.android.mailapp.nav.PresentationDestination.EditEventCustomRecurrence
@@ -18,10 +19,10 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.CalendarRecurrenceViewModel
 import de.pelraro.android.mailapp.viewstate.CalendarRecurrenceViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 @Suppress("DEPRECATION")
 class CalendarRecurrenceFragment :
-    BaseDialogFragment<CalendarRecurrenceViewState, Unit>() {
+    Hilt_CalendarRecurrenceFragment<CalendarRecurrenceViewState, Unit>() {
 
     private lateinit var binding: FragmentCalendarRecurrenceBinding
     override val viewModel: CalendarRecurrenceViewModel by viewModels()

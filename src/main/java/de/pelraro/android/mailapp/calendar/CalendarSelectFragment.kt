@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarSelectBinding
 import de.pelraro.android.mailapp.databinding.ItemCalendarBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
@@ -19,8 +20,8 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.CalendarViewModel
 import de.pelraro.android.mailapp.viewstate.CalendarViewState
 
-@AndroidEntryPoint
-class CalendarSelectFragment : BaseBottomSheetFragment<CalendarViewState, AppError>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class CalendarSelectFragment : Hilt_CalendarSelectFragment<CalendarViewState, AppError>() {
 
     private lateinit var binding: FragmentCalendarSelectBinding
     private lateinit var args: CalendarSelectFragmentArgs

@@ -9,13 +9,14 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentCalendarTransparencyBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.CalendarTransparencyViewModel
 import de.pelraro.android.mailapp.viewstate.CalendarTransparencyViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class CalendarTransparencyFragment : Hilt_CalendarTransparencyFragment<CalendarTransparencyViewState, Unit>() {
 
     private lateinit var binding: FragmentCalendarTransparencyBinding

@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,16 @@ import androidx.databinding.ViewDataBinding;
 import de.pelraro.android.mailapp.R;
 
 /**
- * Binding of custom_calendar_grid. No child view has an id, so there is only the root.
+ * Binding of custom_calendar_grid: one grid cell, the TextView grid_item_label.
  */
 public abstract class CustomCalendarGridBinding extends ViewDataBinding {
-  protected CustomCalendarGridBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView gridItemLabel;
+
+  protected CustomCalendarGridBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView gridItemLabel) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.gridItemLabel = gridItemLabel;
   }
 
   @NonNull

@@ -21,18 +21,14 @@ public class CustomCalendarGridBindingImpl extends CustomCalendarGridBinding {
         sIncludes = null;
         sViewsWithIds = null;
     }
-    // views
-    @NonNull
-    private final android.widget.GridView mboundView0;
-
     public CustomCalendarGridBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private CustomCalendarGridBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[0]
             );
-        this.mboundView0 = (android.widget.GridView) bindings[0];
-        this.mboundView0.setTag(null);
+        this.gridItemLabel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -10,6 +10,15 @@ import com.google.android.material.navigation.NavigationBarView
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
+import de.pelraro.android.mailapp.calendar.CalendarCustomRecurrenceFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarDayFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarEventDetailFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarEventEditFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarEventReminderFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarRecurrenceEndFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarRecurrenceFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarSelectFragmentArgs
+import de.pelraro.android.mailapp.calendar.CalendarTransparencyFragmentArgs
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
@@ -79,6 +88,27 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
+            // calendar
+            is PresentationDestination.ShowCalendarDay ->
+                navController.navigate(R.id.calendarDayFragment, CalendarDayFragmentArgs(destination.date.time).toBundle())
+            is PresentationDestination.EditEvent -> navController.navigate(
+                R.id.calendarEventEditFragment,
+                CalendarEventEditFragmentArgs(destination.startDate, destination.endDate, destination.lastRepeatDate, destination.editObject).toBundle()
+            )
+            is PresentationDestination.ShowEventDetails ->
+                navController.navigate(R.id.calendarEventDetailFragment, CalendarEventDetailFragmentArgs(destination.event).toBundle())
+            is PresentationDestination.EditEventRecurrence ->
+                navController.navigate(R.id.calendarRecurrenceFragment, CalendarRecurrenceFragmentArgs(destination.event).toBundle())
+            is PresentationDestination.EditEventRecurrenceEnd ->
+                navController.navigate(R.id.calendarRecurrenceEndFragment, CalendarRecurrenceEndFragmentArgs(destination.event).toBundle())
+            is PresentationDestination.EditEventCustomRecurrence ->
+                navController.navigate(R.id.calendarCustomRecurrenceFragment, CalendarCustomRecurrenceFragmentArgs(destination.event).toBundle())
+            is PresentationDestination.SelectCalendar ->
+                navController.navigate(R.id.calendarSelectFragment, CalendarSelectFragmentArgs(destination.currentUri).toBundle())
+            is PresentationDestination.EditEventTransparency ->
+                navController.navigate(R.id.calendarTransparencyFragment, CalendarTransparencyFragmentArgs(destination.transparency).toBundle())
+            is PresentationDestination.EditEventReminder ->
+                navController.navigate(R.id.calendarEventReminderFragment, CalendarEventReminderFragmentArgs(destination.editReminder).toBundle())
         }
     }
 

@@ -7,23 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
-import de.pelraro.android.mailapp.MainViewModel;
-import de.pelraro.android.mailapp.settings.ThemeManager;
+import java.lang.reflect.Field;
 
 public class CaldroidFragmentExtends extends CaldroidFragment {
-
-    private MainViewModel mainViewModel;
 
     @Override
     public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            Resources.Theme theme = new ContextThemeWrapper(requireActivity(), ThemeManager.getStyle(mainViewModel.getCurrentTheme().getValue())).getTheme();
+            // The activity carries the account's theme (MainActivity applies it).
+            Resources.Theme theme = requireActivity().getTheme();
             return new CaldroidGridAdapterExtends(getActivity(), theme, month, year, getCaldroidData(), extraData);
         } else {
             return null;
@@ -33,7 +31,6 @@ public class CaldroidFragmentExtends extends CaldroidFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
     }
 
     @Override
@@ -45,5 +42,24 @@ public class CaldroidFragmentExtends extends CaldroidFragment {
         getMonthTitleTextView().setTextIsSelectable(false);
         return result;
 
+    }
+
+    /**
+     * Caldroid, written for the support library, clears Fragment.mChildFragmentManager by reflection in
+     * onDetach; androidx's Fragment still uses that field after onDetach, so the child manager is put back.
+     */
+    @Override
+    public void onDetach() {
+        FragmentManager children = getChildFragmentManager();
+        super.onDetach();
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            if (field.get(this) == null) {
+                field.set(this, children);
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,13 +1,26 @@
-package de.pelraro.android.mailapp.calendar.utilities;
+package de.pelraro.android.mailapp.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
+import de.pelraro.android.mailapp.R;
+import de.pelraro.android.mailapp.app.MailApp;
+
+/** A calendar of the account as calendar/calendars sends it: {calendar_uri, displayName, color, order}. */
 public class CalendarObject implements Parcelable {
 
+    /** The "all calendars" entry of the calendar screen's selector; it has no URI. */
+    public static final CalendarObject all = new CalendarObject(null, MailApp.get(R.string.calendar_all_calendars), "#3798cc", "-1");
+
+    @SerializedName("calendar_uri")
     private final String mCalendar_uri;
+    @SerializedName("displayName")
     private final String mDisplayName;
+    @SerializedName("color")
     private String mColor = "#3798cc";
+    @SerializedName("order")
     private final String mOrder;
 
     public CalendarObject(Parcel in) {
