@@ -139,9 +139,14 @@ final class CalendarApi {
 
     private Object add(Req r) {
         Data d = data(r);
-        JsonObject ev = normalize(d, r.json("event"), UUID.randomUUID().toString());
+        return Util.ok("event", d.events.get(store(d, r.json("event"))).ev);
+    }
+
+    /** Checks and stores a new event; its uid. */
+    static String store(Data d, JsonObject event) {
+        JsonObject ev = normalize(d, event, UUID.randomUUID().toString());
         d.events.put(ev.get("uid").getAsString(), new Series(ev));
-        return Util.ok("event", ev);
+        return ev.get("uid").getAsString();
     }
 
     /** Edits the series, or with occurrenceOnly=1 the one occurrence named by recurrenceId. */

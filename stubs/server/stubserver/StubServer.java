@@ -394,6 +394,27 @@ public final class StubServer {
         return account(email).calendar.stored();
     }
 
+    /**
+     * Stores an event as calendar/event/add would (same checks; without "calendarUri" it goes into the
+     * first calendar, "personal"; index 1 is "work"); returns its uid.
+     */
+    public synchronized String addEvent(String email, JsonObject event) {
+        Account a = account(email);
+        JsonObject in = event.deepCopy();
+        if (!in.has("calendarUri")) in.addProperty("calendarUri", a.calendar.calendars.get(0).get("calendar_uri").getAsString());
+        return CalendarApi.store(a.calendar, in);
+    }
+
+    /** The calendar URI of the account's calendar [index] (0 personal, 1 work). */
+    public synchronized String calendarUri(String email, int index) {
+        return account(email).calendar.calendars.get(index).get("calendar_uri").getAsString();
+    }
+
+    /** Removes a stored event (as if another device deleted it). */
+    public synchronized void removeEvent(String email, String uid) {
+        account(email).calendar.events.remove(uid);
+    }
+
     /** Online-storage files (trash included, "folder" = "Trash") in the API's JSON form. */
     public synchronized List<JsonObject> files(String email) {
         return account(email).storage.all();
