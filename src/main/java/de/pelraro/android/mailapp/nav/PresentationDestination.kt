@@ -6,6 +6,9 @@ import de.pelraro.android.mailapp.model.ComposeData
 import de.pelraro.android.mailapp.model.FolderObject
 import de.pelraro.android.mailapp.model.StorageFile
 import de.pelraro.android.mailapp.model.StorageFolderObject
+import de.pelraro.android.mailapp.model.EventAlarm
+import de.pelraro.android.mailapp.model.EventObject
+import java.util.Date
 
 /**
  * Where a screen asks to go. View models and fragments name the destination; DestinationMapper turns
@@ -113,4 +116,14 @@ sealed class PresentationDestination {
     class PickContactDetails(val isMailDeContact: Boolean) : PresentationDestination()
     /** Back to the address book list (after a contact was deleted). */
     class BackToAddressbook : PresentationDestination()
+    // calendar
+    class ShowCalendarDay(val date: Date) : PresentationDestination()
+    class EditEvent(val editObject: EventObject?, val startDate: Long, val endDate: Long, val lastRepeatDate: Long) : PresentationDestination()
+    class ShowEventDetails(val event: EventObject) : PresentationDestination()
+    class EditEventRecurrence(val event: EventObject) : PresentationDestination()
+    class EditEventRecurrenceEnd(val event: EventObject) : PresentationDestination()
+    class EditEventCustomRecurrence(val event: EventObject) : PresentationDestination()
+    class SelectCalendar(val currentUri: String?) : PresentationDestination()
+    class EditEventTransparency(val transparency: Boolean) : PresentationDestination()
+    class EditEventReminder(val editReminder: EventAlarm? = null) : PresentationDestination()
 }
