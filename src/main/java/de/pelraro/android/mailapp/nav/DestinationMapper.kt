@@ -14,6 +14,9 @@ import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
+import de.pelraro.android.mailapp.settings.InfoWebViewFragmentArgs
+import de.pelraro.android.mailapp.settings.PushHelper
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -39,6 +42,13 @@ class DestinationMapper(
             ACTION_WIDGET_NEW_MAIL -> navigateTo(PresentationDestination.NewMail(ComposeData()))
             ACTION_WIDGET_CALENDAR -> onNavDestinationSelected(R.id.nav_fragment_calendar)
             ACTION_WIDGET_ONLINE_STORAGE -> onNavDestinationSelected(R.id.nav_fragment_storage)
+            // settings: a tapped push notification opens its mail from the list of its folder
+            PushHelper.ACTION_OPEN_MAIL -> {
+                val folder = intent.getStringExtra(PushHelper.EXTRA_FOLDER) ?: "INBOX"
+                getNavController().navigate(R.id.nav_fragment_mail_folders, null, clearTo(R.id.nav_graph))
+                navigateTo(PresentationDestination.ListMails(
+                    if (folder == "INBOX") activity.value.getString(R.string.inbox) else folder, folder))
+            }
             else -> getNavController().navigate(R.id.nav_fragment_mail_folders, null, clearTo(R.id.nav_graph))
         }
     }
@@ -79,6 +89,27 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
+            // settings
+            is PresentationDestination.AccountSettings -> navController.navigate(R.id.accountListFragment)
+            is PresentationDestination.AccountAdd ->
+                navController.navigate(R.id.accountAddFragment, AccountAddFragmentArgs(destination.add).toBundle())
+            is PresentationDestination.EmailDisplaySettings -> navController.navigate(R.id.emailDisplayFragment)
+            is PresentationDestination.AppearanceSettings -> navController.navigate(R.id.appearanceFragment)
+            is PresentationDestination.SignatureSettings -> navController.navigate(R.id.signatureFragment)
+            is PresentationDestination.PushSettings -> navController.navigate(R.id.pushFragment)
+            is PresentationDestination.AccountInfoSettings -> navController.navigate(R.id.accountInfoFragment)
+            is PresentationDestination.ListSettings -> navController.navigate(R.id.listSettingsFragment)
+            is PresentationDestination.EmailPreviewSettings -> navController.navigate(R.id.emailPreviewFragment)
+            is PresentationDestination.PinProtectSettings -> navController.navigate(R.id.pinProtectionFragment)
+            is PresentationDestination.SetPin -> navController.navigate(R.id.inputPinFragment)
+            is PresentationDestination.PgpSettings -> navController.navigate(R.id.pgpFragment)
+            is PresentationDestination.Feedback -> navController.navigate(R.id.feedbackFragment)
+            is PresentationDestination.Info -> navController.navigate(R.id.infoFragment)
+            is PresentationDestination.InfoDetails -> navController.navigate(
+                R.id.infoWebViewFragment, InfoWebViewFragmentArgs(destination.position, destination.dialog).toBundle()
+            )
+            is PresentationDestination.Debug -> navController.navigate(R.id.debuggingFragment)
+            is PresentationDestination.Log -> navController.navigate(R.id.logFragment)
         }
     }
 

@@ -24,4 +24,23 @@ sealed class PresentationDestination {
     class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+
+    // settings
+    class AccountSettings : PresentationDestination()
+    class AccountAdd(val add: Boolean) : PresentationDestination()
+    class EmailDisplaySettings : PresentationDestination()
+    class AppearanceSettings : PresentationDestination()
+    class SignatureSettings : PresentationDestination()
+    class PushSettings : PresentationDestination()
+    class AccountInfoSettings : PresentationDestination()
+    class ListSettings : PresentationDestination()
+    class EmailPreviewSettings : PresentationDestination()
+    class PinProtectSettings : PresentationDestination()
+    class SetPin : PresentationDestination()
+    class PgpSettings : PresentationDestination()
+    class Feedback : PresentationDestination()
+    class Info : PresentationDestination()
+    class InfoDetails(val position: Int, val dialog: Boolean) : PresentationDestination()
+    class Debug : PresentationDestination()
+    class Log : PresentationDestination()
 }

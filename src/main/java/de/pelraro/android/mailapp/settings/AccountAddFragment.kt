@@ -25,6 +25,7 @@ import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.TokenError
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentSettingsAccountAddBinding
 import de.pelraro.android.mailapp.loadAddressBook
 import de.pelraro.android.mailapp.model.Account
@@ -35,7 +36,7 @@ import de.pelraro.android.mailapp.viewmodel.InputPinViewModel
 import de.pelraro.android.mailapp.viewmodel.LoginViewModel
 import de.pelraro.android.mailapp.viewstate.LoginViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class AccountAddFragment : Hilt_AccountAddFragment<LoginViewState, Unit>() {
     private var loginProgress: ProgressDialog? = null
     private lateinit var binding: FragmentSettingsAccountAddBinding
@@ -256,9 +257,9 @@ class AccountAddFragment : Hilt_AccountAddFragment<LoginViewState, Unit>() {
         try {
             val builder =
                 androidx.appcompat.app.AlertDialog.Builder(requireActivity())
-            builder.setMessage(MailApp[messageResourceId])
+            builder.setMessage(MailApp.get(messageResourceId))
             builder.setPositiveButton(
-                MailApp[R.string.ok],
+                MailApp.get(R.string.ok),
                 DialogInterface.OnClickListener { dialog, _ -> dialog.cancel() }
             )
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentSettingsAccountInfoBinding
 import de.pelraro.android.mailapp.model.Account
@@ -17,8 +18,8 @@ import de.pelraro.android.mailapp.viewmodel.AccountInfoViewModel
 import de.pelraro.android.mailapp.viewstate.AccountInfoViewState
 import java.util.Locale
 
-@AndroidEntryPoint
-class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class AccountInfoFragment : Hilt_AccountInfoFragment<AccountInfoViewState, Unit>() {
 
     companion object {
 
@@ -56,8 +57,8 @@ class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
         setData(mainViewModel.selectedAccount!!)
         // The callback stores the new me on the account before redrawing, so later screens read
         // the refreshed values too.
-        mainViewModel.updateMe(false) { me ->
-            mainViewModel.selectedAccount!!.me = me
+        mainViewModel.updateMe(false) { account ->
+            mainViewModel.selectedAccount!!.me = account.me
             setData(mainViewModel.selectedAccount!!)
         }
     }
@@ -75,9 +76,9 @@ class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
         binding.accountInfoEmailPaket.text = selectedAccount.me!!.contractName
         binding.accountInfoCustomerId.text = selectedAccount.me!!.customerId
 
-        val used_mails = selectedAccount.me!!.mailStorageBytesUsed
-        val used_files = selectedAccount.me!!.fileStorageBytesUsed
-        val max = selectedAccount.me!!.overallStorageBytesLimit
+        val used_mails = selectedAccount.me!!.mailStorageBytesUsed.toDouble()
+        val used_files = selectedAccount.me!!.fileStorageBytesUsed.toDouble()
+        val max = selectedAccount.me!!.overallStorageBytesLimit.toDouble()
 
         // The three storage bar weights always add up to 100, so each segment's width is its share
         // of the limit. For example, with a 10 GB limit and 2.5 GB of mail, the mail weight is 25.
@@ -102,8 +103,8 @@ class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
             total
         )
 
-        val TransferUsed = selectedAccount.me!!.fileStorageTransferBytesUsed
-        val TransferMax = selectedAccount.me!!.fileStorageTransferBytesLimit
+        val TransferUsed = selectedAccount.me!!.fileStorageTransferBytesUsed.toDouble()
+        val TransferMax = selectedAccount.me!!.fileStorageTransferBytesLimit.toDouble()
         val perc_transfer_used = (TransferUsed / TransferMax * 100).toFloat()
         val TransferFree = getFormattedBytes((TransferMax - TransferUsed).toLong())
         val TransferTotal = getFormattedBytes(TransferMax.toLong())
@@ -120,8 +121,8 @@ class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
         )
 
         // %,.0f only accepts floating-point values, so these counts must stay Float or Double.
-        val countMails = selectedAccount.me!!.mailStorageMessagesUsed
-        val countMailsMax = selectedAccount.me!!.mailStorageMessagesLimit
+        val countMails = selectedAccount.me!!.mailStorageMessagesUsed.toDouble()
+        val countMailsMax = selectedAccount.me!!.mailStorageMessagesLimit.toDouble()
         val perc_count_mails = (countMails / countMailsMax * 100).toFloat()
         (binding.accountInfoDiagramCountMailsFree.layoutParams as LinearLayout.LayoutParams).weight =
             100 - perc_count_mails
@@ -137,8 +138,8 @@ class AccountInfoFragment : BaseFragment<AccountInfoViewState, Unit>() {
                 countMailsMax
             )
 
-        val countFiles = selectedAccount.me!!.fileStorageFilesUsed
-        val countFilesMax = selectedAccount.me!!.fileStorageFilesLimit
+        val countFiles = selectedAccount.me!!.fileStorageFilesUsed.toDouble()
+        val countFilesMax = selectedAccount.me!!.fileStorageFilesLimit.toDouble()
         val perc_count_files = (countFiles / countFilesMax * 100).toFloat()
         (binding.accountInfoDiagramCountFilesFree.layoutParams as LinearLayout.LayoutParams).weight =
             100 - perc_count_files

@@ -56,7 +56,7 @@ class AccountListAdapter(
         // An already selected account gets no click handler on its checkmark.
         if (model.selected) {
             holder.binding.ivAccountSelected.setImageResource(R.drawable.ic_checkmark_circle_fill)
-            holder.binding.ivAccountSelected.setSafeOnClickListener(null)
+            holder.binding.ivAccountSelected.setOnClickListener(null)
         } else {
             holder.binding.ivAccountSelected.setImageResource(R.drawable.ic_account_unselected)
             holder.binding.ivAccountSelected.setSafeOnClickListener { onClick(model.email) }

@@ -6,14 +6,15 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentSettingsAppearanceBinding
 import de.pelraro.android.mailapp.viewmodel.AppearanceViewModel
 import de.pelraro.android.mailapp.viewstate.AppearanceViewState
 
-@AndroidEntryPoint
-class AppearanceFragment : BaseFragment<AppearanceViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class AppearanceFragment : Hilt_AppearanceFragment<AppearanceViewState, Unit>() {
 
     override val viewModel by viewModels<AppearanceViewModel>()
 

@@ -7,13 +7,14 @@ import android.widget.RadioGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentSettingsEmailPreviewBinding
 import de.pelraro.android.mailapp.viewmodel.EmailPreviewViewModel
 import de.pelraro.android.mailapp.viewstate.EmailPreviewViewState
 
-@AndroidEntryPoint
-class EmailPreviewFragment : BaseViewModelFragment<EmailPreviewViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class EmailPreviewFragment : Hilt_EmailPreviewFragment<EmailPreviewViewState, Unit>() {
 
     private lateinit var binding: FragmentSettingsEmailPreviewBinding
 

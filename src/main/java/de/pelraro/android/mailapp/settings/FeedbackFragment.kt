@@ -6,14 +6,15 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentSettingsFeedbackBinding
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.FeedbackViewModel
 import de.pelraro.android.mailapp.viewstate.FeedbackViewState
 
-@AndroidEntryPoint
-class FeedbackFragment : BaseFragment<FeedbackViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class FeedbackFragment : Hilt_FeedbackFragment<FeedbackViewState, Unit>() {
 
     override val viewModel: FeedbackViewModel by viewModels()
 

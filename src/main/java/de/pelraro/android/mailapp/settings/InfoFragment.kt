@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentAppInfoBinding
@@ -20,8 +21,8 @@ import de.pelraro.android.mailapp.viewmodel.InfoViewModel
 import de.pelraro.android.mailapp.viewstate.InfoViewState
 import java.util.Locale
 
-@AndroidEntryPoint
-class InfoFragment : BaseFragment<InfoViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class InfoFragment : Hilt_InfoFragment<InfoViewState, Unit>() {
 
     override val viewModel: InfoViewModel by viewModels()
     private lateinit var binding: FragmentAppInfoBinding

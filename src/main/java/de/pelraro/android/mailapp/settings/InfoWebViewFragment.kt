@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentSettingsInfoDetailsBinding
@@ -20,7 +21,7 @@ import de.pelraro.android.mailapp.viewmodel.InfoDetailViewModel
 import de.pelraro.android.mailapp.viewstate.InfoDetailViewState
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class InfoWebViewFragment : Hilt_InfoWebViewFragment<InfoDetailViewState, Unit>() {
 
     private val infoViewModel by viewModels<InfoDetailViewModel>()

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentInputPinBinding
@@ -20,19 +21,17 @@ import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.viewmodel.InputPinViewModel
 import de.pelraro.android.mailapp.viewstate.InputPinViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class InputPinFragment : Hilt_InputPinFragment<InputPinViewState, PinNotifications>() {
 
     private lateinit var binding: FragmentInputPinBinding
     private var resetButton: MenuItem? = null
 
-    private val viewModel: InputPinViewModel by viewModels()
-
-    override fun getViewModel() = viewModel
+    override val viewModel: InputPinViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getMainViewModel().setupTitle(getString(R.string.pin_protection), true)
+        mainViewModel.setupTitle(getString(R.string.pin_protection), true)
         setHasOptionsMenu(true)
     }
 
@@ -42,9 +41,9 @@ class InputPinFragment : Hilt_InputPinFragment<InputPinViewState, PinNotificatio
         savedInstanceState: Bundle?
     ): ViewDataBinding {
         binding = FragmentInputPinBinding.inflate(inflater, container, false)
-        binding.viewModel = getViewModel()
+        binding.viewModel = viewModel
 
-        with(getViewModel().notification) {
+        with(viewModel.notification) {
             observe(viewLifecycleOwner, {
                 if (it is PinNotifications.ForceLogoutNotification) {
                     (requireActivity() as MainActivity).forcePinLogout()
@@ -113,12 +112,12 @@ class InputPinFragment : Hilt_InputPinFragment<InputPinViewState, PinNotificatio
             })
         }
 
-        getViewModel().onEnterSetOrUnset()
+        viewModel.onEnterSetOrUnset()
 
         // The fingerprint and face icons stay only when both PIN protection and biometric unlock
         // are active.
-        if (!getViewModel().isPinProtectionActive()
-            || !getViewModel().isBiometricUnlockActive()
+        if (!viewModel.isPinProtectionActive()
+            || !viewModel.isBiometricUnlockActive()
         ) {
             binding.fingerprintIcon.visibility = View.GONE
             binding.faceIcon.visibility = View.GONE
@@ -148,7 +147,7 @@ class InputPinFragment : Hilt_InputPinFragment<InputPinViewState, PinNotificatio
     @Deprecated("Deprecated in Java")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.btn_pin_reset) {
-            getViewModel().onResetAction()
+            viewModel.onResetAction()
         }
         // Every item counts as handled, not only the reset button.
         return true

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentSettingsListBinding
 import de.pelraro.android.mailapp.viewmodel.ListSettingsViewModel
@@ -15,7 +16,7 @@ import de.pelraro.android.mailapp.viewstate.ListSettingsViewState
  * Only the button that becomes checked writes the setting, so unchecking the other button of the
  * pair never overwrites it.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class ListSettingsFragment : Hilt_ListSettingsFragment<ListSettingsViewState, Unit>() {
     override val viewModel: ListSettingsViewModel by viewModels()
     private lateinit var binding: FragmentSettingsListBinding

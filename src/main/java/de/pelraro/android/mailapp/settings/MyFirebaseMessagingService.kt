@@ -14,9 +14,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The previous token is kept only if one existed and it differs. The first token leaves
         // oldDeviceToken untouched.
         if (oldFcmToken != null && token != oldFcmToken) {
-            MailApp.oldDeviceToken = oldFcmToken
+            MailApp.setOldDeviceToken(oldFcmToken)
         }
-        MailApp.deviceToken = token
+        MailApp.setDeviceToken(token)
         val intent = Intent("FirebaseMessagingService")
         intent.putExtra("firebaseToken", token) // insert the new token
         sendBroadcast(intent)

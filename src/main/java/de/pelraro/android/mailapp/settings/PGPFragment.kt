@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentSettingsPgpBinding
@@ -16,7 +17,7 @@ import de.pelraro.android.mailapp.mails.maildetails.PGP
 import de.pelraro.android.mailapp.viewmodel.PgpViewModel
 import de.pelraro.android.mailapp.viewstate.PgpViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class PGPFragment : Hilt_PGPFragment<PgpViewState, Unit>() {
     override val viewModel by viewModels<PgpViewModel>()
     private lateinit var binding: FragmentSettingsPgpBinding

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.FragmentSettingsPinBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
@@ -15,7 +16,7 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.PinProtectionViewModel
 import de.pelraro.android.mailapp.viewstate.PinProtectionViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class PinProtectionFragment : Hilt_PinProtectionFragment<PinProtectionViewState, Unit>() {
     override val viewModel by viewModels<PinProtectionViewModel>()
 

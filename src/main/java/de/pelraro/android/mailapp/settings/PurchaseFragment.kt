@@ -26,6 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentSettingsPurchaseBinding
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.utilities.MyLog
@@ -35,8 +36,8 @@ import de.pelraro.android.mailapp.viewstate.PurchaseViewState
 import java.util.Locale
 
 @SuppressLint("SetJavaScriptEnabled")
-@AndroidEntryPoint // Hilt, creates a container for this fragment using the application-level component
-class PurchaseFragment : BaseDialog<PurchaseViewState, Unit>(), BillingClientStateListener,
+@AndroidEntryPoint(MailDeFragment::class) // Hilt, creates a container for this fragment using the application-level component
+class PurchaseFragment : Hilt_PurchaseFragment<PurchaseViewState, Unit>(), BillingClientStateListener,
     PurchasesUpdatedListener {
 
     override val viewModel: PurchaseViewModel by activityViewModels()

@@ -17,6 +17,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
@@ -26,8 +27,8 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.PushViewModel
 import de.pelraro.android.mailapp.viewstate.PushViewState
 
-@AndroidEntryPoint
-class PushFragment : BaseFragment<PushViewState, Unit>() {
+@AndroidEntryPoint(BaseViewModelFragment::class)
+class PushFragment : Hilt_PushFragment<PushViewState, Unit>() {
     /**
      * bindings
      */
@@ -85,7 +86,7 @@ class PushFragment : BaseFragment<PushViewState, Unit>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): ViewDataBinding? {
+    ): ViewDataBinding {
         // create binding
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings_push, container, false)
 
@@ -100,7 +101,7 @@ class PushFragment : BaseFragment<PushViewState, Unit>() {
         }
 
         // set listener
-        MailApp.getInstance().isPushAllowed().observe(viewLifecycleOwner) {
+        MailApp.getInstance().isPushAllowed.observe(viewLifecycleOwner) {
             // Losing push permission only resets the checkmarks and flags here. Nothing is saved,
             // so the stored folder stays as it was.
             if (!it) setNone()

@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
+import de.pelraro.android.mailapp.app.BaseViewModelFragment
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
@@ -27,7 +28,7 @@ import de.pelraro.android.mailapp.viewmodel.SettingsViewModel
 import de.pelraro.android.mailapp.viewstate.SettingsViewState
 import io.didomi.sdk.Didomi
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewModelFragment::class)
 class SettingsFragment : Hilt_SettingsFragment<SettingsViewState, SettingsNotification>() {
     private lateinit var binding: FragmentSettingsBinding
     override val viewModel: SettingsViewModel by viewModels()
@@ -251,7 +252,7 @@ class SettingsFragment : Hilt_SettingsFragment<SettingsViewState, SettingsNotifi
         val showAds = me.showAds
         val showInterstitialAd = me.showInterstitialAd
         val showThumbnailAd = me.showThumbnailAd
-        val freeMail = me.isFreeMail()
+        val freeMail = me.isFreeMail
 
         // The privacy button also needs showAds, but its divider does not. With canShowAds and a
         // thumbnail ad but showAds false, the divider shows and the button stays hidden.

@@ -83,7 +83,7 @@ object MyLog {
         Throwable().stackTrace.firstOrNull { it.className != MyLog::class.java.name }
             ?.let { "${it.className.substringAfterLast('.')}.${it.methodName}" } ?: ""
 
-    private fun logFile(): File? = try {
+    fun logFile(): File? = try {
         File(MailApp.getInstance().filesDir, LOG_FILE)
     } catch (e: UninitializedPropertyAccessException) {
         null

@@ -171,7 +171,9 @@ public class InputPinViewModel extends BaseViewModel<InputPinViewState, PinNotif
         }
         entered.append(digit);
         showDigits();
-        sendNotification(new PinNotifications.PinDigitEnteredNotification(entered.length(), mode != Mode.SET));
+        // "validate": the entry is checked against a PIN (lock, removal, or the repeat of a new PIN),
+        // so the PIN pad stays on the page it shows; the first entry of a new PIN returns to the first page.
+        sendNotification(new PinNotifications.PinDigitEnteredNotification(entered.length(), mode != Mode.SET || firstEntry != null));
         if (entered.length() == 4) {
             onPinComplete(entered.toString());
         }

@@ -45,16 +45,16 @@ class LoginViewModel @Inject constructor(
         passwordText.addOnPropertyChangedCallback(callback)
     }
 
-    fun login(progress: (Boolean) -> Unit, success: (Account) -> Unit, error: (AppError) -> Unit) {
+    fun login(onLoadStatusChanged: (Boolean) -> Unit, onLoadSuccess: (Account) -> Unit, onLoadFailed: (AppError) -> Unit) {
         val email = loginText.get().orEmpty().trim()
         val password = passwordText.get().orEmpty()
-        progress(true)
+        onLoadStatusChanged(true)
         updateViewState(LoginViewState(loading = true))
         viewModelScope.launch {
             val result = accountRepository.login(email, password)
-            progress(false)
+            onLoadStatusChanged(false)
             updateViewState(LoginViewState(loading = false))
-            result.fold(success) { error(it as? AppError ?: AppError.ApiError(it.toString())) }
+            result.fold(onLoadSuccess) { onLoadFailed(it as? AppError ?: AppError.ApiError(it.toString())) }
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
+import de.pelraro.android.mailapp.app.MailApp
 import javax.inject.Inject
 
 /**
@@ -45,5 +46,39 @@ class MailViewModel @Inject constructor() : ViewModel() {
   /** The "details" button shows or hides the To/Cc/Bcc header rows. */
   fun onDetailsButtonClicked() {
     showHeaderDetails.set(!showHeaderDetails.get())
+  }
+
+  // settings: how the selected account's mails are listed and shown (the settings screens write these)
+  private fun settingsKey(key: String): String? =
+    MailApp.getInstance().accountRepository.getSelectedAccount()?.let { it.mailMd5 + key }
+
+  /** The mail list's look: advanced (sender picture, preview) or compact. */
+  var isAdvancedAppearance: Boolean
+    get() = settingsKey(KEY_ADVANCED_APPEARANCE)?.let { MailApp.getInstance().prefs.getBoolean(it, true) } ?: true
+    set(value) {
+      settingsKey(KEY_ADVANCED_APPEARANCE)?.let { MailApp.getInstance().prefs.edit().putBoolean(it, value).apply() }
+    }
+
+  /** Lines of mail text (1 to 3) the mail list shows under the subject. */
+  val previewMaxLines: Int
+    get() = settingsKey(KEY_PREVIEW_MAX_LINES)?.let { MailApp.getInstance().prefs.getInt(it, 1) } ?: 1
+
+  fun setPreviewMaxLines(lines: Int) {
+    settingsKey(KEY_PREVIEW_MAX_LINES)?.let { MailApp.getInstance().prefs.edit().putInt(it, lines).apply() }
+  }
+
+  /** Whether a mail's embedded (inline) images load without asking; on unless turned off. */
+  fun globalAutoLoadEmbeddedImages(): Boolean =
+    settingsKey(KEY_AUTOLOAD_EMBEDDED)?.let { MailApp.getInstance().prefs.getBoolean(it, true) } ?: true
+
+  /** Whether a mail's external images load without asking; off unless turned on. */
+  fun globalAutoLoadExternalImages(): Boolean =
+    settingsKey(KEY_AUTOLOAD_EXTERNAL)?.let { MailApp.getInstance().prefs.getBoolean(it, false) } ?: false
+
+  companion object {
+    const val KEY_ADVANCED_APPEARANCE = "@advanced_appearance"
+    const val KEY_PREVIEW_MAX_LINES = "@email_preview_max_lines"
+    const val KEY_AUTOLOAD_EMBEDDED = "@EmailSettingsFragment_Autoload_embedded_images"
+    const val KEY_AUTOLOAD_EXTERNAL = "@EmailSettingsFragment_Autoload_external_images"
   }
 }

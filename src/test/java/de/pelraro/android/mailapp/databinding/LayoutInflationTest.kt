@@ -79,7 +79,7 @@ class LayoutInflationTest {
     when (binding) {
       is ActivityMainBinding -> binding.pinLayout.setViewModel(inputPinViewModel(activity))
       is FragmentInputPinBinding -> binding.setViewModel(inputPinViewModel(activity))
-      is FragmentSettingsPinBinding -> binding.setViewModel(PinProtectionViewModel())
+      is FragmentSettingsPinBinding -> binding.setViewModel(PinProtectionViewModel(PinRepository(activity), activity))
     }
     binding.executePendingBindings()
     return binding

@@ -3,12 +3,16 @@ package de.pelraro.android.mailapp.api.definition
 import com.google.gson.JsonObject
 import de.pelraro.android.mailapp.model.MeDto
 import de.pelraro.android.mailapp.model.TokenBundleDto
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 
-/** Login, tokens, "me", push registration and the app-version check (stubs/API.md). */
+/** Login, tokens, "me", push registration, the app-version check, feedback and purchases (stubs/API.md). */
 interface AccountApi {
     @FormUrlEncoded
     @POST("oauth/token")
@@ -80,4 +84,28 @@ interface AccountApi {
         @Field("osVersion") osVersion: String,
         @Field("appVersion") appVersion: String,
     ): Result<JsonObject>
+
+    // settings
+    /** The mail folders with their counts; the account switcher shows the unseen mails of INBOX. */
+    @POST("mail/folders")
+    suspend fun mailFolders(@Header("Authorization") auth: String): Result<JsonObject>
+
+    /** Feedback or an error report (type "feedback" or "error"), optionally with the app's log file. */
+    @Multipart
+    @POST("app/feedback")
+    suspend fun feedback(
+        @Header("Authorization") auth: String,
+        @Part("text") text: RequestBody,
+        @Part("type") type: RequestBody,
+        @Part log: MultipartBody.Part?,
+    ): Result<JsonObject>
+
+    /** Hands a Play purchase to the provider, which answers the upgraded "me" when it accepts it. */
+    @FormUrlEncoded
+    @POST("purchase/verify")
+    suspend fun verifyPurchase(
+        @Header("Authorization") auth: String,
+        @Field("data") data: String,
+        @Field("signature") signature: String,
+    ): Result<MeDto>
 }
