@@ -35,6 +35,8 @@ class DestinationMapper(
     /** After start or login: the widget's and the notification's requests, else the account's mail folders. */
     fun navigateStartUp(account: Account, intent: Intent, mailViewModel: MailViewModel, showError: (AppError) -> Boolean) {
         when (intent.action) {
+            // the inbox list opens the widget's mail ("uid" extra) itself
+            ACTION_WIDGET_OPEN_MAIL -> navigateTo(PresentationDestination.ListMails(activity.value.getString(R.string.inbox), "INBOX"))
             ACTION_WIDGET_INBOX -> navigateTo(PresentationDestination.ListMails(activity.value.getString(R.string.inbox), "INBOX"))
             ACTION_WIDGET_NEW_MAIL -> navigateTo(PresentationDestination.NewMail(ComposeData()))
             ACTION_WIDGET_CALENDAR -> onNavDestinationSelected(R.id.nav_fragment_calendar)

@@ -58,6 +58,7 @@ class WidgetConfigActivity : AppCompatActivity() {
 
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish()
+            return
         }
 
         val accs = accountRepository.getAllAccounts()
@@ -233,6 +234,8 @@ class WidgetConfigActivity : AppCompatActivity() {
         appWidgetId: Int,
         widgetView: RemoteViews
     ) {
+        appWidgetManager.updateAppWidget(appWidgetId, widgetView)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list)
         val checkHasNetworkUseCase = entryPoint.checkHasNetworkUseCase()
         if (!checkHasNetworkUseCase()) {
             return
