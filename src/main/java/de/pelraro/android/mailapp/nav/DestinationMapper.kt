@@ -12,8 +12,11 @@ import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
+import de.pelraro.android.mailapp.mails.maildetails.AddToContactFragmentArgs
+import de.pelraro.android.mailapp.mails.maildetails.AttachmentPreviewFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -79,6 +82,22 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
+            // mail detail
+            is PresentationDestination.ShowMail -> navController.navigate(
+                R.id.mailDetailFragment,
+                bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
+            )
+            is PresentationDestination.PreviewAttachment -> navController.navigate(
+                R.id.attachmentPreviewFragment,
+                AttachmentPreviewFragmentArgs(destination.folder, destination.uid, destination.attachment).toBundle()
+            )
+            is PresentationDestination.AddToContact -> navController.navigate(
+                R.id.addToContactFragment,
+                AddToContactFragmentArgs(destination.displayName, destination.email).toBundle()
+            )
+            // pending (the mails and storage areas map them)
+            is PresentationDestination.PickMailFolder,
+            is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
         }
     }
 

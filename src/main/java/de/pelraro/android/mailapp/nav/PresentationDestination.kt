@@ -1,7 +1,10 @@
 package de.pelraro.android.mailapp.nav
 
 import android.content.Intent
+import de.pelraro.android.mailapp.api.ChooseFileType
+import de.pelraro.android.mailapp.model.AttachmentInfo
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.StorageFolderObject
 
 /**
  * Where a screen asks to go. View models and fragments name the destination; DestinationMapper turns
@@ -24,4 +27,19 @@ sealed class PresentationDestination {
     class NewFax(val text: String? = null, val path: String? = null, val isFaxFromShare: Boolean = false) : PresentationDestination()
     class NewSms(val text: String? = null, val isSmsFromShare: Boolean = false) : PresentationDestination()
     class NewPostcard(val text: String? = null, val path: String? = null, val isPostcardFromShare: Boolean = false) : PresentationDestination()
+    // mail detail
+    /** The mail [globalUid] of [folderGlobalName]; the screen shows MailViewModel's current mail. */
+    class ShowMail(val folderGlobalName: String, val globalUid: String) : PresentationDestination()
+    /** The attachment of the mail [uid] in [folder]: preview, download, share, print, save online. */
+    class PreviewAttachment(val folder: String, val uid: String, val attachment: AttachmentInfo) : PresentationDestination()
+    /** Adds the address of a mail to a new or an existing contact. */
+    class AddToContact(val displayName: String?, val email: String?) : PresentationDestination()
+    // pending (mail detail uses them; the mails and storage areas write them, this block goes then)
+    class PickMailFolder(val excludedFolders: Array<String>) : PresentationDestination()
+    class PickStorageFolder(
+        val fileType: ChooseFileType,
+        val pickFile: Boolean,
+        val pickFolder: Boolean,
+        val disabledFolders: Array<StorageFolderObject> = emptyArray(),
+    ) : PresentationDestination()
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.DialogAddToContactsBinding
 import de.pelraro.android.mailapp.model.Contact
 import de.pelraro.android.mailapp.model.MailAddress
@@ -17,7 +18,7 @@ import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel
 import de.pelraro.android.mailapp.viewstate.ContactDetailsViewState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class AddToContactFragment : Hilt_AddToContactFragment<ContactDetailsViewState, Unit>() {
     @Suppress("JoinDeclarationAndAssignment")
     private lateinit var args: AddToContactFragmentArgs

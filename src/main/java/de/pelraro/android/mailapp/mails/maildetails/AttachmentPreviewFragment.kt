@@ -32,8 +32,8 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.print.PrintHelper
-import com.itextpdf.text.exceptions.BadPasswordException
-import com.itextpdf.text.pdf.PdfReader
+import com.lowagie.text.exceptions.BadPasswordException
+import com.lowagie.text.pdf.PdfReader
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
@@ -57,8 +57,8 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.URLEncoder
 
-@AndroidEntryPoint
-class AttachmentPreviewFragment : MailDeFragment<AttachmentPreviewViewState, Unit>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPreviewViewState, Unit>() {
 
     override val viewModel: AttachmentPreviewViewModel by viewModels()
     private lateinit var binding: FragmentAttachmentPreviewBinding
@@ -228,7 +228,7 @@ class AttachmentPreviewFragment : MailDeFragment<AttachmentPreviewViewState, Uni
         } else {
             val fileWithPath = File(downloadsPath, file.name)
             values.put(MediaStore.MediaColumns.DATA, fileWithPath.absolutePath)
-            MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            MediaStore.Files.getContentUri("external")
         }
 
         val contentResolver = requireActivity().contentResolver
@@ -385,7 +385,7 @@ class AttachmentPreviewFragment : MailDeFragment<AttachmentPreviewViewState, Uni
 
         if (attachment.icon == "pdf.png") {
 
-            passwordProtectedPdf = isPdfPasswordProtected(path)
+            passwordProtectedPdf = isPdfPasswordProtected(file.absolutePath)
 
             // Password-protected PDFs can neither be rendered nor printed, so only the icon is shown.
             if (passwordProtectedPdf) {

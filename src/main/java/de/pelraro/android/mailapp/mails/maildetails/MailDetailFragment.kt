@@ -51,6 +51,7 @@ import de.pelraro.android.mailapp.databinding.ItemAttachmentBinding
 import de.pelraro.android.mailapp.databinding.ItemMailDetailAdressBinding
 import de.pelraro.android.mailapp.databinding.ItemMailDetailAdressWTitleBinding
 import de.pelraro.android.mailapp.model.AttachmentInfo
+import de.pelraro.android.mailapp.model.ComposeData
 import de.pelraro.android.mailapp.model.DecryptionStatus
 import de.pelraro.android.mailapp.model.EmailNamePair
 import de.pelraro.android.mailapp.model.FolderObject
@@ -66,8 +67,8 @@ import de.pelraro.android.mailapp.viewstate.MailDetailViewState
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-@AndroidEntryPoint
-class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError>(),
+@AndroidEntryPoint(BaseShowArticleFragment::class)
+class MailDetailFragment : Hilt_MailDetailFragment<MailDetailViewState, AppError>(),
     Toolbar.OnMenuItemClickListener, PGPListener {
     private var previousMailButton: MenuItem? = null
     private var nextMailButton: MenuItem? = null
@@ -275,7 +276,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
     private fun options(item: MenuItem) = when (item.itemId) {
         R.id.previous_mail -> {mailViewModel.onPreviousMailAction(mainViewModel::showError); true}
         R.id.next_mail -> {mailViewModel.onNextMailAction(mainViewModel::showError); true}
-        else -> super.onContextItemSelected(item)
+        else -> super.onOptionsItemSelected(item)
     }
 
     private fun displayHeader(header: MailHeader) {
@@ -461,7 +462,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
         dialogReplyBinding.btnReplyAll.visibility =
             if (toCount > 1) View.VISIBLE else View.GONE
         dialogReplyBinding.btnReplyAllDivider.visibility =
-            if (to.size > 1 || cc.size > 1) View.VISIBLE else View.GONE
+            if (toCount > 1) View.VISIBLE else View.GONE
 
         dialogReplyBinding.btnReply.setSafeOnClickListener {
             mAlertDialog.cancel()
@@ -590,7 +591,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
     private fun loadAttachmentPreview(
         mail: MailHeader,
         section: String,
-        imageView: AppCompatImageView
+        imageView: ImageView
     ) {
         mailViewModel.getAttachmentPreview(
             mail.folder,
@@ -760,7 +761,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
                 // Domänenerkennung
                 val isEmbedded = uri.authority?.let {
                     it.endsWith(MailApp.get(R.string.app_name)) || it.endsWith(".assets.example")
-                } ?: uri.path?.let {
+                } == true || uri.path?.let {
                     "mail/getinlineimage/uniqueId" in it
                 } ?: false
 
@@ -820,6 +821,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
                     if (emailPrefix.size >= 2) {
                         val email = emailPrefix[1]
                         val to = arrayOf(EmailNamePair(email, email))
+                        navigateTo(PresentationDestination.NewMail(ComposeData(to = to.toList())))
                     }
                     return true
                 } else {
@@ -945,7 +947,7 @@ class MailDetailFragment : BaseShowArticleFragment<MailDetailViewState, AppError
         // A new empty Intent is passed rather than data, and every other result goes to super.
         if(resultCode == Activity.RESULT_OK && requestCode == requestCodeMail) {
             val header = mailViewModel.currentMail.value?.header
-            val intent = Intent()
+            val intent = data ?: Intent()
             PGP.decryptAndVerify(intent, mailViewModel.getEncryptedBody(), header!!.uid, this)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
