@@ -11,6 +11,8 @@ import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.mails.maildetails.AddToContactFragmentArgs
 import de.pelraro.android.mailapp.mails.maildetails.AttachmentPreviewFragmentArgs
@@ -65,7 +67,7 @@ class DestinationMapper(
                 }
             is PresentationDestination.ListMails -> navController.navigate(
                 R.id.mailListFragment,
-                MailListFragmentArgs(destination.folderGlobalName, destination.title).toBundle()
+                MailListFragmentArgs(destination.folderGlobalName, destination.title, destination.globalSearch).toBundle()
             )
             is PresentationDestination.PurchaseSettings -> navController.navigate(R.id.purchaseFragment)
             is PresentationDestination.NewMail ->
@@ -82,11 +84,18 @@ class DestinationMapper(
                 R.id.newPostcardFragment,
                 bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
-            // mail detail
+            // mails
+            is PresentationDestination.ShowMailSubfolder -> navController.navigate(
+                R.id.mailSubFolderFragment,
+                MailSubFolderFragmentArgs(destination.title, destination.currentFolder, destination.parentFolder).toBundle()
+            )
+            is PresentationDestination.PickMailFolder ->
+                navController.navigate(R.id.pickMailFolderFragment, PickMailFolderFragmentArgs(destination.excludedFolders).toBundle())
             is PresentationDestination.ShowMail -> navController.navigate(
                 R.id.mailDetailFragment,
                 bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
             )
+            // mail detail
             is PresentationDestination.PreviewAttachment -> navController.navigate(
                 R.id.attachmentPreviewFragment,
                 AttachmentPreviewFragmentArgs(destination.folder, destination.uid, destination.attachment).toBundle()
@@ -95,8 +104,7 @@ class DestinationMapper(
                 R.id.addToContactFragment,
                 AddToContactFragmentArgs(destination.displayName, destination.email).toBundle()
             )
-            // pending (the mails and storage areas map them)
-            is PresentationDestination.PickMailFolder,
+            // pending (the storage area maps it)
             is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
         }
     }

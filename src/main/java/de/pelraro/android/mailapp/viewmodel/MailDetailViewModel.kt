@@ -10,6 +10,7 @@ import de.pelraro.android.mailapp.model.MailHeader
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.repository.AccountRepository
 import de.pelraro.android.mailapp.repository.MailDetailRepository
+import de.pelraro.android.mailapp.repository.RemoteMailListDataSource
 import de.pelraro.android.mailapp.viewstate.MailDetailViewState
 import java.io.File
 import javax.inject.Inject
@@ -22,23 +23,23 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class MailDetailViewModel @Inject constructor(
     private val accountRepository: AccountRepository,
+    private val remoteMailListDataSource: RemoteMailListDataSource,
     private val mailDetailRepository: MailDetailRepository,
 ) : BaseViewModel<MailDetailViewState, AppError>(MailDetailViewState()) {
 
     fun replyToMail(header: MailHeader, replyAll: Boolean) {
         val account = accountRepository.getSelectedAccount() ?: return
         viewModelScope.launch {
-            mailDetailRepository.view(account, header.folder, header.uid)
-                .onSuccess { navigate(PresentationDestination.NewMail(ReplyComposer.reply(header, it.body, replyAll, ownAddresses(account)))) }
-                .onFailure { sendNotification(it.toAppError()) }
+            body(account, header)
+                .onSuccess { navigate(PresentationDestination.NewMail(ReplyComposer.reply(header, it, replyAll, ownAddresses(account)))) }
+                .onFailure { sendNotification(it.toMailError()) }
         }
     }
 
     fun forwardMail(header: MailHeader, withAttachments: Boolean) {
         val account = accountRepository.getSelectedAccount() ?: return
         viewModelScope.launch {
-            val body = mailDetailRepository.view(account, header.folder, header.uid)
-                .getOrElse { return@launch sendNotification(it.toAppError()) }.body
+            val body = body(account, header).getOrElse { return@launch sendNotification(it.toMailError()) }
             val files = ArrayList<String>()
             if (withAttachments && header.attachmentInfo.isNotEmpty()) {
                 updateViewState(MailDetailViewState(loadingAttachments = true))
@@ -48,7 +49,7 @@ class MailDetailViewModel @Inject constructor(
                     val file = mailDetailRepository.downloadAttachment(account, header.folder, header.uid, attachment.section, target)
                         .getOrElse {
                             updateViewState(MailDetailViewState(loadingAttachments = false))
-                            return@launch sendNotification(it.toAppError())
+                            return@launch sendNotification(it.toMailError())
                         }
                     files.add(file.absolutePath)
                 }
@@ -57,6 +58,11 @@ class MailDetailViewModel @Inject constructor(
             navigate(PresentationDestination.NewMail(ReplyComposer.forward(header, body, files, ownAddresses(account))))
         }
     }
+
+    /** The original's HTML body (mail/view). */
+    private suspend fun body(account: Account, header: MailHeader): Result<String> =
+        accountRepository.authorized(account) { auth -> remoteMailListDataSource.viewMail(account, auth, header.folder, header.uid, false) }
+            .map { it.body }
 
     /** The account's own addresses: its e-mail and every active address of "me". */
     private fun ownAddresses(account: Account): List<String> =

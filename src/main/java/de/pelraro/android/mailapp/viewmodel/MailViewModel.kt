@@ -11,8 +11,6 @@ import android.webkit.CookieManager
 import androidx.core.content.ContextCompat
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import de.pelraro.android.mailapp.R
@@ -24,10 +22,12 @@ import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.AttachmentInfo
 import de.pelraro.android.mailapp.model.MailDetailData
 import de.pelraro.android.mailapp.model.MailHeader
-import de.pelraro.android.mailapp.model.MailListData
 import de.pelraro.android.mailapp.model.PGPDecryptionEvent
 import de.pelraro.android.mailapp.repository.AccountRepository
+import de.pelraro.android.mailapp.repository.LocalMailListDataSource
 import de.pelraro.android.mailapp.repository.MailDetailRepository
+import de.pelraro.android.mailapp.repository.MailFolderRepository
+import de.pelraro.android.mailapp.repository.RemoteMailListDataSource
 import java.io.File
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -37,19 +37,16 @@ import kotlinx.coroutines.withContext
 
 /**
  * What fragment_mail_list (edit bar) and fragment_mail_detail (header, PGP rows, image buttons)
- * bind.
+ * bind. The mail list part (folder, headers, search, selection) is MailListBaseViewModel.
  */
 @HiltViewModel
 class MailViewModel @Inject constructor(
-  private val accountRepository: AccountRepository,
+  accountRepository: AccountRepository,
+  localMailListDataSource: LocalMailListDataSource,
+  remoteMailListDataSource: RemoteMailListDataSource,
+  mailFolderRepository: MailFolderRepository,
   private val mailDetailRepository: MailDetailRepository,
-) : ViewModel() {
-
-  // fragment_mail_list
-  val markButtonEnabled = ObservableBoolean(false)
-  val moveButtonEnabled = ObservableBoolean(false)
-  val deleteSelectedButtonVisible = ObservableBoolean(false)
-  val deleteAllButtonVisible = ObservableBoolean(false)
+) : MailListBaseViewModel(accountRepository, localMailListDataSource, remoteMailListDataSource, mailFolderRepository) {
 
   // fragment_mail_detail
   val showHeaderDetails = ObservableBoolean(false)
@@ -74,16 +71,6 @@ class MailViewModel @Inject constructor(
   }
 
   // mail detail: the open mail, its images, PGP, flags, move, delete and attachments
-  /** The mail that is open: empty global uid = none. */
-  val currentMail = MutableLiveData(MailDetailData("", null, null))
-
-  /** The mail list that the open mail belongs to (its order gives previous / next). */
-  val mailListData = MutableLiveData(MailListData(emptyList(), emptyList(), -1))
-  val currentGlobalUids: List<String>
-    get() = mailListData.value?.globalUidList ?: emptyList()
-  val currentGlobalUidsSize: Int
-    get() = currentGlobalUids.size
-
   var hasCC = false
   var hasBCC = false
 
@@ -95,34 +82,8 @@ class MailViewModel @Inject constructor(
   private var hasExternalImages = false
   private var hasEmbeddedImages = false
 
-  fun clearCurrentMail() {
-    currentMail.value = MailDetailData("", null, null)
-  }
-
   private val selectedAccount: Account?
     get() = accountRepository.getSelectedAccount()
-
-  /**
-   * Opens the mail: at once with the header the list holds, then with header and body from
-   * mail/view (which marks it seen at the server).
-   */
-  fun setCurrentGlobalUid(globalUid: String, onError: (AppError) -> Unit) {
-    val account = selectedAccount ?: return
-    val listHeader = mailListData.value?.mailHeaders?.firstOrNull { it.globalUid == globalUid }
-    decryptedBody = null
-    isDecryptionSuccessful = false
-    currentMail.value = MailDetailData(globalUid, listHeader, null)
-    val (folder, uid) = MailDetailRepository.splitGlobalUid(globalUid)
-    viewModelScope.launch {
-      mailDetailRepository.view(account, folder, uid)
-        .onSuccess { data ->
-          if (currentMail.value?.globalUid != globalUid) return@onSuccess
-          listHeader?.flags?.let { if (!it.contains(SEEN)) it.add(SEEN) }
-          currentMail.value = data
-        }
-        .onFailure { onError(it.toAppError()) }
-    }
-  }
 
   fun onPreviousMailAction(onError: (AppError) -> Unit) = stepMail(-1, onError)
 
@@ -284,53 +245,40 @@ class MailViewModel @Inject constructor(
     pgpSignatureDrawable.set(ContextCompat.getDrawable(context, signatureIcon))
   }
 
-  /** Sets or clears a flag ("\\Seen", "\\Flagged") of the mail at the server, then in the header. */
-  fun setMailFlag(header: MailHeader, flag: String, set: Boolean, onError: (AppError) -> Unit) {
-    val account = selectedAccount ?: return
-    viewModelScope.launch {
-      mailDetailRepository.setFlag(account, listOf(header.globalUid), flag, set)
-        .onSuccess {
-          allHeaders(header.globalUid).forEach { h -> if (set) { if (!h.flags.contains(flag)) h.flags.add(flag) } else h.flags.remove(flag) }
-          mailListData.value = mailListData.value?.let { it.copy(mailHeaders = it.mailHeaders.toList()) }
-        }
-        .onFailure { onError(it.toAppError()) }
-    }
-  }
-
-  /** Deletes the open mail (the server moves it to Trash unless it is in Trash, Spam or Drafts). */
+  /**
+   * Deletes the open mail (the server moves it to Trash unless it is in Trash, Spam or Drafts); it
+   * leaves the list and is no longer open.
+   */
   fun deleteCurrentMail(showProgress: (Boolean) -> Unit, onSuccess: () -> Unit, onError: (AppError) -> Unit) {
-    val account = selectedAccount ?: return
-    val globalUid = currentMail.value?.globalUid?.takeIf { it.isNotEmpty() } ?: return
+    val mail = currentMail.value?.takeIf { it.globalUid.isNotEmpty() } ?: return
     showProgress(true)
-    viewModelScope.launch {
-      val result = mailDetailRepository.delete(account, listOf(globalUid))
+    deleteSelectedMails(listOf(mail.globalUid), mail.header?.folder ?: currentFolder, {
       showProgress(false)
-      result.onSuccess { mailGone(globalUid); onSuccess() }.onFailure { onError(it.toAppError()) }
+      clearCurrentMail()
+      onSuccess()
+    }) {
+      showProgress(false)
+      onError(it)
     }
   }
 
+  /** Moves the open mail to [targetFolder]; the list is read again without it. */
   fun moveCurrentMailToFolder(targetFolder: String, showProgress: (Boolean) -> Unit, onSuccess: () -> Unit, onError: (AppError) -> Unit) {
     val account = selectedAccount ?: return
     val globalUid = currentMail.value?.globalUid?.takeIf { it.isNotEmpty() } ?: return
     showProgress(true)
     viewModelScope.launch {
-      val result = mailDetailRepository.move(account, listOf(globalUid), targetFolder)
+      val result = accountRepository.authorized(account) { auth ->
+        remoteMailListDataSource.moveMails(account, auth, listOf(globalUid), targetFolder)
+      }
       showProgress(false)
-      result.onSuccess { mailGone(globalUid); onSuccess() }.onFailure { onError(it.toAppError()) }
+      result.onSuccess {
+        clearCurrentMail()
+        if (currentFolder.isNotEmpty()) refreshMailList(onError)
+        onSuccess()
+      }.onFailure { onError(it.toMailError()) }
     }
   }
-
-  /** A moved or deleted mail leaves the list and is no longer open. */
-  private fun mailGone(globalUid: String) {
-    mailListData.value = mailListData.value?.let { data ->
-      data.copy(globalUidList = data.globalUidList - globalUid, mailHeaders = data.mailHeaders.filter { it.globalUid != globalUid })
-    }
-    if (currentMail.value?.globalUid == globalUid) clearCurrentMail()
-  }
-
-  private fun allHeaders(globalUid: String): List<MailHeader> =
-    (listOfNotNull(currentMail.value?.header) + mailListData.value?.mailHeaders.orEmpty())
-      .filter { it.globalUid == globalUid }.distinct()
 
   /**
    * Downloads the attachment into the app's cache (one folder per account, mail and section); the
@@ -342,7 +290,7 @@ class MailViewModel @Inject constructor(
     viewModelScope.launch {
       mailDetailRepository.downloadAttachment(account, folder, uid, attachment.section, target)
         .onSuccess { onResult(attachment, it) }
-        .onFailure { onError(it.toAppError()); onResult(attachment, null) }
+        .onFailure { onError(it.toMailError()); onResult(attachment, null) }
     }
   }
 
@@ -353,7 +301,7 @@ class MailViewModel @Inject constructor(
     viewModelScope.launch {
       mailDetailRepository.downloadAttachment(account, folder, uid, section, target)
         .onSuccess { file -> withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.absolutePath) }?.let(onResult) }
-        .onFailure { onError(it.toAppError()) }
+        .onFailure { onError(it.toMailError()) }
     }
   }
 
@@ -363,7 +311,7 @@ class MailViewModel @Inject constructor(
     viewModelScope.launch {
       mailDetailRepository.saveAttachmentOnline(account, folder, uid, section, targetFolder)
         .onSuccess(onSuccess)
-        .onFailure { onError(it.toAppError()) }
+        .onFailure { onError(it.toMailError()) }
     }
   }
 
@@ -375,7 +323,6 @@ class MailViewModel @Inject constructor(
   }
 
   companion object {
-    private const val SEEN = "\\Seen"
     const val PARAM_AUTO_LOAD_EXTERNAL_IMAGES = "EmailSettingsFragment_Autoload_external_images"
     const val PARAM_AUTO_LOAD_EMBEDDED_IMAGES = "EmailSettingsFragment_Autoload_embedded_images"
     private const val IMAGE_PREFS = "de.mailde.app.images"
@@ -399,7 +346,4 @@ class MailViewModel @Inject constructor(
     }
   }
 }
-
-/** Any failure of a call as the AppError that the screens show. */
-internal fun Throwable.toAppError(): AppError = this as? AppError ?: AppError.ApiError(message ?: "unknown_error")
 

@@ -1,8 +1,5 @@
 package de.pelraro.android.mailapp.api.definition
 
-import de.pelraro.android.mailapp.api.response.MailFlagResponse
-import de.pelraro.android.mailapp.api.response.MailMoveResponse
-import de.pelraro.android.mailapp.api.response.MailViewResponse
 import de.pelraro.android.mailapp.api.response.SaveAttachmentResponse
 import okhttp3.ResponseBody
 import retrofit2.http.Field
@@ -11,41 +8,8 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Streaming
 
-/** The calls of the mail detail screen: view a mail, its attachments, flag, move, delete (stubs/API.md). */
+/** The attachment calls of an open mail (stubs/API.md); the mail itself comes through MailListApi. */
 interface MailDetailApi {
-    @FormUrlEncoded
-    @POST("mail/view")
-    suspend fun view(
-        @Header("Authorization") auth: String,
-        @Field("folder") folder: String,
-        @Field("uniqueId") uniqueId: String,
-        @Field("withHeader") withHeader: String,
-    ): Result<MailViewResponse>
-
-    @FormUrlEncoded
-    @POST("mail/flag")
-    suspend fun flag(
-        @Header("Authorization") auth: String,
-        @Field("globalMailIds") globalMailIds: String,
-        @Field("flag") flag: String,
-        @Field("set") set: String,
-    ): Result<MailFlagResponse>
-
-    @FormUrlEncoded
-    @POST("mail/move")
-    suspend fun move(
-        @Header("Authorization") auth: String,
-        @Field("globalMailIds") globalMailIds: String,
-        @Field("targetFolder") targetFolder: String,
-    ): Result<MailMoveResponse>
-
-    @FormUrlEncoded
-    @POST("mail/delete")
-    suspend fun delete(
-        @Header("Authorization") auth: String,
-        @Field("globalMailIds") globalMailIds: String,
-    ): Result<MailMoveResponse>
-
     /** The raw file; errors come with a non-2xx status and the JSON error body. */
     @Streaming
     @FormUrlEncoded

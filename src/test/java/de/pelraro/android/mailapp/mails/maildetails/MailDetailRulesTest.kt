@@ -19,6 +19,8 @@ import de.pelraro.android.mailapp.model.PGPDecryptionEvent
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import de.pelraro.android.mailapp.repository.AccountRepository
 import de.pelraro.android.mailapp.repository.MailDetailRepository
+import de.pelraro.android.mailapp.repository.MailHeaders
+import de.pelraro.android.mailapp.repository.RemoteMailListDataSource
 import de.pelraro.android.mailapp.viewmodel.MailDetailViewModel
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 import java.io.File
@@ -43,14 +45,17 @@ import org.robolectric.Shadows.shadowOf
 class MailDetailRulesTest : AppTestBase() {
     private lateinit var accounts: AccountRepository
     private lateinit var repository: MailDetailRepository
+    private lateinit var remote: RemoteMailListDataSource
+    private lateinit var retrofit: retrofit2.Retrofit
 
     @Before
     fun logIn() {
         server.seedDemo(EMAIL)
-        val retrofit = AppModule.provideRetrofit(AppModule.provideOkHttpClient(ProgressListener()))
+        retrofit = AppModule.provideRetrofit(AppModule.provideOkHttpClient(ProgressListener()))
         accounts = AccountRepository(AppModule.provideAccountApi(retrofit))
         runBlocking { accounts.login(EMAIL, PASSWORD).getOrThrow() }
         repository = MailDetailRepository(MailDetailModule.provideMailDetailApi(retrofit), accounts)
+        remote = AppModule.provideRemoteMailListDataSource(AppModule.provideMailListApi(retrofit))
     }
 
     private val account get() = accounts.getSelectedAccount()!!
@@ -58,9 +63,23 @@ class MailDetailRulesTest : AppTestBase() {
     private fun inboxUid(subject: String): String =
         server.mails(EMAIL, "INBOX").first { it.get("subject").asString == subject }.get("uid").asString
 
-    private fun view(subject: String): MailDetailData = runBlocking { repository.view(account, "INBOX", inboxUid(subject)).getOrThrow() }
+    private fun view(subject: String, folder: String = "INBOX", uid: String = inboxUid(subject)): MailDetailData = runBlocking {
+        val answer = accounts.authorized(account) { auth -> remote.viewMail(account, auth, folder, uid, true) }.getOrThrow()
+        MailDetailData(MailHeaders.globalUid(folder, uid), answer.header, answer.body, answer.forceLoadImages == 1, answer.removedExternalResources)
+    }
 
-    private fun mailViewModel(): MailViewModel = MailViewModel(accounts, repository)
+    private fun mailViewModel(): MailViewModel = MailViewModel(
+        accounts, AppModule.provideLocalMailDataSource(), remote,
+        AppModule.provideMailFolderRepository(AppModule.localMailFolderDataSource(),
+            AppModule.provideMailFolderDataSource(AppModule.provideMailFolderApi(retrofit))),
+        repository,
+    )
+
+    /** Opens the mail in the view model as the list does, until its body is there. */
+    private fun open(vm: MailViewModel, folder: String, uid: String) {
+        vm.setCurrentGlobalUid(MailHeaders.globalUid(folder, uid)) { }
+        idleUntil { vm.currentMail.value?.body != null }
+    }
 
     @Test
     fun viewReadsHeaderAndBodyAndMarksTheMailSeen() {
@@ -71,13 +90,13 @@ class MailDetailRulesTest : AppTestBase() {
         assertEquals(account.mailMd5, header.mailMd5)
         assertTrue(data.body!!.contains("mail/getinlineimage/uniqueId/${header.uid}/folder/INBOX/section/"))
         assertTrue(data.removedExternalResources)
-        assertTrue(header.globalUid == MailDetailRepository.globalUid("INBOX", header.uid))
+        assertTrue(header.globalUid == MailHeaders.globalUid("INBOX", header.uid))
         assertTrue(server.mails(EMAIL, "INBOX").first { it.get("uid").asString == header.uid }.toString().contains("\\\\Seen"))
     }
 
     @Test
     fun aMailThatIsGoneAnswersMailNotFound() {
-        val error = runBlocking { repository.view(account, "INBOX", "999") }.exceptionOrNull()
+        val error = runBlocking { accounts.authorized(account) { auth -> remote.viewMail(account, auth, "INBOX", "999", true) } }.exceptionOrNull()
         assertEquals("mail_not_found", (error as AppError.ApiError).error)
     }
 
@@ -98,7 +117,7 @@ class MailDetailRulesTest : AppTestBase() {
         assertTrue(vm.showEmbeddedImagesButtonVisible.get())
 
         // A click on the button counts for this mail from then on.
-        vm.currentMail.value = data
+        open(vm, "INBOX", data.header!!.uid)
         vm.onShowEmbeddedImagesClicked { }
         assertTrue(vm.getUserClickedOnShowEmbeddedImages(data.header!!))
         vm.checkImages(data)
@@ -120,35 +139,33 @@ class MailDetailRulesTest : AppTestBase() {
     @Test
     fun flagMoveAndDeleteChangeTheServersMails() {
         val vm = mailViewModel()
-        val data = view("Treffen am Freitag?")
-        val header = data.header!!
-        vm.currentMail.value = data
+        open(vm, "INBOX", inboxUid("Treffen am Freitag?"))
         val errors = ArrayList<AppError>()
-        vm.setMailFlag(header, "\\Flagged", true) { errors.add(it) }
-        idleUntil { header.isFlagged }
-        assertTrue(server.mails(EMAIL, "INBOX").first { it.get("uid").asString == header.uid }.toString().contains("\\\\Flagged"))
+        vm.setMailFlag(vm.currentMail.value!!.header!!, "\\Flagged", true) { errors.add(it) }
+        idleUntil { vm.currentMail.value!!.header!!.isFlagged }
+        assertTrue(serverMail("INBOX", "Treffen am Freitag?").toString().contains("\\\\Flagged"))
 
         var moved = false
         vm.moveCurrentMailToFolder("Projekte", {}, { moved = true }) { errors.add(it) }
         idleUntil { moved }
-        assertTrue(server.mails(EMAIL, "Projekte").any { it.get("subject").asString == "Treffen am Freitag?" })
+        assertTrue(serverMail("Projekte", "Treffen am Freitag?") != null)
         assertEquals("", vm.currentMail.value!!.globalUid)
 
         // Deleting outside Trash moves the mail there; in Trash it is gone for good.
-        vm.currentMail.value = runBlocking {
-            repository.view(account, "Projekte", server.mails(EMAIL, "Projekte").first { it.get("subject").asString == "Treffen am Freitag?" }.get("uid").asString).getOrThrow()
-        }
+        open(vm, "Projekte", serverMail("Projekte", "Treffen am Freitag?")!!.get("uid").asString)
         var deleted = false
         vm.deleteCurrentMail({}, { deleted = true }) { errors.add(it) }
         idleUntil { deleted }
-        val inTrash = server.mails(EMAIL, "Trash").single()
-        vm.currentMail.value = runBlocking { repository.view(account, "Trash", inTrash.get("uid").asString).getOrThrow() }
+        open(vm, "Trash", serverMail("Trash", "Treffen am Freitag?")!!.get("uid").asString)
         deleted = false
         vm.deleteCurrentMail({}, { deleted = true }) { errors.add(it) }
         idleUntil { deleted }
         assertTrue(server.mails(EMAIL, "Trash").isEmpty())
         assertTrue(errors.isEmpty())
     }
+
+    private fun serverMail(folder: String, subject: String) =
+        server.mails(EMAIL, folder).firstOrNull { it.get("subject").asString == subject }
 
     @Test
     fun attachmentsDownloadIntoTheCacheAndSaveOnlineOnlyForPremium() {
@@ -203,7 +220,7 @@ class MailDetailRulesTest : AppTestBase() {
     @Test
     fun forwardWithAttachmentsHandsTheFilesToCompose() {
         val header = view("Fotos vom Ausflug").header!!
-        val vm = MailDetailViewModel(accounts, repository)
+        val vm = MailDetailViewModel(accounts, remote, repository)
         var destination: PresentationDestination? = null
         vm.destination.observeForever { destination = it }
         val states = ArrayList<Boolean>()
