@@ -114,4 +114,39 @@ class MailDetailScreenTest : MailsTestBase() {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(R.id.attachmentPreviewFragment, currentDestination())
     }
+
+    /** The screen of a dialog destination (the folder picker) on top of the navigation. */
+    private fun topDialogFragment(): androidx.fragment.app.Fragment =
+        (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment)
+            .childFragmentManager.fragments.last()
+
+    @Test
+    fun moveTakesTheMailToTheFolderPickedInTheFolderPicker() {
+        openMail("Treffen am Freitag?")
+        click(R.id.move_mail)
+        idleUntil { currentDestination() == R.id.pickMailFolderFragment }
+        val list = topDialogFragment().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        idleUntil { rowTexts(list).any { it.startsWith("Familie") } }
+        row(list, "Familie").performClick()
+        idleUntil { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
+    }
+
+    @Test
+    fun anEncryptedMailShowsThePgpProvidersFailure() {
+        server.deliverMail(EMAIL, "Bob", "bob@example.org", "Geheim",
+            "-----BEGIN PGP MESSAGE-----\n\nhQEMA1234abcd\n=abcd\n-----END PGP MESSAGE-----")
+        // PGP switched on in the settings and the provider app present (it answers every call with an error).
+        de.pelraro.android.mailapp.app.MailApp.getInstance().prefs.edit().putBoolean("pgp", true).commit()
+        shadowOf(de.pelraro.android.mailapp.app.MailApp.getInstance().packageManager).addResolveInfoForIntent(
+            android.content.Intent("org.sufficientlysecure.keychain.action.ENCRYPT_TEXT"),
+            android.content.pm.ResolveInfo().apply {
+                activityInfo = android.content.pm.ActivityInfo().apply { packageName = "org.sufficientlysecure.keychain"; name = "Encrypt" }
+            })
+        BindToPgpServiceListener(de.pelraro.android.mailapp.app.MailApp.getInstance()).onBound(null)
+        openMail("Geheim")
+        idleUntil { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
+        assertEquals(View.VISIBLE, view(R.id.pgp).visibility)
+        assertEquals(activity().getString(R.string.pgp_signature_no_verification), text(R.id.tv_pgp_status_signature))
+    }
 }
