@@ -127,7 +127,7 @@ class MailDetailScreenTest : MailsTestBase() {
         idleUntil { currentDestination() == R.id.pickMailFolderFragment }
         val list = topDialogFragment().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
         idleUntil { rowTexts(list).any { it.startsWith("Familie") } }
-        row(list, "Familie").performClick()
+        row(list, "Familie").findViewById<View>(R.id.folder_row).performClick()
         idleUntil { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
         assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
     }
