@@ -32,6 +32,8 @@ import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardTextFragmentArgs
 import de.pelraro.android.mailapp.compose.sendSms.NewSmsFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
+import de.pelraro.android.mailapp.mails.maildetails.AddToContactFragmentArgs
+import de.pelraro.android.mailapp.mails.maildetails.AttachmentPreviewFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
 import de.pelraro.android.mailapp.storage.details.OnlineStorageMetaDataFragmentArgs
@@ -43,6 +45,7 @@ import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
 import de.pelraro.android.mailapp.settings.InfoWebViewFragmentArgs
 import de.pelraro.android.mailapp.settings.PushHelper
+import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -238,6 +241,17 @@ class DestinationMapper(
             )
             is PresentationDestination.Debug -> navController.navigate(R.id.debuggingFragment)
             is PresentationDestination.Log -> navController.navigate(R.id.logFragment)
+            // mail detail
+            is PresentationDestination.PreviewAttachment -> navController.navigate(
+                R.id.attachmentPreviewFragment,
+                AttachmentPreviewFragmentArgs(destination.folder, destination.uid, destination.attachment).toBundle()
+            )
+            is PresentationDestination.AddToContact -> navController.navigate(
+                R.id.addToContactFragment,
+                AddToContactFragmentArgs(destination.displayName, destination.email).toBundle()
+            )
+            // pending (the storage area maps it)
+            is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
         }
     }
 

@@ -2,7 +2,9 @@ package de.pelraro.android.mailapp.nav
 
 import android.content.Intent
 import de.pelraro.android.mailapp.api.ChooseFileType
+import de.pelraro.android.mailapp.model.AttachmentInfo
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.StorageFolderObject
 import de.pelraro.android.mailapp.model.FolderObject
 import de.pelraro.android.mailapp.model.StorageFile
 import de.pelraro.android.mailapp.model.StorageFolderObject
@@ -105,6 +107,14 @@ sealed class PresentationDestination {
     /** Picks an online-storage file ("pick_storage_file_result") or folder; by position: type, file, folder, excluded. */
     class PickStorageFolder(
         val choose: ChooseFileType,
+    // mail detail
+    /** The attachment of the mail [uid] in [folder]: preview, download, share, print, save online. */
+    class PreviewAttachment(val folder: String, val uid: String, val attachment: AttachmentInfo) : PresentationDestination()
+    /** Adds the address of a mail to a new or an existing contact. */
+    class AddToContact(val displayName: String?, val email: String?) : PresentationDestination()
+    // pending (mail detail uses it; the storage area writes it, this block goes then)
+    class PickStorageFolder(
+        val fileType: ChooseFileType,
         val pickFile: Boolean,
         val pickFolder: Boolean,
         val disabledFolders: Array<StorageFolderObject> = emptyArray(),
