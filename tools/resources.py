@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """The build's resource and source step (run by app.pom.xml at generate-sources).
 
-1. Stages the sources that tools/sources.txt names into target/selected-sources (symlinks).
+1. Stages the sources that tools/sources.txt names into target/selected-sources (symlinks; Java files copied).
 2. Links src/main/res and every AAR's res with Debian's aapt against the framework resources of
    android-all 14 (API 34; aapt v1 cannot read API 35's), after a sanitizer that turns what aapt v1
    does not know (navigation dirs, <macro>, <id/>, fractions in <dimen>, forward @id refs) into what it does.
@@ -31,7 +31,11 @@ def stage_sources():
             if keep:
                 dest = os.path.join(out, rel)
                 os.makedirs(os.path.dirname(dest), exist_ok=True)
-                os.symlink(os.path.join(dp, f), dest)
+                if f.endswith(".java"):
+                    # a copy: javac would otherwise also find the file under its real path (duplicate class)
+                    shutil.copy2(os.path.join(dp, f), dest)
+                else:
+                    os.symlink(os.path.join(dp, f), dest)
                 n += 1
     print("sources staged:", n)
 

@@ -14,7 +14,6 @@ import de.pelraro.android.mailapp.addressbook.NewContactFragmentArgs
 import de.pelraro.android.mailapp.addressbook.PickContactDetailsFragmentArgs
 import de.pelraro.android.mailapp.addressbook.PickContactFragmentArgs
 import de.pelraro.android.mailapp.api.AppError
-import de.pelraro.android.mailapp.compose.sendFax.NewFaxFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarCustomRecurrenceFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarDayFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarEventDetailFragmentArgs
@@ -24,27 +23,27 @@ import de.pelraro.android.mailapp.calendar.CalendarRecurrenceEndFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarRecurrenceFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarSelectFragmentArgs
 import de.pelraro.android.mailapp.calendar.CalendarTransparencyFragmentArgs
+import de.pelraro.android.mailapp.compose.sendFax.NewFaxFragmentArgs
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
-import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
-import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardAddressFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardFragmentArgs
 import de.pelraro.android.mailapp.compose.sendPostcard.NewPostcardTextFragmentArgs
 import de.pelraro.android.mailapp.compose.sendSms.NewSmsFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.MailSubFolderFragmentArgs
+import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragmentArgs
 import de.pelraro.android.mailapp.mails.list.MailListFragmentArgs
 import de.pelraro.android.mailapp.mails.maildetails.AddToContactFragmentArgs
 import de.pelraro.android.mailapp.mails.maildetails.AttachmentPreviewFragmentArgs
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
+import de.pelraro.android.mailapp.settings.InfoWebViewFragmentArgs
+import de.pelraro.android.mailapp.settings.PushHelper
 import de.pelraro.android.mailapp.storage.details.OnlineStorageMetaDataFragmentArgs
 import de.pelraro.android.mailapp.storage.filelist.OnlineStorageListFilesFragmentArgs
 import de.pelraro.android.mailapp.storage.filelist.OnlineStoragePickFilesFragmentArgs
 import de.pelraro.android.mailapp.storage.folderlist.OnlineStorageAddFolderFragmentArgs
 import de.pelraro.android.mailapp.storage.folderlist.OnlineStoragePickFolderFragmentArgs
-import de.pelraro.android.mailapp.utilities.MyLog
-import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
-import de.pelraro.android.mailapp.settings.InfoWebViewFragmentArgs
-import de.pelraro.android.mailapp.settings.PushHelper
 import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
@@ -110,7 +109,7 @@ class DestinationMapper(
                 navController.navigate(R.id.newMailFragment, NewMailFragmentArgs(destination.composeData).toBundle())
             is PresentationDestination.NewFax -> navController.navigate(
                 R.id.newFaxFragment,
-                NewFaxFragmentArgs(destination.to, destination.text, destination.path, destination.fileObject, destination.isFaxFromShare).toBundle()
+                bundleOf("text" to destination.text, "path" to destination.path, "isFaxFromShare" to destination.isFaxFromShare)
             )
             is PresentationDestination.NewSms -> navController.navigate(
                 R.id.newSmsFragment,
@@ -118,9 +117,8 @@ class DestinationMapper(
             )
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
-                NewPostcardFragmentArgs(destination.text, destination.path, destination.isPostcardFromShare).toBundle()
+                bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
             )
-            // mails
             is PresentationDestination.ShowMailSubfolder -> navController.navigate(
                 R.id.mailSubFolderFragment,
                 MailSubFolderFragmentArgs(destination.title, destination.currentFolder, destination.parentFolder).toBundle()
@@ -130,6 +128,7 @@ class DestinationMapper(
             is PresentationDestination.ShowMail -> navController.navigate(
                 R.id.mailDetailFragment,
                 bundleOf("folderGlobalName" to destination.folderGlobalName, "globalUid" to destination.globalUid)
+            )
             // storage
             is PresentationDestination.StorageFolders ->
                 if (!navController.popBackStack(R.id.nav_fragment_storage, false)) {
@@ -164,23 +163,6 @@ class DestinationMapper(
                 NewPostcardAddressFragmentArgs(destination.name, destination.street, destination.city, destination.country).toBundle()
             )
             is PresentationDestination.SelectCountry -> navController.navigate(R.id.countryFragment)
-            // compose: routed by the contacts and storage areas
-            is PresentationDestination.PickContactFromList,
-            is PresentationDestination.PickContactDetails,
-            is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
-
-            // contacts
-            is PresentationDestination.ShowContactDetails -> navController.navigate(
-                R.id.contactDetailsFragment, ContactDetailsFragmentArgs(destination.isMailDeContact).toBundle()
-            )
-            is PresentationDestination.NewContact -> navController.navigate(
-                R.id.newContactFragment,
-                NewContactFragmentArgs(
-                    destination.title, destination.isSendTo, destination.favouriteContactsOnly,
-                    destination.isAddToContact, destination.email
-                ).toBundle()
-            )
-            is PresentationDestination.ContactPhoto -> navController.navigate(R.id.photoFragment)
             is PresentationDestination.PickContactFromList -> navController.navigate(
                 R.id.pickContactFragment,
                 PickContactFragmentArgs(destination.isSendTo, destination.email, destination.pickAddress, destination.pickMail).toBundle()
@@ -195,6 +177,18 @@ class DestinationMapper(
                     null
                 }
             )
+            // contacts
+            is PresentationDestination.ShowContactDetails -> navController.navigate(
+                R.id.contactDetailsFragment, ContactDetailsFragmentArgs(destination.isMailDeContact).toBundle()
+            )
+            is PresentationDestination.NewContact -> navController.navigate(
+                R.id.newContactFragment,
+                NewContactFragmentArgs(
+                    destination.title, destination.isSendTo, destination.favouriteContactsOnly,
+                    destination.isAddToContact, destination.email
+                ).toBundle()
+            )
+            is PresentationDestination.ContactPhoto -> navController.navigate(R.id.photoFragment)
             is PresentationDestination.BackToAddressbook ->
                 if (!navController.popBackStack(R.id.nav_fragment_addressbook, false)) {
                     navigateTo(PresentationDestination.Back)
@@ -250,8 +244,6 @@ class DestinationMapper(
                 R.id.addToContactFragment,
                 AddToContactFragmentArgs(destination.displayName, destination.email).toBundle()
             )
-            // pending (the storage area maps it)
-            is PresentationDestination.PickStorageFolder -> MyLog.e("DestinationMapper: no screen for $destination")
         }
     }
 

@@ -28,7 +28,6 @@ import de.pelraro.android.mailapp.repository.LocalMailListDataSource
 import de.pelraro.android.mailapp.repository.MailDetailRepository
 import de.pelraro.android.mailapp.repository.MailFolderRepository
 import de.pelraro.android.mailapp.repository.RemoteMailListDataSource
-import de.pelraro.android.mailapp.app.MailApp
 import java.io.File
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -174,7 +173,7 @@ class MailViewModel @Inject constructor(
   fun getUserClickedOnShowExternalImages(header: MailHeader): Boolean =
     imagePrefs().getBoolean(imageKey("externalImages", header), false)
 
-  private fun imagePrefs() = MailApp.getInstance().getSharedPreferences(IMAGE_PREFS, Context.MODE_PRIVATE)
+  private fun imagePrefs(): android.content.SharedPreferences = MailApp.getInstance().getSharedPreferences(IMAGE_PREFS, Context.MODE_PRIVATE)
 
   private fun imageKey(kind: String, header: MailHeader) = "${selectedAccount?.mailMd5}@${kind}_${header.folder}_${header.uid}"
 
@@ -326,6 +325,10 @@ class MailViewModel @Inject constructor(
   companion object {
     const val PARAM_AUTO_LOAD_EXTERNAL_IMAGES = "EmailSettingsFragment_Autoload_external_images"
     const val PARAM_AUTO_LOAD_EMBEDDED_IMAGES = "EmailSettingsFragment_Autoload_embedded_images"
+    const val KEY_ADVANCED_APPEARANCE = "@advanced_appearance"
+    const val KEY_PREVIEW_MAX_LINES = "@email_preview_max_lines"
+    const val KEY_AUTOLOAD_EMBEDDED = "@$PARAM_AUTO_LOAD_EMBEDDED_IMAGES"
+    const val KEY_AUTOLOAD_EXTERNAL = "@$PARAM_AUTO_LOAD_EXTERNAL_IMAGES"
     private const val IMAGE_PREFS = "de.mailde.app.images"
     private val IMG_PATTERN: Pattern = Pattern.compile("(<img\\s[\\s\\S]*?src\\s*?=\\s*?['\"](.*?)['\"][\\s\\S]*?>)+?")
 
@@ -347,38 +350,6 @@ class MailViewModel @Inject constructor(
     }
   }
 
-  // settings: how the selected account's mails are listed and shown (the settings screens write these)
-  private fun settingsKey(key: String): String? =
-    MailApp.getInstance().accountRepository.getSelectedAccount()?.let { it.mailMd5 + key }
 
-  /** The mail list's look: advanced (sender picture, preview) or compact. */
-  var isAdvancedAppearance: Boolean
-    get() = settingsKey(KEY_ADVANCED_APPEARANCE)?.let { MailApp.getInstance().prefs.getBoolean(it, true) } ?: true
-    set(value) {
-      settingsKey(KEY_ADVANCED_APPEARANCE)?.let { MailApp.getInstance().prefs.edit().putBoolean(it, value).apply() }
-    }
-
-  /** Lines of mail text (1 to 3) the mail list shows under the subject. */
-  val previewMaxLines: Int
-    get() = settingsKey(KEY_PREVIEW_MAX_LINES)?.let { MailApp.getInstance().prefs.getInt(it, 1) } ?: 1
-
-  fun setPreviewMaxLines(lines: Int) {
-    settingsKey(KEY_PREVIEW_MAX_LINES)?.let { MailApp.getInstance().prefs.edit().putInt(it, lines).apply() }
-  }
-
-  /** Whether a mail's embedded (inline) images load without asking; on unless turned off. */
-  fun globalAutoLoadEmbeddedImages(): Boolean =
-    settingsKey(KEY_AUTOLOAD_EMBEDDED)?.let { MailApp.getInstance().prefs.getBoolean(it, true) } ?: true
-
-  /** Whether a mail's external images load without asking; off unless turned on. */
-  fun globalAutoLoadExternalImages(): Boolean =
-    settingsKey(KEY_AUTOLOAD_EXTERNAL)?.let { MailApp.getInstance().prefs.getBoolean(it, false) } ?: false
-
-  companion object {
-    const val KEY_ADVANCED_APPEARANCE = "@advanced_appearance"
-    const val KEY_PREVIEW_MAX_LINES = "@email_preview_max_lines"
-    const val KEY_AUTOLOAD_EMBEDDED = "@EmailSettingsFragment_Autoload_embedded_images"
-    const val KEY_AUTOLOAD_EXTERNAL = "@EmailSettingsFragment_Autoload_external_images"
-  }
 }
 

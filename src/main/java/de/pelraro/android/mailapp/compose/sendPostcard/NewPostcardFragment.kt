@@ -54,8 +54,8 @@ import retrofit2.Call
 /**
  * Fragment User can send a postcard with this
  */
-@AndroidEntryPoint
-class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>() {
 
     // safe args
     override val viewModel: NewPostcardViewModel by activityViewModels()
@@ -92,6 +92,8 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
         viewModel.priceNat = 0.0
         viewModel.priceInt = 0.0
         viewModel.balance = 0.0
+        viewModel.image = null
+        viewModel.storageFileId = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -313,12 +315,12 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
 
         binding.btnMailAttachmentDevice.setSafeOnClickListener {
             dialog.dismiss()
-            FilePickHelper.pickFile(fragment = this, fileType = ChooseFileType.IMAGE_ONLY)
+            FilePickHelper.pickFile(this, ChooseFileType.IMAGE_ONLY)
         }
 
         binding.btnMailAttachmentCamera.setSafeOnClickListener {
             dialog.dismiss()
-            FilePickHelper.takePhoto(fragment = this) { file ->
+            FilePickHelper.takePhoto(this) { file ->
                 viewModel.image = file
                 viewModel.storageFileId = ""
             }
@@ -348,7 +350,7 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
                     downloadPreviewFile(file)
 
                 }
-                navigateTo(PresentationDestination.PickStorageFolder(fileType = ChooseFileType.IMAGE_ONLY, pickFile = true, pickFolder = false, disabledFolders = arrayOf<StorageFolderObject>()))
+                navigateTo(PresentationDestination.PickStorageFolder(ChooseFileType.IMAGE_ONLY, true, false, arrayOf<StorageFolderObject>()))
             } else {
                 // The dialog callback runs this method again, so the feature check is repeated
                 // after the user acts.
@@ -477,7 +479,7 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
             account = mainViewModel.selectedAccount!!,
             address = address,
             success = {
-                mainViewModel.updateMe(withProgressDialog = false) {
+                mainViewModel.updateMe(false) {
                     cancelProgressDialog()
                     MailApp.showToast(R.string.postcard_send_success)
                     goBack()
@@ -771,7 +773,7 @@ class NewPostcardFragment : MailDeFragment<NewPostcardViewState, Unit>() {
             requireActivity().finishAffinity()
         } else {
             // Return to inbox (pop this fragment from backstack)
-            hideKeyboard(requireActivity() as MainActivity)
+            (requireActivity() as MainActivity).hideKeyboard()
             navigateTo(PresentationDestination.Back)
         }
     }
