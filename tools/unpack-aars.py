@@ -60,7 +60,8 @@ def jetify(data):
 
 aar_dir, out_dir, classes = sys.argv[1:4]
 aars = sorted(f for f in os.listdir(aar_dir) if f.endswith(".aar"))
-stamp = os.path.join(out_dir, ".stamp")
+# kept in the classes folder: a cleaned classes folder then unpacks again
+stamp = os.path.join(classes, ".aars-stamp")
 if os.path.exists(stamp) and open(stamp).read() == "\n".join(aars + [JETIFY_VERSION]) and os.path.isdir(classes):
     sys.exit(0)
 shutil.rmtree(out_dir, ignore_errors=True)

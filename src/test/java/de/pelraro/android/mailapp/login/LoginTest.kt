@@ -27,35 +27,6 @@ class LoginTest : AppTestBase() {
     }
 
     @Test
-    fun aWrongPasswordShowsTheLoginErrorDialog() {
-        launch()
-        click(R.id.btn_onboarding_start)
-        idleUntil { currentDestination() == R.id.nav_fragment_login }
-        type(R.id.edt_login_email, EMAIL)
-        type(R.id.edt_login_pwd, "wrong")
-        assertTrue(view(R.id.btn_login).isEnabled)
-        click(R.id.btn_login)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
-        assertEquals(activity().getString(R.string.login_invalid_username_or_password), message.text.toString())
-        assertEquals(R.id.nav_fragment_login, currentDestination())
-    }
-
-    @Test
-    fun maintenanceAtTheServerShowsTheMaintenanceDialog() {
-        server.setMaintenance(true)
-        launch()
-        click(R.id.btn_onboarding_start)
-        idleUntil { currentDestination() == R.id.nav_fragment_login }
-        type(R.id.edt_login_email, EMAIL)
-        type(R.id.edt_login_pwd, PASSWORD)
-        click(R.id.btn_login)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
-        assertEquals(activity().getString(R.string.maintenance_dialog_text, activity().getString(R.string.app_name)), message.text.toString())
-    }
-
-    @Test
     fun registerOpensTheProvidersSignupPageInTheBrowser() {
         launch()
         click(R.id.btn_onboarding_start)

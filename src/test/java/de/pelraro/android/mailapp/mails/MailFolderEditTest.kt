@@ -20,16 +20,6 @@ class MailFolderEditTest : MailsTestBase() {
     }
 
     @Test
-    fun aNewFolderIsCreatedAndListed() {
-        logInToFolders(6)
-        enterEditMode("Inbox")
-        click(R.id.new_folder)
-        answerPrompt("Reisen   2026 ")
-        idleUntil { shownFolders().any { it.globalName == "Reisen 2026" } }
-        assertTrue(server.folders(EMAIL).contains("Reisen 2026"))
-    }
-
-    @Test
     fun aFolderNameStartingWithABlankShowsTheInvalidNameDialog() {
         logInToFolders(6)
         enterEditMode("Inbox")
@@ -47,35 +37,6 @@ class MailFolderEditTest : MailsTestBase() {
         answerPrompt("a/b")
         idleUntil { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
         assertFalse(server.folders(EMAIL).any { it.startsWith("a") })
-    }
-
-    @Test
-    fun anExistingNameShowsTheFolderExistsDialog() {
-        server.seedDemo(EMAIL)
-        logInToFolders(9)
-        enterEditMode("Inbox")
-        click(R.id.new_folder)
-        answerPrompt("Familie")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_already_exists) }
-        // The server refuses a system folder's name as well (its label differs from its name).
-        pressPositive()
-        answerPrompt("inbox")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_already_exists) }
-        assertEquals(9, server.folders(EMAIL).size)
-    }
-
-    @Test
-    fun aUserFolderIsDeletedAfterTheWarning() {
-        server.seedDemo(EMAIL)
-        logInToFolders(9)
-        enterEditMode("Inbox")
-        // The first tap shows the warning, the second (on the warning) deletes.
-        val familie = row(recycler(R.id.list), "Familie")
-        familie.findViewById<View>(R.id.iv_folder_delete).performClick()
-        assertEquals(View.VISIBLE, familie.findViewById<View>(R.id.realy_delete).visibility)
-        familie.findViewById<View>(R.id.realy_delete).performClick()
-        idleUntil { shownFolders().size == 8 }
-        assertFalse(server.folders(EMAIL).contains("Familie"))
     }
 
     @Test

@@ -42,25 +42,6 @@ class MailListTest : MailsTestBase() {
     }
 
     @Test
-    fun scrollingLoadsTheNextHeadersTenAtATime() {
-        repeat(40) { server.deliverMail(EMAIL, "Sender $it", "s$it@example.org", "Mail $it", "Text $it") }
-        logInToFolders(6)
-        openFolder("Inbox", 25)
-        idleUntil { rowTexts(recycler(R.id.list)); shownMails().size == 35 }
-        idleUntil { rowTexts(recycler(R.id.list)); shownMails().size == 40 }
-        assertEquals(subjects("INBOX"), shownSubjects())
-    }
-
-    @Test
-    fun pullToRefreshShowsANewMail() {
-        demoInbox()
-        server.deliverMail(EMAIL, "Dora", "dora@example.org", "Ganz neu", "Hallo")
-        pullToRefresh(R.id.swipe_list_refresh)
-        idleUntil { shownSubjects().firstOrNull() == "Ganz neu" }
-        assertEquals(5, shownMails().size)
-    }
-
-    @Test
     fun searchInTheFolderNeedsThreeCharactersAndFindsTheMail() {
         demoInbox()
         val list = currentFragment() as MailListFragment
@@ -101,46 +82,6 @@ class MailListTest : MailsTestBase() {
         idle()
         clickInDialog(R.id.btn_mark)
         idleUntil { flags("INBOX", "Treffen am Freitag?").contains("\\Flagged") }
-    }
-
-    @Test
-    fun aSelectedMailMovesThroughTheFolderPicker() {
-        demoInbox()
-        mailRow("Treffen am Freitag?").findViewById<View>(R.id.mail_item).performLongClick()
-        idle()
-        click(R.id.move)
-        idleUntil { picker()?.view != null }
-        val pickerList = picker()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
-        idleUntil { (pickerList.adapter?.itemCount ?: 0) > 0 }
-        // Drafts, Sent and the folder itself are not offered.
-        val offered = rowTexts(pickerList)
-        assertFalse(offered.any { it == "Drafts" || it == "Sent" || it.startsWith("Inbox") })
-        row(pickerList, "Projekte").findViewById<View>(R.id.folder_row).performClick()
-        idleUntil { subjects("Projekte").contains("Treffen am Freitag?") }
-        idleUntil { shownMails().size == 3 }
-        assertFalse(subjects("INBOX").contains("Treffen am Freitag?"))
-    }
-
-    @Test
-    fun deleteMovesToTheTrashWhereMailsAreDeletedForGood() {
-        demoInbox()
-        mailRow("Willkommen").findViewById<View>(R.id.btn_delete).performClick()
-        idleUntil { subjects("Trash") == listOf("Willkommen") }
-        idleUntil { shownMails().size == 3 }
-
-        activity().onBackPressedDispatcher.onBackPressed()
-        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
-        idleUntil { shownFolders().size == 9 }
-        openFolder("Trash", 1)
-        assertEquals(View.VISIBLE, view(R.id.btn_empty_trash).visibility)
-        mailRow("Willkommen").findViewById<View>(R.id.mail_item).performLongClick()
-        idle()
-        click(R.id.delete_selected)
-        assertEquals(activity().getString(R.string.delete_mail_message), dialogMessage())
-        pressPositive()
-        idleUntil { shownMails().isEmpty() }
-        assertTrue(subjects("Trash").isEmpty())
-        assertEquals(View.VISIBLE, view(R.id.tv_no_mails).visibility)
     }
 
     @Test

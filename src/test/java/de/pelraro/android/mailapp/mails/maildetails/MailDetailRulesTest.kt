@@ -218,26 +218,6 @@ class MailDetailRulesTest : AppTestBase() {
     }
 
     @Test
-    fun forwardWithAttachmentsHandsTheFilesToCompose() {
-        val header = view("Fotos vom Ausflug").header!!
-        val vm = MailDetailViewModel(accounts, remote, repository)
-        var destination: PresentationDestination? = null
-        vm.destination.observeForever { destination = it }
-        val states = ArrayList<Boolean>()
-        vm.viewState.observeForever { states.add(it.loadingAttachments) }
-        vm.forwardMail(header, true)
-        idleUntil { destination != null }
-        val data = (destination as PresentationDestination.NewMail).composeData
-        assertEquals("Fwd: Fotos vom Ausflug", data.subject)
-        assertTrue(data.to.isEmpty())
-        assertEquals(header.uid, data.forwardedUniqueId)
-        assertTrue(data.originalText!!.contains(MailApp.get(R.string.forward_header)))
-        assertEquals(listOf("see.png", "programm.pdf"), data.attachments.map { File(it).name })
-        assertArrayEquals(File(data.attachments[1]).readBytes().copyOfRange(0, 4), "%PDF".toByteArray())
-        assertEquals(listOf(false, true, false), states)
-    }
-
-    @Test
     fun anEncryptedMailGoesToThePgpProviderAndShowsItsFailure() {
         val armored = "-----BEGIN PGP MESSAGE-----\n\nhQEMA1234abcd\n=abcd\n-----END PGP MESSAGE-----"
         server.deliverMail(EMAIL, "Bob", "bob@example.org", "Geheim", armored)

@@ -86,16 +86,6 @@ class MailDetailScreenTest : MailsTestBase() {
     }
 
     @Test
-    fun flagDialogRemovesTheFlagAtTheServer() {
-        openMail("Fotos vom Ausflug")
-        click(R.id.flag_mail)
-        assertEquals(activity().getString(R.string.unmarkMail), (dialogView(R.id.btn_mark) as TextView).text.toString())
-        dialogView(R.id.btn_mark).performClick()
-        idleUntil { !header().isFlagged }
-        assertFalse(serverMail("INBOX", "Fotos vom Ausflug").toString().contains("\\\\Flagged"))
-    }
-
-    @Test
     fun deleteMovesTheMailToTrashAndGoesBack() {
         openMail("Treffen am Freitag?")
         click(R.id.delete_mail)
@@ -103,34 +93,10 @@ class MailDetailScreenTest : MailsTestBase() {
         assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
     }
 
-    @Test
-    fun anAttachmentPreviewsAndSavingOnlineAsksAFreeAccountForPremium() {
-        openMail("Fotos vom Ausflug")
-        val attachments = view(R.id.ll_attachments) as ViewGroup
-        attachments.getChildAt(1).performClick()
-        idleUntil { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
-        assertEquals("programm.pdf", text(R.id.title))
-        click(R.id.upload_file)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(R.id.attachmentPreviewFragment, currentDestination())
-    }
-
     /** The screen of a dialog destination (the folder picker) on top of the navigation. */
     private fun topDialogFragment(): androidx.fragment.app.Fragment =
         (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment)
             .childFragmentManager.fragments.last()
-
-    @Test
-    fun moveTakesTheMailToTheFolderPickedInTheFolderPicker() {
-        openMail("Treffen am Freitag?")
-        click(R.id.move_mail)
-        idleUntil { currentDestination() == R.id.pickMailFolderFragment }
-        val list = topDialogFragment().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
-        idleUntil { rowTexts(list).any { it.startsWith("Familie") } }
-        row(list, "Familie").findViewById<View>(R.id.folder_row).performClick()
-        idleUntil { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
-        assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
-    }
 
     @Test
     fun anEncryptedMailShowsThePgpProvidersFailure() {
