@@ -1,10 +1,18 @@
 package de.pelraro.android.mailapp.compose
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -13,11 +21,26 @@ abstract class ComposeTestBase : AppTestBase() {
 
     /** From the start: log in, tap the compose button, then [button] of its menu, until [destination] shows. */
     protected fun openCompose(button: Int, destination: Int) {
-        launchAndLogIn()
+        logIn()
         click(R.id.fab_menu)
         val menu = ShadowDialog.getLatestDialog()
         requireNotNull(menu.findViewById<View>(button)) { "no such button in the compose menu" }.performClick()
         idleUntil { currentDestination() == destination && currentFragment()?.view != null }
+    }
+
+    /** Logs in; the first-start consent screen that opens over the mail folders is agreed to. */
+    protected fun logIn() {
+        launch()
+        if (currentDestination() == R.id.onboardingFragment) click(R.id.btn_onboarding_start)
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        type(R.id.edt_login_email, EMAIL)
+        type(R.id.edt_login_pwd, PASSWORD)
+        click(R.id.btn_login)
+        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders || currentDestination() == R.id.consentFragment }
+        if (currentDestination() == R.id.consentFragment) {
+            click(R.id.btn_consent_agree)
+            idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
+        }
     }
 
     protected fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -30,4 +53,28 @@ abstract class ComposeTestBase : AppTestBase() {
     protected fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     protected fun edit(id: Int): EditText = view(id) as EditText
+
+    /** A small PNG in the app's cache, as a file picked on the device would be. */
+    protected fun pngFile(name: String): File {
+        val file = File(activity().cacheDir, name)
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.BLUE)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** Taps [button] of the attachment popup (popup_attachments) that is showing. */
+    protected fun attachmentPopup(button: Int) {
+        requireNotNull(latestDialog().findViewById<View>(button)).performClick()
+        idle()
+    }
+
+    /** The document picker that the screen started answers with [file]. */
+    protected fun pickDocument(file: File) {
+        val shadow = shadowOf(activity())
+        val request = requireNotNull(shadow.nextStartedActivityForResult) { "no picker started" }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
 }
