@@ -68,14 +68,18 @@ class BubbleTextView @JvmOverloads constructor(
 
   fun setDataTypeEmail() {
     dataType = TYPE_EMAIL
+    setSplitChar(charArrayOf(',', ';', ' '))
   }
 
+  /** Numbers may hold spaces, so only commas and semicolons end them. */
   fun setDataTypeFax() {
     dataType = TYPE_FAX
+    setSplitChar(charArrayOf(',', ';'))
   }
 
   fun setDataTypeMobile() {
     dataType = TYPE_MOBILE
+    setSplitChar(charArrayOf(',', ';'))
   }
 
   /** Called with the recipients whenever a bubble comes or goes (null: no longer). */
@@ -120,7 +124,7 @@ class BubbleTextView @JvmOverloads constructor(
 
   /** Turns the typed text that is not a bubble yet into bubbles, at once. */
   fun checkBubbles() {
-    val pieces = unfinishedText().split(SEPARATORS).filter { it.isNotBlank() }
+    val pieces = unfinishedText().split(separators()).map { it.trim() }.filter { it.isNotEmpty() }
     if (pieces.isEmpty()) return
     val editable = text
     // the typed text goes, then each piece comes back as a bubble at the end
@@ -175,11 +179,14 @@ class BubbleTextView @JvmOverloads constructor(
     return (span as? TokenCompleteTextView<ContactBubble>.TokenImageSpan)?.token
   }
 
+  /** The typed text outside the bubbles, pieces separated by a comma, without separators at its ends. */
   private fun unfinishedText(): String {
     val editable = text ?: return ""
-    return plainRanges(editable).joinToString(" ") { (start, end) -> editable.substring(start, end) }
-      .replace(SEPARATORS, " ").trim()
+    return plainRanges(editable).joinToString(",") { (start, end) -> editable.substring(start, end) }
+      .split(separators()).map { it.trim() }.filter { it.isNotEmpty() }.joinToString(",")
   }
+
+  private fun separators(): Regex = if (dataType == TYPE_EMAIL) SEPARATORS else NUMBER_SEPARATORS
 
   /** The ranges of the text that no bubble covers. */
   private fun plainRanges(editable: Editable): List<Pair<Int, Int>> {
@@ -201,5 +208,6 @@ class BubbleTextView @JvmOverloads constructor(
     const val TYPE_FAX = 1
     const val TYPE_MOBILE = 2
     val SEPARATORS = Regex("[,;\\s]+")
+    val NUMBER_SEPARATORS = Regex("[,;]+")
   }
 }

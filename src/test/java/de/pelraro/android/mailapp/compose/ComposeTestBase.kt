@@ -2,6 +2,10 @@ package de.pelraro.android.mailapp.compose
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -14,6 +18,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Logs in, opens the compose menu (the FAB's dialog) and one of its screens. */
@@ -30,6 +35,7 @@ abstract class ComposeTestBase : AppTestBase() {
 
     /** Logs in; the first-start consent screen that opens over the mail folders is agreed to. */
     protected fun logIn() {
+        online()
         launch()
         if (currentDestination() == R.id.onboardingFragment) click(R.id.btn_onboarding_start)
         idleUntil { currentDestination() == R.id.nav_fragment_login }
@@ -43,9 +49,18 @@ abstract class ComposeTestBase : AppTestBase() {
         }
     }
 
+    /** The device has a network that reaches the internet (the screens check it before they send). */
+    protected fun online() {
+        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
     protected fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    protected fun string(id: Int, vararg args: Any): String = activity().getString(id, *args)
+    protected fun string(id: Int, vararg args: Any): String =
+        if (args.isEmpty()) activity().getString(id) else activity().getString(id, *args)
 
     protected fun text(id: Int): String = (view(id) as android.widget.TextView).text.toString()
 

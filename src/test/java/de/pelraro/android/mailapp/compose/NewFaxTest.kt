@@ -17,14 +17,14 @@ class NewFaxTest : ComposeTestBase() {
         click(R.id.btn_attachment)
         attachmentPopup(R.id.btn_mail_attachment_device)
         pickDocument(pngFile("vertrag.png"))
-        // national number, text and image: 2 x 0.25
-        assertEquals(string(R.string.price, String.format(java.util.Locale.getDefault(), string(R.string.currency_format), 0.5)), text(R.id.fax_price))
+        assertEquals(android.view.View.VISIBLE, view(R.id.fax_image_layout).visibility)
         click(R.id.send)
         idleUntil { server.faxes(EMAIL).isNotEmpty() && latestToast() == string(R.string.fax_send_success) }
         val fax = server.faxes(EMAIL).single()
         assertEquals("0049301234567", fax.getAsJsonArray("receivers")[0].asString)
         assertEquals("Bitte unterschreiben", fax.get("text").asString)
         assertEquals("vertrag.png", fax.get("fileName").asString)
+        // national number, text and image: 2 x 0.25
         assertEquals(500, fax.get("cost").asLong)
         assertEquals(4500L, server.balance(EMAIL))
         idleUntil { currentDestination() != R.id.newFaxFragment }

@@ -1,7 +1,9 @@
 package de.pelraro.android.mailapp.compose
 
 import de.pelraro.android.mailapp.R
+import android.widget.Spinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NewSmsTest : ComposeTestBase() {
 
+    /** The sender list starts with the account's number: the "pro" tariff (0.12 a page). */
     @Test
     fun anSmsIsSentFromTheComposeMenuAndPaidFromTheBalance() {
         server.setFreeMessages(EMAIL, "sms", 0)
@@ -16,13 +19,34 @@ class NewSmsTest : ComposeTestBase() {
         type(R.id.new_sms_mms_receivers, "0171 2345678")
         type(R.id.new_sms_mms_text, "Bin gleich da")
         click(R.id.send)
-        idleUntil { server.sms(EMAIL).isNotEmpty() && latestToast() == string(R.string.sms_send_success) }
+        idleUntil { server.sms(EMAIL).isNotEmpty() || latestToast() != null }
+        assertEquals("toast: ${latestToast()}", 1, server.sms(EMAIL).size)
+        idleUntil { latestToast() == string(R.string.sms_send_success) }
         val sms = server.sms(EMAIL).single()
         assertEquals("01712345678", sms.getAsJsonArray("receivers")[0].asString)
         assertEquals("Bin gleich da", sms.get("text").asString)
-        assertEquals(90, sms.get("cost").asLong)
-        assertEquals(5000L - 90, server.balance(EMAIL))
+        assertTrue(sms.get("from").asString.isNotEmpty())
+        assertEquals(120, sms.get("cost").asLong)
+        assertEquals(5000L - 120, server.balance(EMAIL))
         idleUntil { currentDestination() != R.id.newSmsFragment }
+    }
+
+    @Test
+    fun withoutSenderOneShortSmsToOneReceiverIsFree() {
+        openCompose(R.id.btn_new_sms, R.id.newSmsFragment)
+        val sender = view(R.id.new_sms_mms_sender) as Spinner
+        sender.setSelection(sender.adapter.count - 1)
+        idle()
+        type(R.id.new_sms_mms_receivers, "+49 171 2345678")
+        type(R.id.new_sms_mms_text, "Kurz")
+        assertEquals(string(R.string.sms_available, 3), text(R.id.sms_available))
+        click(R.id.send)
+        idleUntil { server.sms(EMAIL).isNotEmpty() }
+        val sms = server.sms(EMAIL).single()
+        assertEquals("", sms.get("from").asString)
+        assertEquals("01712345678", sms.getAsJsonArray("receivers")[0].asString)
+        assertEquals(0, sms.get("cost").asLong)
+        assertEquals(5000L, server.balance(EMAIL))
     }
 
     @Test

@@ -229,7 +229,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
 
         // if user use sender, we shall send message using the pro plan otherwise we use SMS plan
         binding.newSmsMmsSender.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The last entry is always the "without sender identification" item added in init,
                 // so any earlier position means a real sender number.
                 withSender = binding.newSmsMmsSender.selectedItemPosition < senders.size - 1
