@@ -30,18 +30,21 @@ class CreditTest : ComposeTestBase() {
 
     @Test
     fun theCreditScreenShowsTheBalanceAfterAPaidSms() {
+        // the SMS goes with the account's sender number: 0.12
         server.setFreeMessages(EMAIL, "sms", 0)
         openCompose(R.id.btn_new_sms, R.id.newSmsFragment)
         type(R.id.new_sms_mms_receivers, "01712345678")
         type(R.id.new_sms_mms_text, "Hallo")
         click(R.id.send)
         idleUntil { server.sms(EMAIL).isNotEmpty() && currentDestination() != R.id.newSmsFragment }
+        // a second tap within a second is taken for a double tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         click(R.id.fab_menu)
         requireNotNull(latestDialog().findViewById<android.view.View>(R.id.btn_new_sms)).performClick()
         idleUntil { currentDestination() == R.id.newSmsFragment && currentFragment()?.view != null }
         click(R.id.credits_reload_layout)
         idleUntil { currentDestination() == R.id.creditFragment && currentFragment()?.view != null }
-        val balance = string(R.string.balance, String.format(java.util.Locale.getDefault(), string(R.string.currency_format), 4.91))
+        val balance = string(R.string.balance, String.format(java.util.Locale.getDefault(), string(R.string.currency_format), 4.88))
         idleUntil { text(R.id.credit_balance) == balance }
     }
 }

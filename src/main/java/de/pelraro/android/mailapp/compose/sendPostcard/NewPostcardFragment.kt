@@ -271,7 +271,9 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
         }
 
         if (args.fileName == null) {
-            viewModel.image = null
+            // onCreate started the card without an image; a view made again on the way back from
+            // the text or address editor keeps the chosen one
+            if (viewModel.image != null) showLocalFile()
         } else {
             // A file passed in arguments goes through the same size checks in showLocalFile before
             // it is used.
