@@ -22,6 +22,8 @@ import de.pelraro.android.mailapp.viewstate.NewMailViewState
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Compose-mail state that fragment_new_mail binds (the subject, two-way, and whether the attachment
@@ -59,6 +61,7 @@ class NewMailViewModel @Inject constructor(
   private var lastSavedDraft: Map<String, String>? = null
   private var requestRunning = false
   private var autoSaveStopped = false
+  private val requestLock = Mutex()
 
   private val account: Account?
     get() = accountRepository.getSelectedAccount()
@@ -253,20 +256,20 @@ class NewMailViewModel @Inject constructor(
     val snapshot = mailFields(from, body, to, cc, bcc)
     val fields = LinkedHashMap(snapshot)
     fields.remove("attachments")
-    // the drafts saved so far are replaced by this one, or deleted when the mail goes out
-    if (savedDraftUids.isNotEmpty()) fields["oldUniqueIds"] = savedDraftUids.joinToString(",")
-    val mail = OutgoingMail(
-      fields = fields,
-      files = attachments.filter { it.isLocalFile }.map { it.file },
-      fileBytes = encryptedFileMap.mapKeys { it.key + ".gpg" },
-    )
+    val files = attachments.filter { it.isLocalFile }.map { it.file }
+    val fileBytes = encryptedFileMap.mapKeys { it.key + ".gpg" }
     requestRunning = true
     onProgress(0)
     viewModelScope.launch {
-      val result = accountRepository.authorized(account) { auth ->
-        if (draft) composeRepository.saveDraft(auth, mail) else composeRepository.sendMail(auth, mail)
-      }.composeErrors()
-      requestRunning = false
+      // one request at a time: a mail sent while a draft is being saved waits for its uid
+      val result = requestLock.withLock {
+        // the drafts saved so far are replaced by this one, or deleted when the mail goes out
+        if (savedDraftUids.isNotEmpty()) fields["oldUniqueIds"] = savedDraftUids.joinToString(",")
+        val mail = OutgoingMail(fields = fields, files = files, fileBytes = fileBytes)
+        accountRepository.authorized(account) { auth ->
+          if (draft) composeRepository.saveDraft(auth, mail) else composeRepository.sendMail(auth, mail)
+        }.composeErrors().also { requestRunning = false }
+      }
       result.onSuccess { answer ->
         savedDraftUids.clear()
         if (draft) {

@@ -33,20 +33,10 @@ abstract class ComposeTestBase : AppTestBase() {
         idleUntil { currentDestination() == destination && currentFragment()?.view != null }
     }
 
-    /** Logs in; the first-start consent screen that opens over the mail folders is agreed to. */
+    /** Logs in (past the first-start consent screen) on a device that is online. */
     protected fun logIn() {
         online()
-        launch()
-        if (currentDestination() == R.id.onboardingFragment) click(R.id.btn_onboarding_start)
-        idleUntil { currentDestination() == R.id.nav_fragment_login }
-        type(R.id.edt_login_email, EMAIL)
-        type(R.id.edt_login_pwd, PASSWORD)
-        click(R.id.btn_login)
-        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders || currentDestination() == R.id.consentFragment }
-        if (currentDestination() == R.id.consentFragment) {
-            click(R.id.btn_consent_agree)
-            idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
-        }
+        launchAndLogIn()
     }
 
     /** The device has a network that reaches the internet (the screens check it before they send). */

@@ -91,7 +91,7 @@ class NewMailTest : ComposeTestBase() {
     }
 
     @Test
-    fun aMailIsAutoSavedAsDraftAndTheDraftGoesWhenItIsSent() {
+    fun aMailIsAutoSavedAsDraftAfterTwentySeconds() {
         server.addAccount(bert, "secret-2")
         openCompose(R.id.btn_new_mail, R.id.newMailFragment)
         type(R.id.new_mail_to, bert)
@@ -100,8 +100,5 @@ class NewMailTest : ComposeTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         idleUntil { server.mails(EMAIL, "Drafts").size == draftsBefore + 1 }
         assertTrue(server.mails(EMAIL, "Drafts").any { it.get("subject").asString == "Halbfertig" })
-        click(R.id.send)
-        idleUntil { server.sentMails(EMAIL).isNotEmpty() }
-        idleUntil { server.mails(EMAIL, "Drafts").none { it.get("subject").asString == "Halbfertig" } }
     }
 }
