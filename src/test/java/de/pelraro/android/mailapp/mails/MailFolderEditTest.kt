@@ -25,7 +25,7 @@ class MailFolderEditTest : MailsTestBase() {
         enterEditMode("Inbox")
         click(R.id.new_folder)
         answerPrompt("Reisen   2026 ")
-        idleUntil { shownFolders().any { it.globalName == "Reisen 2026" } }
+        await { shownFolders().any { it.globalName == "Reisen 2026" } }
         assertTrue(server.folders(EMAIL).contains("Reisen 2026"))
     }
 
@@ -35,7 +35,7 @@ class MailFolderEditTest : MailsTestBase() {
         enterEditMode("Inbox")
         click(R.id.new_folder)
         answerPrompt(" Reisen")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
+        await { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
         assertEquals(6, server.folders(EMAIL).size)
     }
 
@@ -45,7 +45,7 @@ class MailFolderEditTest : MailsTestBase() {
         enterEditMode("Inbox")
         click(R.id.new_folder)
         answerPrompt("a/b")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
+        await { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
         assertFalse(server.folders(EMAIL).any { it.startsWith("a") })
     }
 
@@ -56,11 +56,11 @@ class MailFolderEditTest : MailsTestBase() {
         enterEditMode("Inbox")
         click(R.id.new_folder)
         answerPrompt("Familie")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_already_exists) }
+        await { dialogMessage() == activity().getString(R.string.folder_already_exists) }
         // The server refuses a system folder's name as well (its label differs from its name).
         pressPositive()
         answerPrompt("inbox")
-        idleUntil { dialogMessage() == activity().getString(R.string.folder_already_exists) }
+        await { dialogMessage() == activity().getString(R.string.folder_already_exists) }
         assertEquals(9, server.folders(EMAIL).size)
     }
 
@@ -74,8 +74,22 @@ class MailFolderEditTest : MailsTestBase() {
         familie.findViewById<View>(R.id.iv_folder_delete).performClick()
         assertEquals(View.VISIBLE, familie.findViewById<View>(R.id.realy_delete).visibility)
         familie.findViewById<View>(R.id.realy_delete).performClick()
-        idleUntil { shownFolders().size == 8 }
+        await { shownFolders().size == 8 }
         assertFalse(server.folders(EMAIL).contains("Familie"))
+    }
+
+    @Test
+    fun withoutNetworkDeletingAFolderShowsTheNoConnectionDialog() {
+        server.seedDemo(EMAIL)
+        logInToFolders(9)
+        enterEditMode("Inbox")
+        setOnline(false)
+        val familie = row(recycler(R.id.list), "Familie")
+        familie.findViewById<View>(R.id.iv_folder_delete).performClick()
+        familie.findViewById<View>(R.id.realy_delete).performClick()
+        idle()
+        assertEquals(activity().getString(R.string.no_internet_dialog_message), dialogMessage())
+        assertTrue(server.folders(EMAIL).contains("Familie"))
     }
 
     @Test
@@ -84,18 +98,18 @@ class MailFolderEditTest : MailsTestBase() {
         logInToFolders(9)
         enterEditMode("Inbox")
         tapFolder("Projekte")
-        idleUntil { currentDestination() == R.id.mailSubFolderFragment }
-        idleUntil { shownFolders(R.id.folder_list).map { it.globalName } == listOf("Projekte/2026") }
+        await { currentDestination() == R.id.mailSubFolderFragment }
+        await { shownFolders(R.id.folder_list).map { it.globalName } == listOf("Projekte/2026") }
 
         click(R.id.new_sub_folder)
         answerPrompt("Q1")
-        idleUntil { shownFolders(R.id.folder_list).size == 2 }
+        await { shownFolders(R.id.folder_list).size == 2 }
         assertTrue(server.folders(EMAIL).contains("Projekte/Q1"))
 
         click(R.id.rename_folder)
         answerPrompt("Arbeit")
-        idleUntil { server.folders(EMAIL).contains("Arbeit/2026") }
-        idleUntil { shownFolders(R.id.folder_list).map { it.globalName } == listOf("Arbeit/2026", "Arbeit/Q1") }
+        await { server.folders(EMAIL).contains("Arbeit/2026") }
+        await { shownFolders(R.id.folder_list).map { it.globalName } == listOf("Arbeit/2026", "Arbeit/Q1") }
         assertEquals("Arbeit", activity().vm.title.value)
     }
 }

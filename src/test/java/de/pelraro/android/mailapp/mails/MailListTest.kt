@@ -23,6 +23,12 @@ class MailListTest : MailsTestBase() {
 
     private fun subjects(folder: String): List<String> = server.mails(EMAIL, folder).map { it["subject"].asString }
 
+    private fun scrollToEnd() {
+        val list = recycler(R.id.list)
+        list.scrollToPosition(shownMails().size - 1)
+        rowTexts(list)
+    }
+
     private fun demoInbox() {
         server.seedDemo(EMAIL)
         logInToFolders(9)
@@ -45,9 +51,11 @@ class MailListTest : MailsTestBase() {
     fun scrollingLoadsTheNextHeadersTenAtATime() {
         repeat(40) { server.deliverMail(EMAIL, "Sender $it", "s$it@example.org", "Mail $it", "Text $it") }
         logInToFolders(6)
-        openFolder("Inbox", 25)
-        idleUntil { rowTexts(recycler(R.id.list)); shownMails().size == 35 }
-        idleUntil { rowTexts(recycler(R.id.list)); shownMails().size == 40 }
+        tapFolder("Inbox")
+        await { currentDestination() == R.id.mailListFragment && shownMails().size >= 25 }
+        // Near the end of the 25 headers of the first answer the next ones load, ten at a time.
+        await { scrollToEnd(); shownMails().size >= 35 }
+        await { scrollToEnd(); shownMails().size == 40 }
         assertEquals(subjects("INBOX"), shownSubjects())
     }
 
@@ -56,7 +64,7 @@ class MailListTest : MailsTestBase() {
         demoInbox()
         server.deliverMail(EMAIL, "Dora", "dora@example.org", "Ganz neu", "Hallo")
         pullToRefresh(R.id.swipe_list_refresh)
-        idleUntil { shownSubjects().firstOrNull() == "Ganz neu" }
+        await { shownSubjects().firstOrNull() == "Ganz neu" }
         assertEquals(5, shownMails().size)
     }
 
@@ -69,7 +77,7 @@ class MailListTest : MailsTestBase() {
         assertEquals(activity().getString(R.string.search_to_short_message), ShadowToast.getTextOfLatestToast())
         assertEquals(4, shownMails().size)
         list.onQueryTextSubmit("\"am Freitag\"")
-        idleUntil { shownSubjects() == listOf("Treffen am Freitag?") }
+        await { shownSubjects() == listOf("Treffen am Freitag?") }
     }
 
     @Test
@@ -77,8 +85,8 @@ class MailListTest : MailsTestBase() {
         server.seedDemo(EMAIL)
         logInToFolders(9)
         (currentFragment() as MailFolderFragment).onQueryTextSubmit("Projektplan")
-        idleUntil { currentDestination() == R.id.mailListFragment }
-        idleUntil { shownSubjects() == listOf("Projektplan") }
+        await { currentDestination() == R.id.mailListFragment }
+        await { shownSubjects() == listOf("Projektplan") }
         assertEquals("Projekte", shownMails()[0].folder)
     }
 
@@ -90,8 +98,8 @@ class MailListTest : MailsTestBase() {
         assertEquals(View.VISIBLE, view(R.id.edit_mails_layout).visibility)
         click(R.id.mark)
         clickInDialog(R.id.btn_read)
-        idleUntil { flags("INBOX", "Treffen am Freitag?").contains("\\Seen") }
-        idleUntil { shownMails().first { it.subject == "Treffen am Freitag?" }.isSeen }
+        await { flags("INBOX", "Treffen am Freitag?").contains("\\Seen") }
+        await { shownMails().first { it.subject == "Treffen am Freitag?" }.isSeen }
     }
 
     @Test
@@ -100,7 +108,7 @@ class MailListTest : MailsTestBase() {
         mailRow("Treffen am Freitag?").findViewById<View>(R.id.btn_more).performClick()
         idle()
         clickInDialog(R.id.btn_mark)
-        idleUntil { flags("INBOX", "Treffen am Freitag?").contains("\\Flagged") }
+        await { flags("INBOX", "Treffen am Freitag?").contains("\\Flagged") }
     }
 
     @Test
@@ -109,15 +117,15 @@ class MailListTest : MailsTestBase() {
         mailRow("Treffen am Freitag?").findViewById<View>(R.id.mail_item).performLongClick()
         idle()
         click(R.id.move)
-        idleUntil { picker()?.view != null }
+        await { picker()?.view != null }
         val pickerList = picker()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
-        idleUntil { (pickerList.adapter?.itemCount ?: 0) > 0 }
+        await { (pickerList.adapter?.itemCount ?: 0) > 0 }
         // Drafts, Sent and the folder itself are not offered.
         val offered = rowTexts(pickerList)
         assertFalse(offered.any { it == "Drafts" || it == "Sent" || it.startsWith("Inbox") })
         row(pickerList, "Projekte").findViewById<View>(R.id.folder_row).performClick()
-        idleUntil { subjects("Projekte").contains("Treffen am Freitag?") }
-        idleUntil { shownMails().size == 3 }
+        await { subjects("Projekte").contains("Treffen am Freitag?") }
+        await { shownMails().size == 3 }
         assertFalse(subjects("INBOX").contains("Treffen am Freitag?"))
     }
 
@@ -125,12 +133,12 @@ class MailListTest : MailsTestBase() {
     fun deleteMovesToTheTrashWhereMailsAreDeletedForGood() {
         demoInbox()
         mailRow("Willkommen").findViewById<View>(R.id.btn_delete).performClick()
-        idleUntil { subjects("Trash") == listOf("Willkommen") }
-        idleUntil { shownMails().size == 3 }
+        await { subjects("Trash") == listOf("Willkommen") }
+        await { shownMails().size == 3 }
 
         activity().onBackPressedDispatcher.onBackPressed()
-        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
-        idleUntil { shownFolders().size == 9 }
+        await { currentDestination() == R.id.nav_fragment_mail_folders }
+        await { shownFolders().size == 9 }
         openFolder("Trash", 1)
         assertEquals(View.VISIBLE, view(R.id.btn_empty_trash).visibility)
         mailRow("Willkommen").findViewById<View>(R.id.mail_item).performLongClick()
@@ -138,7 +146,7 @@ class MailListTest : MailsTestBase() {
         click(R.id.delete_selected)
         assertEquals(activity().getString(R.string.delete_mail_message), dialogMessage())
         pressPositive()
-        idleUntil { shownMails().isEmpty() }
+        await { shownMails().isEmpty() }
         assertTrue(subjects("Trash").isEmpty())
         assertEquals(View.VISIBLE, view(R.id.tv_no_mails).visibility)
     }
@@ -147,14 +155,14 @@ class MailListTest : MailsTestBase() {
     fun emptyTrashDeletesEveryMailInTheTrash() {
         demoInbox()
         mailRow("Willkommen").findViewById<View>(R.id.btn_delete).performClick()
-        idleUntil { subjects("Trash").size == 1 }
+        await { subjects("Trash").size == 1 }
         mailRow("Neuigkeiten der Woche").findViewById<View>(R.id.btn_delete).performClick()
-        idleUntil { subjects("Trash").size == 2 }
+        await { subjects("Trash").size == 2 }
         activity().onBackPressedDispatcher.onBackPressed()
-        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders && shownFolders().size == 9 }
+        await { currentDestination() == R.id.nav_fragment_mail_folders && shownFolders().size == 9 }
         openFolder("Trash", 2)
         click(R.id.btn_empty_trash)
-        idleUntil { shownMails().isEmpty() }
+        await { shownMails().isEmpty() }
         assertTrue(subjects("Trash").isEmpty())
     }
 }

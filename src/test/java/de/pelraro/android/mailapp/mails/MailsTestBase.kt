@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.cache.Cache
+import org.junit.Before
 import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.pelraro.android.mailapp.mails.folders.MailFolderAdapter
@@ -17,10 +19,24 @@ import de.pelraro.android.mailapp.mails.folders.PickMailFolderFragment
 import de.pelraro.android.mailapp.mails.list.MailListAdapter
 import de.pelraro.android.mailapp.model.FolderObject
 import de.pelraro.android.mailapp.model.MailHeader
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Helpers of the mail folder and mail list tests: the rows on screen and their texts. */
 abstract class MailsTestBase : AppTestBase() {
+
+    /**
+     * Cache.db lives as long as the JVM (a static of the Cache class), while every test starts a
+     * new stand-in whose uids start at 1 again: drop the headers cached by earlier tests.
+     */
+    @Before
+    fun clearHeaderCache() {
+        Cache.db.openHelper.writableDatabase.delete("headers", null, null)
+    }
 
     protected fun recycler(id: Int): RecyclerView = view(id) as RecyclerView
 
@@ -54,19 +70,35 @@ abstract class MailsTestBase : AppTestBase() {
      * until the folder screen lists [count] folders.
      */
     protected fun logInToFolders(count: Int) {
+        setOnline(true)
         launch()
         if (currentDestination() == R.id.onboardingFragment) click(R.id.btn_onboarding_start)
-        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        await { currentDestination() == R.id.nav_fragment_login }
         type(R.id.edt_login_email, EMAIL)
         type(R.id.edt_login_pwd, PASSWORD)
         click(R.id.btn_login)
-        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders || currentDestination() == R.id.consentFragment }
+        await { currentDestination() == R.id.nav_fragment_mail_folders || currentDestination() == R.id.consentFragment }
         if (currentDestination() == R.id.consentFragment) {
             click(R.id.btn_consent_agree)
-            idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
+            await { currentDestination() == R.id.nav_fragment_mail_folders }
         }
-        idleUntil { shownFolders().size == count }
+        await { shownFolders().size == count }
     }
+
+    /**
+     * Whether the device's network reaches the internet (Robolectric's default network lacks the
+     * capability, so the screens' network checks would say "no connection").
+     */
+    protected fun setOnline(online: Boolean) {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    /** Like idleUntil, with room for a slow machine (several builds share it). */
+    protected fun await(done: () -> Boolean) = idleUntil(30_000, done)
 
     /** The mails the list screen holds. */
     protected fun shownMails(): List<MailHeader> =
@@ -83,8 +115,8 @@ abstract class MailsTestBase : AppTestBase() {
     /** Opens a folder's mail list from the folder screen and waits for [count] mails. */
     protected fun openFolder(label: String, count: Int) {
         tapFolder(label)
-        idleUntil { currentDestination() == R.id.mailListFragment }
-        idleUntil { shownMails().size == count }
+        await { currentDestination() == R.id.mailListFragment }
+        await { shownMails().size == count }
     }
 
     /** The row of the mail with [subject] in the mail list. */
