@@ -110,6 +110,23 @@ class MailDetailScreenTest : MailsTestBase() {
         attachments.getChildAt(1).performClick()
         idleUntil { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
         assertEquals("programm.pdf", text(R.id.title))
+        // The PDF shows through the app's viewer page.
+        val url = shadowOf(view(R.id.webview) as WebView).lastLoadedUrl
+        assertTrue(url, url.startsWith("file:///android_asset/pdfviewer.html?file:///") && url.endsWith("programm.pdf"))
+        activity().assets.open("pdfviewer.html").close()
+        // Download: the file goes to the downloads (the device's media store) and opens in a viewer app.
+        val resolver = shadowOf(activity().contentResolver)
+        val downloads = android.provider.MediaStore.Downloads.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        val written = java.io.ByteArrayOutputStream()
+        resolver.registerOutputStream(android.net.Uri.withAppendedPath(downloads, "1"), written)
+        click(R.id.download_file)
+        val opened = shadowOf(activity()).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertEquals("application/pdf", opened.type)
+        assertEquals(android.net.Uri.withAppendedPath(downloads, "1"), opened.data)
+        assertTrue(written.toString(Charsets.US_ASCII.name()).startsWith("%PDF-1.4"))
+        assertEquals("programm.pdf", resolver.insertStatements.last().contentValues.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME))
+        // Save in the online storage: a free account gets the premium offer instead.
         click(R.id.upload_file)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(R.id.attachmentPreviewFragment, currentDestination())
