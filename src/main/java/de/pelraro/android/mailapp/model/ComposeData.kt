@@ -17,6 +17,8 @@ data class ComposeData(
     val from: String? = null,
     val draftId: String? = null,
     val share: Boolean = false,
+    /** Online-storage files to attach (sent by id). */
+    val storageFiles: List<StorageFile> = emptyList(),
     val originalText: String? = null,
     val inReplyTo: String? = null,
     val inReplyToFolder: String? = null,

@@ -173,7 +173,7 @@ class MailViewModel @Inject constructor(
   fun getUserClickedOnShowExternalImages(header: MailHeader): Boolean =
     imagePrefs().getBoolean(imageKey("externalImages", header), false)
 
-  private fun imagePrefs() = MailApp.getInstance().getSharedPreferences(IMAGE_PREFS, Context.MODE_PRIVATE)
+  private fun imagePrefs(): android.content.SharedPreferences = MailApp.getInstance().getSharedPreferences(IMAGE_PREFS, Context.MODE_PRIVATE)
 
   private fun imageKey(kind: String, header: MailHeader) = "${selectedAccount?.mailMd5}@${kind}_${header.folder}_${header.uid}"
 
@@ -325,6 +325,10 @@ class MailViewModel @Inject constructor(
   companion object {
     const val PARAM_AUTO_LOAD_EXTERNAL_IMAGES = "EmailSettingsFragment_Autoload_external_images"
     const val PARAM_AUTO_LOAD_EMBEDDED_IMAGES = "EmailSettingsFragment_Autoload_embedded_images"
+    const val KEY_ADVANCED_APPEARANCE = "@advanced_appearance"
+    const val KEY_PREVIEW_MAX_LINES = "@email_preview_max_lines"
+    const val KEY_AUTOLOAD_EMBEDDED = "@$PARAM_AUTO_LOAD_EMBEDDED_IMAGES"
+    const val KEY_AUTOLOAD_EXTERNAL = "@$PARAM_AUTO_LOAD_EXTERNAL_IMAGES"
     private const val IMAGE_PREFS = "de.mailde.app.images"
     private val IMG_PATTERN: Pattern = Pattern.compile("(<img\\s[\\s\\S]*?src\\s*?=\\s*?['\"](.*?)['\"][\\s\\S]*?>)+?")
 
@@ -345,5 +349,7 @@ class MailViewModel @Inject constructor(
       else -> R.string.pgp_signature_error to false
     }
   }
+
+
 }
 

@@ -8,8 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import de.pelraro.android.mailapp.mails.MailsTestBase
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.model.MailHeader
-import de.pelraro.android.mailapp.nav.PresentationDestination
-import de.pelraro.android.mailapp.repository.MailHeaders
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,13 +34,14 @@ class MailDetailScreenTest : MailsTestBase() {
     private fun serverMail(folder: String, subject: String) =
         server.mails(EMAIL, folder).firstOrNull { it.get("subject").asString == subject }
 
-    /** Logs in, then opens the INBOX mail [subject] the way the mail list does, until its body shows. */
+    /** From the start: logs in, opens the inbox's list and taps the mail [subject], until its body shows. */
     private fun openMail(subject: String) {
         logInToFolders(9)
-        val globalUid = MailHeaders.globalUid("INBOX", inboxUid(subject))
-        mailVm().setCurrentGlobalUid(globalUid) { }
-        activity().destinationMapper.navigateTo(PresentationDestination.ShowMail("INBOX", globalUid))
+        tapFolder("Inbox")
+        idleUntil { currentDestination() == R.id.mailListFragment && shownSubjects().contains(subject) }
+        mailRow(subject).findViewById<View>(R.id.mail_item).performClick()
         idleUntil { currentDestination() == R.id.mailDetailFragment && mailVm().currentMail.value?.body != null }
+        assertEquals(subject, mailVm().currentMail.value!!.header!!.subject)
     }
 
     private fun mailVm(): MailViewModel = ViewModelProvider(activity())[MailViewModel::class.java]
@@ -99,7 +98,11 @@ class MailDetailScreenTest : MailsTestBase() {
     fun deleteMovesTheMailToTrashAndGoesBack() {
         openMail("Treffen am Freitag?")
         click(R.id.delete_mail)
-        idleUntil { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        try {
+            idleUntil { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        } catch (e: IllegalStateException) {
+            throw IllegalStateException("trash=${serverMail("Trash", "Treffen am Freitag?") != null} at=${currentDestination()?.let { activity().resources.getResourceEntryName(it) }} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} dialog=${ShadowDialog.getLatestDialog()}", e)
+        }
         assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
     }
 
@@ -165,5 +168,86 @@ class MailDetailScreenTest : MailsTestBase() {
         idleUntil { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
         assertEquals(View.VISIBLE, view(R.id.pgp).visibility)
         assertEquals(activity().getString(R.string.pgp_signature_no_verification), text(R.id.tv_pgp_status_signature))
+    }
+
+    /** The new mail that compose opened with. */
+    private fun composeData(): de.pelraro.android.mailapp.model.ComposeData {
+        idleUntil { currentDestination() == R.id.newMailFragment }
+        return de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs.fromBundle(currentFragment()!!.requireArguments()).composeData
+    }
+
+    @Test
+    fun replyOpensComposeWithTheSenderSubjectAndQuote() {
+        openMail("Willkommen")
+        click(R.id.answer_mail)
+        assertEquals(View.GONE, dialogView(R.id.btn_reply_all).visibility)
+        dialogView(R.id.btn_reply).performClick()
+        val data = composeData()
+        assertEquals(listOf("anna.berger@example.org"), data.to.map { it.email })
+        assertEquals("Re: Willkommen", data.subject)
+        assertTrue(data.originalText!!.contains("> Hallo,"))
+        assertEquals("INBOX", data.inReplyToFolder)
+    }
+
+    @Test
+    fun forwardWithAttachmentsOpensComposeWithTheFiles() {
+        openMail("Fotos vom Ausflug")
+        click(R.id.answer_mail)
+        dialogView(R.id.btn_forward).performClick()
+        idle()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val data = composeData()
+        assertTrue(data.to.isEmpty())
+        assertEquals("Fwd: Fotos vom Ausflug", data.subject)
+        assertEquals(listOf("see.png", "programm.pdf"), data.attachments.map { java.io.File(it).name })
+    }
+
+    @Test
+    fun aMailtoLinkOpensComposeToThatAddress() {
+        openMail("Treffen am Freitag?")
+        val web = view(R.id.mail_detail) as WebView
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:clara.diaz@example.org"))
+        assertEquals(listOf("clara.diaz@example.org"), composeData().to.map { it.email })
+    }
+
+    @Test
+    fun theSenderGoesToANewContact() {
+        openMail("Treffen am Freitag?")
+        click(R.id.tv_von)
+        idleUntil { currentDestination() == R.id.addToContactFragment }
+        val dialog = topDialogFragment().requireView()
+        assertEquals("clara.diaz@example.org", dialog.findViewById<TextView>(R.id.tv_email_address).text.toString())
+        assertEquals("Clara Diaz", dialog.findViewById<TextView>(R.id.tv_display_name).text.toString())
+        dialog.findViewById<View>(R.id.btn_add_to_new_contact).performClick()
+        idleUntil { currentDestination() == R.id.newContactFragment }
+        val contact = ViewModelProvider(activity())[de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel::class.java].getContact()
+        assertEquals("clara.diaz@example.org", contact.mMailAddresses.single().mMailAddress)
+        assertEquals("Clara Diaz", contact.mDisplayName)
+    }
+
+    @Test
+    fun aPremiumAccountSavesAnAttachmentInTheOnlineStorage() {
+        server.setPremium(EMAIL, true)
+        openMail("Fotos vom Ausflug")
+        (view(R.id.ll_attachments) as ViewGroup).getChildAt(1).performClick()
+        idleUntil { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
+        click(R.id.upload_file)
+        idleUntil { currentDestination() == R.id.onlineStoragePickFolderFragment }
+        val list = view(R.id.storage_list) as androidx.recyclerview.widget.RecyclerView
+        idleUntil { rowTexts(list).any { it.contains("Dokumente") } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { textsOf(it).contains("Dokumente") }.performClick()
+        idleUntil { server.files(EMAIL).any { it.get("filename").asString == "programm.pdf" } }
+        idleUntil { currentDestination() == R.id.attachmentPreviewFragment }
+        val stored = server.files(EMAIL).first { it.get("filename").asString == "programm.pdf" }
+        assertEquals("Dokumente", stored.get("folder").asString)
+        idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ==
+            activity().getString(R.string.attachment_saved_online, "Dokumente/programm.pdf") }
+    }
+
+    private fun textsOf(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
