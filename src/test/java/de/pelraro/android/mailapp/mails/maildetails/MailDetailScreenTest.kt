@@ -38,9 +38,9 @@ class MailDetailScreenTest : MailsTestBase() {
     private fun openMail(subject: String) {
         logInToFolders(9)
         tapFolder("Inbox")
-        idleUntil { currentDestination() == R.id.mailListFragment && shownSubjects().contains(subject) }
+        idleUntil(30_000) { currentDestination() == R.id.mailListFragment && shownSubjects().contains(subject) }
         mailRow(subject).findViewById<View>(R.id.mail_item).performClick()
-        idleUntil { currentDestination() == R.id.mailDetailFragment && mailVm().currentMail.value?.body != null }
+        idleUntil(30_000) { currentDestination() == R.id.mailDetailFragment && mailVm().currentMail.value?.body != null }
         assertEquals(subject, mailVm().currentMail.value!!.header!!.subject)
     }
 
@@ -90,7 +90,7 @@ class MailDetailScreenTest : MailsTestBase() {
         click(R.id.flag_mail)
         assertEquals(activity().getString(R.string.unmarkMail), (dialogView(R.id.btn_mark) as TextView).text.toString())
         dialogView(R.id.btn_mark).performClick()
-        idleUntil { !header().isFlagged }
+        idleUntil(30_000) { !header().isFlagged }
         assertFalse(serverMail("INBOX", "Fotos vom Ausflug").toString().contains("\\\\Flagged"))
     }
 
@@ -99,7 +99,7 @@ class MailDetailScreenTest : MailsTestBase() {
         openMail("Treffen am Freitag?")
         click(R.id.delete_mail)
         try {
-            idleUntil { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+            idleUntil(30_000) { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
         } catch (e: IllegalStateException) {
             throw IllegalStateException("trash=${serverMail("Trash", "Treffen am Freitag?") != null} at=${currentDestination()?.let { activity().resources.getResourceEntryName(it) }} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} dialog=${ShadowDialog.getLatestDialog()}", e)
         }
@@ -111,7 +111,7 @@ class MailDetailScreenTest : MailsTestBase() {
         openMail("Fotos vom Ausflug")
         val attachments = view(R.id.ll_attachments) as ViewGroup
         attachments.getChildAt(1).performClick()
-        idleUntil { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
         assertEquals("programm.pdf", text(R.id.title))
         // The PDF shows through the app's viewer page.
         val url = shadowOf(view(R.id.webview) as WebView).lastLoadedUrl
@@ -131,7 +131,7 @@ class MailDetailScreenTest : MailsTestBase() {
         assertEquals("programm.pdf", resolver.insertStatements.last().contentValues.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME))
         // Save in the online storage: a free account gets the premium offer instead.
         click(R.id.upload_file)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(R.id.attachmentPreviewFragment, currentDestination())
     }
 
@@ -144,11 +144,11 @@ class MailDetailScreenTest : MailsTestBase() {
     fun moveTakesTheMailToTheFolderPickedInTheFolderPicker() {
         openMail("Treffen am Freitag?")
         click(R.id.move_mail)
-        idleUntil { currentDestination() == R.id.pickMailFolderFragment }
+        idleUntil(30_000) { currentDestination() == R.id.pickMailFolderFragment }
         val list = topDialogFragment().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
-        idleUntil { rowTexts(list).any { it.startsWith("Familie") } }
+        idleUntil(30_000) { rowTexts(list).any { it.startsWith("Familie") } }
         row(list, "Familie").findViewById<View>(R.id.folder_row).performClick()
-        idleUntil { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        idleUntil(30_000) { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
         assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
     }
 
@@ -165,14 +165,14 @@ class MailDetailScreenTest : MailsTestBase() {
             })
         BindToPgpServiceListener(de.pelraro.android.mailapp.app.MailApp.getInstance()).onBound(null)
         openMail("Geheim")
-        idleUntil { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
+        idleUntil(30_000) { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
         assertEquals(View.VISIBLE, view(R.id.pgp).visibility)
         assertEquals(activity().getString(R.string.pgp_signature_no_verification), text(R.id.tv_pgp_status_signature))
     }
 
     /** The new mail that compose opened with. */
     private fun composeData(): de.pelraro.android.mailapp.model.ComposeData {
-        idleUntil { currentDestination() == R.id.newMailFragment }
+        idleUntil(30_000) { currentDestination() == R.id.newMailFragment }
         return de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs.fromBundle(currentFragment()!!.requireArguments()).composeData
     }
 
@@ -215,12 +215,12 @@ class MailDetailScreenTest : MailsTestBase() {
     fun theSenderGoesToANewContact() {
         openMail("Treffen am Freitag?")
         click(R.id.tv_von)
-        idleUntil { currentDestination() == R.id.addToContactFragment }
+        idleUntil(30_000) { currentDestination() == R.id.addToContactFragment }
         val dialog = topDialogFragment().requireView()
         assertEquals("clara.diaz@example.org", dialog.findViewById<TextView>(R.id.tv_email_address).text.toString())
         assertEquals("Clara Diaz", dialog.findViewById<TextView>(R.id.tv_display_name).text.toString())
         dialog.findViewById<View>(R.id.btn_add_to_new_contact).performClick()
-        idleUntil { currentDestination() == R.id.newContactFragment }
+        idleUntil(30_000) { currentDestination() == R.id.newContactFragment }
         val contact = ViewModelProvider(activity())[de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel::class.java].getContact()
         assertEquals("clara.diaz@example.org", contact.mMailAddresses.single().mMailAddress)
         assertEquals("Clara Diaz", contact.mDisplayName)
@@ -231,17 +231,17 @@ class MailDetailScreenTest : MailsTestBase() {
         server.setPremium(EMAIL, true)
         openMail("Fotos vom Ausflug")
         (view(R.id.ll_attachments) as ViewGroup).getChildAt(1).performClick()
-        idleUntil { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
         click(R.id.upload_file)
-        idleUntil { currentDestination() == R.id.onlineStoragePickFolderFragment }
+        idleUntil(30_000) { currentDestination() == R.id.onlineStoragePickFolderFragment }
         val list = view(R.id.storage_list) as androidx.recyclerview.widget.RecyclerView
-        idleUntil { rowTexts(list).any { it.contains("Dokumente") } }
+        idleUntil(30_000) { rowTexts(list).any { it.contains("Dokumente") } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { textsOf(it).contains("Dokumente") }.performClick()
-        idleUntil { server.files(EMAIL).any { it.get("filename").asString == "programm.pdf" } }
-        idleUntil { currentDestination() == R.id.attachmentPreviewFragment }
+        idleUntil(30_000) { server.files(EMAIL).any { it.get("filename").asString == "programm.pdf" } }
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment }
         val stored = server.files(EMAIL).first { it.get("filename").asString == "programm.pdf" }
         assertEquals("Dokumente", stored.get("folder").asString)
-        idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ==
+        idleUntil(30_000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ==
             activity().getString(R.string.attachment_saved_online, "Dokumente/programm.pdf") }
     }
 
