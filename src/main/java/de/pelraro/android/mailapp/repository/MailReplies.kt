@@ -44,7 +44,7 @@ object MailReplies {
         sb.append("> ").append(MailApp.get(R.string.forward_to, header.to)).append("\n")
         if (header.cc.isNotEmpty()) sb.append("> ").append(MailApp.get(R.string.forward_copy, header.cc)).append("\n")
         sb.append("> ").append(MailApp.get(R.string.forward_date, date(header))).append("\n")
-        sb.append("> ").append(MailApp.get(R.string.forward_subject, header.subject)).append("\n> \n> \n")
+        sb.append("> ").append(MailApp.get(R.string.print_subject, header.subject)).append("\n> \n> \n")
         sb.append(quoted(htmlBody))
         return ComposeData(subject = prefixed("Fwd: ", header.subject), body = sb.toString())
     }

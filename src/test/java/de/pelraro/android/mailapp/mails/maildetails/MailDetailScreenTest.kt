@@ -8,8 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import de.pelraro.android.mailapp.mails.MailsTestBase
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.model.MailHeader
-import de.pelraro.android.mailapp.nav.PresentationDestination
-import de.pelraro.android.mailapp.repository.MailHeaders
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,13 +34,14 @@ class MailDetailScreenTest : MailsTestBase() {
     private fun serverMail(folder: String, subject: String) =
         server.mails(EMAIL, folder).firstOrNull { it.get("subject").asString == subject }
 
-    /** Logs in, then opens the INBOX mail [subject] the way the mail list does, until its body shows. */
+    /** From the start: logs in, opens the inbox's list and taps the mail [subject], until its body shows. */
     private fun openMail(subject: String) {
         logInToFolders(9)
-        val globalUid = MailHeaders.globalUid("INBOX", inboxUid(subject))
-        mailVm().setCurrentGlobalUid(globalUid) { }
-        activity().destinationMapper.navigateTo(PresentationDestination.ShowMail("INBOX", globalUid))
-        idleUntil { currentDestination() == R.id.mailDetailFragment && mailVm().currentMail.value?.body != null }
+        tapFolder("Inbox")
+        idleUntil(30_000) { currentDestination() == R.id.mailListFragment && shownSubjects().contains(subject) }
+        mailRow(subject).findViewById<View>(R.id.mail_item).performClick()
+        idleUntil(30_000) { currentDestination() == R.id.mailDetailFragment && mailVm().currentMail.value?.body != null }
+        assertEquals(subject, mailVm().currentMail.value!!.header!!.subject)
     }
 
     private fun mailVm(): MailViewModel = ViewModelProvider(activity())[MailViewModel::class.java]
@@ -86,17 +85,72 @@ class MailDetailScreenTest : MailsTestBase() {
     }
 
     @Test
+    fun flagDialogRemovesTheFlagAtTheServer() {
+        openMail("Fotos vom Ausflug")
+        click(R.id.flag_mail)
+        assertEquals(activity().getString(R.string.unmarkMail), (dialogView(R.id.btn_mark) as TextView).text.toString())
+        dialogView(R.id.btn_mark).performClick()
+        idleUntil(30_000) { !header().isFlagged }
+        assertFalse(serverMail("INBOX", "Fotos vom Ausflug").toString().contains("\\\\Flagged"))
+    }
+
+    @Test
     fun deleteMovesTheMailToTrashAndGoesBack() {
         openMail("Treffen am Freitag?")
         click(R.id.delete_mail)
-        idleUntil { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        try {
+            idleUntil(30_000) { serverMail("Trash", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        } catch (e: IllegalStateException) {
+            throw IllegalStateException("trash=${serverMail("Trash", "Treffen am Freitag?") != null} at=${currentDestination()?.let { activity().resources.getResourceEntryName(it) }} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} dialog=${ShadowDialog.getLatestDialog()}", e)
+        }
         assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
+    }
+
+    @Test
+    fun anAttachmentPreviewsAndSavingOnlineAsksAFreeAccountForPremium() {
+        openMail("Fotos vom Ausflug")
+        val attachments = view(R.id.ll_attachments) as ViewGroup
+        attachments.getChildAt(1).performClick()
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
+        assertEquals("programm.pdf", text(R.id.title))
+        // The PDF shows through the app's viewer page.
+        val url = shadowOf(view(R.id.webview) as WebView).lastLoadedUrl
+        assertTrue(url, url.startsWith("file:///android_asset/pdfviewer.html?file:///") && url.endsWith("programm.pdf"))
+        activity().assets.open("pdfviewer.html").close()
+        // Download: the file goes to the downloads (the device's media store) and opens in a viewer app.
+        val resolver = shadowOf(activity().contentResolver)
+        val downloads = android.provider.MediaStore.Downloads.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        val written = java.io.ByteArrayOutputStream()
+        resolver.registerOutputStream(android.net.Uri.withAppendedPath(downloads, "1"), written)
+        click(R.id.download_file)
+        val opened = shadowOf(activity()).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertEquals("application/pdf", opened.type)
+        assertEquals(android.net.Uri.withAppendedPath(downloads, "1"), opened.data)
+        assertTrue(written.toString(Charsets.US_ASCII.name()).startsWith("%PDF-1.4"))
+        assertEquals("programm.pdf", resolver.insertStatements.last().contentValues.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME))
+        // Save in the online storage: a free account gets the premium offer instead.
+        click(R.id.upload_file)
+        idleUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(R.id.attachmentPreviewFragment, currentDestination())
     }
 
     /** The screen of a dialog destination (the folder picker) on top of the navigation. */
     private fun topDialogFragment(): androidx.fragment.app.Fragment =
         (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as androidx.navigation.fragment.NavHostFragment)
             .childFragmentManager.fragments.last()
+
+    @Test
+    fun moveTakesTheMailToTheFolderPickedInTheFolderPicker() {
+        openMail("Treffen am Freitag?")
+        click(R.id.move_mail)
+        idleUntil(30_000) { currentDestination() == R.id.pickMailFolderFragment }
+        val list = topDialogFragment().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        idleUntil(30_000) { rowTexts(list).any { it.startsWith("Familie") } }
+        row(list, "Familie").findViewById<View>(R.id.folder_row).performClick()
+        idleUntil(30_000) { serverMail("Familie", "Treffen am Freitag?") != null && currentDestination() != R.id.mailDetailFragment }
+        assertEquals(null, serverMail("INBOX", "Treffen am Freitag?"))
+    }
 
     @Test
     fun anEncryptedMailShowsThePgpProvidersFailure() {
@@ -111,8 +165,89 @@ class MailDetailScreenTest : MailsTestBase() {
             })
         BindToPgpServiceListener(de.pelraro.android.mailapp.app.MailApp.getInstance()).onBound(null)
         openMail("Geheim")
-        idleUntil { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
+        idleUntil(30_000) { text(R.id.tv_pgp_status_encryption) == activity().getString(R.string.pgp_encryption_failed) }
         assertEquals(View.VISIBLE, view(R.id.pgp).visibility)
         assertEquals(activity().getString(R.string.pgp_signature_no_verification), text(R.id.tv_pgp_status_signature))
+    }
+
+    /** The new mail that compose opened with. */
+    private fun composeData(): de.pelraro.android.mailapp.model.ComposeData {
+        idleUntil(30_000) { currentDestination() == R.id.newMailFragment }
+        return de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs.fromBundle(currentFragment()!!.requireArguments()).composeData
+    }
+
+    @Test
+    fun replyOpensComposeWithTheSenderSubjectAndQuote() {
+        openMail("Willkommen")
+        click(R.id.answer_mail)
+        assertEquals(View.GONE, dialogView(R.id.btn_reply_all).visibility)
+        dialogView(R.id.btn_reply).performClick()
+        val data = composeData()
+        assertEquals(listOf("anna.berger@example.org"), data.to.map { it.email })
+        assertEquals("Re: Willkommen", data.subject)
+        assertTrue(data.originalText!!.contains("> Hallo,"))
+        assertEquals("INBOX", data.inReplyToFolder)
+    }
+
+    @Test
+    fun forwardWithAttachmentsOpensComposeWithTheFiles() {
+        openMail("Fotos vom Ausflug")
+        click(R.id.answer_mail)
+        dialogView(R.id.btn_forward).performClick()
+        idle()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val data = composeData()
+        assertTrue(data.to.isEmpty())
+        assertEquals("Fwd: Fotos vom Ausflug", data.subject)
+        assertEquals(listOf("see.png", "programm.pdf"), data.attachments.map { java.io.File(it).name })
+    }
+
+    @Test
+    fun aMailtoLinkOpensComposeToThatAddress() {
+        openMail("Treffen am Freitag?")
+        val web = view(R.id.mail_detail) as WebView
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:clara.diaz@example.org"))
+        assertEquals(listOf("clara.diaz@example.org"), composeData().to.map { it.email })
+    }
+
+    @Test
+    fun theSenderGoesToANewContact() {
+        openMail("Treffen am Freitag?")
+        click(R.id.tv_von)
+        idleUntil(30_000) { currentDestination() == R.id.addToContactFragment }
+        val dialog = topDialogFragment().requireView()
+        assertEquals("clara.diaz@example.org", dialog.findViewById<TextView>(R.id.tv_email_address).text.toString())
+        assertEquals("Clara Diaz", dialog.findViewById<TextView>(R.id.tv_display_name).text.toString())
+        dialog.findViewById<View>(R.id.btn_add_to_new_contact).performClick()
+        idleUntil(30_000) { currentDestination() == R.id.newContactFragment }
+        val contact = ViewModelProvider(activity())[de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel::class.java].getContact()
+        assertEquals("clara.diaz@example.org", contact.mMailAddresses.single().mMailAddress)
+        assertEquals("Clara Diaz", contact.mDisplayName)
+    }
+
+    @Test
+    fun aPremiumAccountSavesAnAttachmentInTheOnlineStorage() {
+        server.setPremium(EMAIL, true)
+        openMail("Fotos vom Ausflug")
+        (view(R.id.ll_attachments) as ViewGroup).getChildAt(1).performClick()
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment && view(R.id.preview_progress).visibility == View.GONE }
+        click(R.id.upload_file)
+        idleUntil(30_000) { currentDestination() == R.id.onlineStoragePickFolderFragment }
+        val list = view(R.id.storage_list) as androidx.recyclerview.widget.RecyclerView
+        idleUntil(30_000) { rowTexts(list).any { it.contains("Dokumente") } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { textsOf(it).contains("Dokumente") }.performClick()
+        idleUntil(30_000) { server.files(EMAIL).any { it.get("filename").asString == "programm.pdf" } }
+        idleUntil(30_000) { currentDestination() == R.id.attachmentPreviewFragment }
+        val stored = server.files(EMAIL).first { it.get("filename").asString == "programm.pdf" }
+        assertEquals("Dokumente", stored.get("folder").asString)
+        idleUntil(30_000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ==
+            activity().getString(R.string.attachment_saved_online, "Dokumente/programm.pdf") }
+    }
+
+    private fun textsOf(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
