@@ -98,7 +98,9 @@ class CalendarEditTest : CalendarTestBase() {
         idleUntil { currentDestination() == R.id.calendarRecurrenceFragment }
         click(R.id.custom)
         idleUntil { currentDestination() == R.id.calendarCustomRecurrenceFragment }
-        (view(R.id.spinner_repeat) as Spinner).setSelection(1)
+        // the weekly step, as the spinner reports a chosen row
+        val steps = view(R.id.spinner_repeat) as Spinner
+        steps.onItemSelectedListener!!.onItemSelected(steps, steps, 1, 1)
         idle()
         type(R.id.edt_own_weekly_value, "2")
         val grid = view(R.id.grid_view_weekly) as GridView

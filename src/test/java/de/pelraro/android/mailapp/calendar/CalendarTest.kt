@@ -10,6 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest : CalendarTestBase() {
@@ -39,5 +40,17 @@ class CalendarTest : CalendarTestBase() {
         assertEquals("Arbeit", (view(R.id.event_kalender) as TextView).text.toString())
         assertEquals(activity().getString(R.string.busy), (view(R.id.event_show_as) as TextView).text.toString())
         assertNotNull(view(R.id.event_start))
+    }
+
+    /** The premium gate: a free account's tap on a day offers the purchase and opens no day. */
+    @Test
+    fun aFreeAccountGetsThePremiumDialogInsteadOfTheDay() {
+        openCalendar(premium = false)
+        tapDay(today())
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotNull(dialog)
+        assertEquals(activity().getString(R.string.calendar_only_premium),
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(R.id.nav_fragment_calendar, currentDestination())
     }
 }

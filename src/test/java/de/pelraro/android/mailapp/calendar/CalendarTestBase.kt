@@ -24,6 +24,11 @@ abstract class CalendarTestBase : AppTestBase() {
         server.setPremium(EMAIL, premium)
         val intent = Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             .setAction(DestinationMapper.ACTION_WIDGET_CALENDAR)
+        val cm = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         scenario = ActivityScenario.launch(intent)
         idle()
         if (currentDestination() == R.id.onboardingFragment) {
@@ -33,7 +38,16 @@ abstract class CalendarTestBase : AppTestBase() {
         type(R.id.edt_login_email, EMAIL)
         type(R.id.edt_login_pwd, PASSWORD)
         click(R.id.btn_login)
-        idleUntil { currentDestination() == R.id.nav_fragment_calendar }
+        idleUntil { currentDestination() == R.id.nav_fragment_calendar || currentDestination() == R.id.consentFragment }
+        if (currentDestination() == R.id.consentFragment) {
+            // a free account (ads on) is asked for its consent first
+            click(R.id.btn_consent_agree)
+        }
+        try {
+            idleUntil { currentDestination() == R.id.nav_fragment_calendar }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("at ${currentDestination()?.let { activity().resources.getResourceEntryName(it) }}", e)
+        }
         idleUntil { calendarFragment().caldroidFragment.dateViewPager != null }
     }
 
@@ -68,7 +82,7 @@ abstract class CalendarTestBase : AppTestBase() {
         val caldroid = calendarFragment().caldroidFragment
         val position = caldroid.dateViewPager.datesInMonth.indexOf(date)
         check(position >= 0) { "$date not shown" }
-        caldroid.dateItemClickListener.onItemClick(null, null, position, position.toLong())
+        caldroid.dateItemClickListener.onItemClick(null, caldroid.requireView(), position, position.toLong())
         idle()
     }
 
