@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import java.net.BindException
+import io.didomi.sdk.Didomi
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -106,6 +107,15 @@ abstract class AppTestBase {
         type(R.id.edt_login_email, email)
         type(R.id.edt_login_pwd, password)
         click(R.id.btn_login)
+        idleUntil { currentDestination() == R.id.nav_fragment_mail_folders || currentDestination() == R.id.consentFragment }
+        // A free account is asked for the ad consent once (the consent stand-in becomes ready on the main looper).
+        idleUntil {
+            currentDestination() == R.id.consentFragment || Didomi.getInstance().isReady ||
+                activity().vm.selectedAccount?.me?.showAds != true
+        }
+        if (currentDestination() == R.id.consentFragment) {
+            click(R.id.btn_consent_agree)
+        }
         idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
     }
 

@@ -1,0 +1,93 @@
+package de.pelraro.android.mailapp.addressbook
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import de.pelraro.android.mailapp.AppTestBase
+import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.model.Contact
+import de.pelraro.android.mailapp.nav.PresentationDestination
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J22: picking a contact and one of its addresses, as compose asks for it
+ * (PickContactFromList(true, null, false, true) with the result "email_result").
+ */
+@RunWith(RobolectricTestRunner::class)
+class PickContactTest : AddressbookTestBase() {
+
+    @Test
+    fun aContactWithOneAddressIsHandedBackAtOnce() {
+        server.seedDemo(EMAIL)
+        launchAndLogIn()
+        openAddressbook()
+        val results = listenFor("email_result")
+        activity().destinationMapper.navigateTo(PresentationDestination.PickContactFromList(true, null, false, true))
+        idleUntil { currentDestination() == R.id.pickContactFragment }
+        idleUntil { listTexts().contains("Anna Berger") }
+        assertEquals(listOf("anna.berger@example.org", "ben.krause@example.net"), listDetails())
+        clickListEntry("Anna Berger")
+        idleUntil { results.isNotEmpty() }
+        assertEquals("anna.berger@example.org", results.single().getString("email"))
+        assertEquals("Anna Berger", (results.single().getSerializable("contact") as Contact).mDisplayName)
+        assertEquals(R.id.nav_fragment_addressbook, currentDestination())
+    }
+
+    @Test
+    fun aContactWithSeveralAddressesOffersThemAndHandsBackTheChosenOne() {
+        launchAndLogIn()
+        openAddressbook()
+        idleUntil { view(R.id.tv_no_contacts).visibility == View.VISIBLE }
+        shadowOf(activity()).clickMenuItem(R.id.newContact)
+        idleUntil { currentDestination() == R.id.newContactFragment }
+        type(R.id.edt_firstname, "Emil")
+        click(R.id.btn_add_mail)
+        rowEdit(R.id.ll_mails, R.id.edt_mail).setText("emil@example.org")
+        click(R.id.btn_add_mail)
+        rowEdit(R.id.ll_mails, R.id.edt_mail).setText("emil@work.example.org")
+        click(R.id.save)
+        idleUntil { currentDestination() == R.id.nav_fragment_addressbook }
+
+        val results = listenFor("email_result")
+        activity().destinationMapper.navigateTo(PresentationDestination.PickContactFromList(true, null, false, true))
+        idleUntil { currentDestination() == R.id.pickContactFragment && listTexts().contains("Emil") }
+        clickListEntry("Emil")
+        idleUntil { currentDestination() == R.id.pickContactDetailsFragment }
+        clickDetail("emil@work.example.org")
+        idleUntil { results.isNotEmpty() }
+        assertEquals("emil@work.example.org", results.single().getString("email"))
+        // the address list replaced the contact list: back at the screen that asked
+        assertEquals(R.id.nav_fragment_addressbook, currentDestination())
+    }
+
+    @Test
+    fun thePostcardPickListsOnlyContactsWithAPostalAddress() {
+        server.seedDemo(EMAIL)
+        launchAndLogIn()
+        openAddressbook()
+        activity().destinationMapper.navigateTo(PresentationDestination.PickContactFromList(true, null, true, false))
+        idleUntil { currentDestination() == R.id.pickContactFragment }
+        idleUntil { view(R.id.tv_no_contacts).visibility == View.VISIBLE }
+        assertEquals(activity().getString(R.string.contact_no_address), (view(R.id.tv_no_contacts) as TextView).text.toString())
+    }
+
+    private fun listenFor(key: String): MutableList<Bundle> {
+        val results = mutableListOf<Bundle>()
+        val host = activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.childFragmentManager.setFragmentResultListener(key, activity()) { _, bundle -> results.add(bundle) }
+        return results
+    }
+
+
+
+
+
+}
