@@ -20,15 +20,15 @@ class EmailDisplayViewModel @Inject constructor(
         val prefs = MailApp.getInstance().prefs
         updateViewState(
             EmailDisplayViewState(
-                prefs.getBoolean(md5 + MailViewModel.KEY_AUTOLOAD_EMBEDDED, true),
-                prefs.getBoolean(md5 + MailViewModel.KEY_AUTOLOAD_EXTERNAL, false),
+                prefs.getBoolean(md5 + "@" + MailViewModel.PARAM_AUTO_LOAD_EMBEDDED_IMAGES, true),
+                prefs.getBoolean(md5 + "@" + MailViewModel.PARAM_AUTO_LOAD_EXTERNAL_IMAGES, false),
             )
         )
     }
 
-    fun setAutoLoadEmbeddedImages(load: Boolean) = store(MailViewModel.KEY_AUTOLOAD_EMBEDDED, load)
+    fun setAutoLoadEmbeddedImages(load: Boolean) = store("@" + MailViewModel.PARAM_AUTO_LOAD_EMBEDDED_IMAGES, load)
 
-    fun setAutoLoadExternalImages(load: Boolean) = store(MailViewModel.KEY_AUTOLOAD_EXTERNAL, load)
+    fun setAutoLoadExternalImages(load: Boolean) = store("@" + MailViewModel.PARAM_AUTO_LOAD_EXTERNAL_IMAGES, load)
 
     private fun store(key: String, value: Boolean) {
         val md5 = accountRepository.getSelectedAccount()?.mailMd5 ?: return

@@ -69,6 +69,7 @@ class AccountListTest : SettingsTestBase() {
         idle()
         val adapter = list().adapter as AccountListAdapter
         adapter.onItemMove(1, 0)
+        idleUntil { rowEmails() == listOf(SECOND, EMAIL) }
         adapter.finishItemMoved(1, 0)
         idleUntil { rowEmails() == listOf(SECOND, EMAIL) }
         assertEquals(listOf(SECOND, EMAIL), MailApp.getInstance().accountRepository.getAllAccounts().map { it.email })

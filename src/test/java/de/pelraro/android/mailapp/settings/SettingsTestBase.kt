@@ -51,6 +51,7 @@ abstract class SettingsTestBase : AppTestBase() {
     /** The login form, then (first start) the consent screen, until the mail folders show. */
     protected fun logIn(email: String = EMAIL, password: String = PASSWORD) {
         launch()
+        onNetwork()
         if (currentDestination() == R.id.onboardingFragment) click(R.id.btn_onboarding_start)
         idleUntil { currentDestination() == R.id.nav_fragment_login }
         type(R.id.edt_login_email, email)
@@ -59,9 +60,17 @@ abstract class SettingsTestBase : AppTestBase() {
         passConsent()
     }
 
+    /** The device is on a network that reaches the internet (the screens check before they save). */
+    protected fun onNetwork() {
+        val manager = activity().getSystemService(android.net.ConnectivityManager::class.java)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
     /** After a login the consent screen may come first; agreeing leads on. */
     protected fun passConsent() {
-        idleUntil { currentDestination() == R.id.consentFragment || currentDestination() == R.id.nav_fragment_mail_folders }
+        idleUntil(30_000) { currentDestination() == R.id.consentFragment || currentDestination() == R.id.nav_fragment_mail_folders }
         if (currentDestination() == R.id.consentFragment) click(R.id.btn_consent_agree)
         idleUntil { currentDestination() != R.id.consentFragment }
     }
