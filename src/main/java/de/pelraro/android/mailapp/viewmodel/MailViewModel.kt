@@ -349,7 +349,5 @@ class MailViewModel @Inject constructor(
       else -> R.string.pgp_signature_error to false
     }
   }
-
-
 }
 
