@@ -46,6 +46,7 @@ import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
 import de.pelraro.android.mailapp.settings.InfoWebViewFragmentArgs
 import de.pelraro.android.mailapp.settings.PushHelper
 import de.pelraro.android.mailapp.utilities.MyLog
+import de.pelraro.android.mailapp.share.ShareFragmentArgs
 import de.pelraro.android.mailapp.viewmodel.MailViewModel
 
 /**
@@ -66,6 +67,11 @@ class DestinationMapper(
 
     /** After start or login: the widget's and the notification's requests, else the account's mail folders. */
     fun navigateStartUp(account: Account, intent: Intent, mailViewModel: MailViewModel, showError: (AppError) -> Boolean) {
+        // share: a share that had to log in first goes on on the share screen
+        if (isShareAction(intent)) {
+            getNavController().navigate(R.id.shareFragment, ShareFragmentArgs(intent).toBundle(), clearTo(R.id.nav_graph))
+            return
+        }
         when (intent.action) {
             // the inbox list opens the widget's mail ("uid" extra) itself
             ACTION_WIDGET_OPEN_MAIL -> navigateTo(PresentationDestination.ListMails(activity.value.getString(R.string.inbox), "INBOX"))

@@ -33,8 +33,8 @@ import kotlin.math.pow
  * Entry screen for content shared into the app. It reads the share intent once in onCreate, then
  * offers mail, SMS, fax, postcard or online storage for the selected account.
  */
-@AndroidEntryPoint
-class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
+@AndroidEntryPoint(MailDeFragment::class)
+class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
 
     /**
      * Scoped to the activity, so the same instance is shared with other fragments in this
@@ -54,7 +54,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
         super.onCreate(savedInstanceState)
 
         // Releases the splash screen, since this fragment can be the first screen shown.
-        getMainViewModel().setShouldKeepSplashOnScreen(false)
+        mainViewModel.setShouldKeepSplashOnScreen(false)
 
         args = ShareFragmentArgs.fromBundle(requireArguments())
         val intent = args.intent
@@ -101,7 +101,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
         savedInstanceState: Bundle?
     ): View {
         // Applies the main view state for this screen before inflating.
-        getMainViewModel().setMainViewState(false, false, false)
+        mainViewModel.setMainViewState(false, false, false)
         binding = FragmentShareBinding.inflate(inflater, container, false).apply {
             setSafeOnClickListener(btnCancel) { onNavigateUp() }
         }
@@ -195,12 +195,12 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
         }
         binding.vm = viewModel
         adapter = AccountListAdapter(
-            isSwipeMenuEnabled = false,
-            onLongClickListener = null,
-            onClickListener = ::onAccountClicked,
-            onSetPrimaryListener = {},
-            onEditNameListener = { _, _ -> },
-            onForwardListener = {}
+            logoutButtonsVisible = false,
+            mDragStartListener = null,
+            onClick = ::onAccountClicked,
+            onLogout = {},
+            onDelete = { _, _ -> },
+            onSortOrderChanged = {}
         )
         binding.rvAccounts.adapter = adapter
 
@@ -225,7 +225,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
             if (account.loggedIn) {
                 // Selects the account only when it differs from the main view model's current
                 // selection.
-                if (account != getMainViewModel().selectedAccount) {
+                if (account != mainViewModel.selectedAccount) {
                     viewModel.selectAccount(account)
                 }
                 if (viewModel.isMailAddress()) {
@@ -256,7 +256,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
             navigateTo(
                 PresentationDestination.NewFax(
                     text = viewModel.getShareText(),
-                    path = viewModel.getShareFilePaths()[0],
+                    path = viewModel.getShareFilePaths().getOrNull(0),
                     isFaxFromShare = true
                 )
             )
@@ -268,7 +268,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
             navigateTo(
                 PresentationDestination.NewPostcard(
                     text = viewModel.getShareText(),
-                    path = viewModel.getShareFilePaths()[0],
+                    path = viewModel.getShareFilePaths().getOrNull(0),
                     isPostcardFromShare = true,
                 )
             )
@@ -321,7 +321,7 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
     private fun checkSharePostcardError(account: Account, attachmentSize: Int): Boolean {
         val me = account.me ?: return true
         if (attachmentSize >= 2.0.pow(31)) {
-            MailApp.dialogHelper.showFaxErrorDialog()
+            MailApp.dialogHelper.showFileToBigErrorDialog()
         }
 
         val availInternational = me.postcard.availInternational
@@ -411,12 +411,16 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
                 files.removeAt(0)
                 if (files.isNotEmpty()) {
                     upload(account, files, folderObject)
+                } else {
+                    cancelProgressDialog()
+                    onNavigateUp()
                 }
             },
             {
                 // The toast, the dialog dismissal and closing the screen happen here only when
                 // files is empty.
                 errorFiles++
+                files.removeAt(0)
                 if (files.isEmpty()) {
                     if (errorFiles > 0) {
                         Toast.makeText(
@@ -427,6 +431,8 @@ class ShareFragment : MailDeFragment<ShareViewState, Unit>() {
                     }
                     cancelProgressDialog()
                     onNavigateUp()
+                } else {
+                    upload(account, files, folderObject)
                 }
             }
         )

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import dagger.hilt.android.EntryPointAccessors
 import de.pelraro.android.mailapp.AppTestBase
+import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.di.WidgetEntryPoint
@@ -141,6 +142,40 @@ class WidgetTest : AppTestBase() {
             assertEquals("de.pelraro.android.mailapp.MainActivity", started.component!!.className)
             assertEquals(EMAIL, started.getStringExtra(MainViewModel.WIDGET_SWITCH_ACCOUNT))
         }
+    }
+
+    /** MainActivity started by [intent] (a tap on the widget) shows [destination]. */
+    private fun opens(intent: Intent, destination: Int) {
+        if (::scenario.isInitialized) scenario.close()
+        scenario = ActivityScenario.launch(intent)
+        idleUntil { currentDestination() == destination }
+    }
+
+    @Test
+    fun theWidgetsTapsOpenTheMailTheInboxANewMailTheCalendarAndTheStorage() {
+        setOnline(true)
+        server.setPremium(EMAIL, true)
+        server.deliverMail(EMAIL, "Bob Sender", "bob@example.test", "Open me", "Hello")
+        context.getSharedPreferences("de.mailde.app", 0).edit().putBoolean(MainViewModel.KEY_ONBOARDING_SHOWN, true).commit()
+        val account = logIn()
+        val id = placeWidget(EMAIL)
+        idleUntil { onBinderThread { entryPoint.widgetRepository().getMailsForWidget(account.mailMd5) }.isNotEmpty() }
+
+        opens(tap(id, R.id.widget_button1), R.id.mailListFragment)
+        opens(tap(id, R.id.widget_button_new_mail1), R.id.newMailFragment)
+        opens(tap(id, R.id.widget_button_calendar), R.id.nav_fragment_calendar)
+        opens(tap(id, R.id.widget_button_online_storage), R.id.nav_fragment_storage)
+
+        val list = factory(account)
+        onBinderThread { list.onDataSetChanged() }
+        val row = list.getViewAt(0)
+        RemoteViews::class.java.getMethod("addFlags", Int::class.javaPrimitiveType).invoke(row, FLAG_WIDGET_IS_COLLECTION_CHILD)
+        val response = row.apply(context, FrameLayout(context)).findViewById<View>(R.id.widget_item)
+            .getTag(Resources.getSystem().getIdentifier("fillInIntent", "id", "android"))
+        val fillIn = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
+        val openMail = Intent(context, MainActivity::class.java).setAction(DestinationMapper.ACTION_WIDGET_OPEN_MAIL)
+        openMail.fillIn(fillIn, 0)
+        opens(openMail, R.id.mailDetailFragment)
     }
 
     @Test
