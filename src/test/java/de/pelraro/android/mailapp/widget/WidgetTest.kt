@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import dagger.hilt.android.EntryPointAccessors
 import de.pelraro.android.mailapp.AppTestBase
@@ -21,6 +22,7 @@ import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.di.WidgetEntryPoint
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.nav.DestinationMapper
+import de.pelraro.android.mailapp.viewmodel.MailViewModel
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -144,10 +146,13 @@ class WidgetTest : AppTestBase() {
         }
     }
 
+    private var opened: ActivityScenario<MainActivity>? = null
+
     /** MainActivity started by [intent] (a tap on the widget) shows [destination]. */
     private fun opens(intent: Intent, destination: Int) {
-        if (::scenario.isInitialized) scenario.close()
+        opened?.close()
         scenario = ActivityScenario.launch(intent)
+        opened = scenario
         idleUntil { currentDestination() == destination }
     }
 
@@ -175,7 +180,10 @@ class WidgetTest : AppTestBase() {
         val fillIn = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
         val openMail = Intent(context, MainActivity::class.java).setAction(DestinationMapper.ACTION_WIDGET_OPEN_MAIL)
         openMail.fillIn(fillIn, 0)
-        opens(openMail, R.id.mailDetailFragment)
+        // The inbox list opens the tapped mail: it becomes the mail view model's current mail.
+        opens(openMail, R.id.mailListFragment)
+        val globalUid = server.mails(EMAIL, "INBOX").first { it.get("subject").asString == "Open me" }.get("globalUid").asString
+        idleUntil { ViewModelProvider(activity())[MailViewModel::class.java].currentMail.value?.globalUid == globalUid }
     }
 
     @Test
