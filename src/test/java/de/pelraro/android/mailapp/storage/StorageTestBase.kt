@@ -46,6 +46,12 @@ abstract class StorageTestBase : AppTestBase() {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
+    /** The device's network reaches nothing. */
+    protected fun offline() {
+        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+    }
+
     /** The rows of a list on screen, laid out. */
     protected fun rows(listId: Int): List<View> {
         val list = view(listId) as RecyclerView
@@ -60,7 +66,10 @@ abstract class StorageTestBase : AppTestBase() {
         else -> emptyList()
     }
 
-    protected fun rowTexts(listId: Int): List<String> = rows(listId).map { texts(it).first { t -> t.isNotBlank() } }
+    /** The rows' names (a file row's file name, a folder row's first text). */
+    protected fun rowTexts(listId: Int): List<String> = rows(listId).map {
+        it.findViewById<TextView>(R.id.storage_item_filename)?.text?.toString() ?: texts(it).first { t -> t.isNotBlank() }
+    }
 
     protected fun row(listId: Int, text: String): View =
         rows(listId).firstOrNull { text in texts(it) } ?: error("no row \"$text\" in ${rowTexts(listId)}")
@@ -78,6 +87,12 @@ abstract class StorageTestBase : AppTestBase() {
     }
 
     protected fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    /** Picks entry [index] of the latest list dialog. */
+    protected fun chooseItem(index: Int) {
+        shadowOf(latestDialog()).clickOnItem(index)
+        idle()
+    }
 
     /** Types into the latest dialog's text field and presses OK. */
     protected fun answerDialog(text: String) {

@@ -267,6 +267,7 @@ class OnlineStorageFilesAdapter(
         } else {
             myCheckedIds.remove(file)
         }
+        checkedChangeListener.invoke(myCheckedIds)
         // The row is found with indexOf, so this relies on StorageFile equality as well.
         notifyItemChanged(fileList.indexOf(file))
     }
