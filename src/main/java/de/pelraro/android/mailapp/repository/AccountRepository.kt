@@ -167,18 +167,20 @@ class AccountRepository(private val api: AccountApi) {
         account: Account? = null,
         crossinline toError: (Pair<String, String?>) -> AppError?,
     ): Result<T> {
-        val failure = exceptionOrNull()
+        // An answer Retrofit gives before the caller suspends comes wrapped twice (see unwrapped()).
+        val result = unwrapped()
+        val failure = result.exceptionOrNull()
         if (failure != null) {
             return Result.failure(if (failure is IOException) AppError.NoNetworkError else failure)
         }
-        val body = getOrNull()
+        val body = result.getOrNull()
         val code = (body as? ApiResponse)?.error ?: (body as? JsonObject)?.get("error")?.asString
         if (code != null) {
             val description = (body as? ApiResponse)?.error_description
                 ?: (body as? JsonObject)?.get("error_description")?.asString
             return Result.failure(toError(code to description) ?: AppError.fromCode(code, description, account))
         }
-        return this
+        return result
     }
 
     companion object {

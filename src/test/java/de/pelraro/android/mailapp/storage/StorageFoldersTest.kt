@@ -54,8 +54,9 @@ class StorageFoldersTest : StorageTestBase() {
         openStorage()
         click(R.id.new_folder)
         answerDialog("Fotos")
-        idleUntil { latestDialog().isShowing && latestDialog().findViewById<TextView>(android.R.id.message) != null }
-        assertEquals(string(R.string.folder_already_exists), latestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        // the progress dialog comes first, then the code's message
+        idleUntil { latestDialog().findViewById<TextView>(android.R.id.message)?.text?.toString() == string(R.string.folder_already_exists) }
+        assertTrue(latestDialog().isShowing)
         assertEquals(listOf("Dokumente", "Fotos"), server.storageFolders(EMAIL))
     }
 
