@@ -66,7 +66,7 @@ interface RemoteAddressbookDataSource {
 class RemoteAddressbookDataSourceImpl(private val api: AddressbookApi) : RemoteAddressbookDataSource {
     private val gson = Gson()
 
-    override suspend fun list(auth: String): Result<Addressbook> = api.list(auth).flattened()
+    override suspend fun list(auth: String): Result<Addressbook> = api.list(auth).unwrapped()
 
     /** A contact without id is created, one with id replaces the stored one. */
     override suspend fun save(auth: String, contact: Contact, picture: File?): Result<ContactResponse> {
@@ -76,21 +76,11 @@ class RemoteAddressbookDataSourceImpl(private val api: AddressbookApi) : RemoteA
         val part = picture?.let {
             MultipartBody.Part.createFormData("picture", it.name, it.asRequestBody("image/jpeg".toMediaType()))
         }
-        return (if (contact.mId.isEmpty()) api.create(auth, body, part) else api.edit(auth, body, part)).flattened()
+        return (if (contact.mId.isEmpty()) api.create(auth, body, part) else api.edit(auth, body, part)).unwrapped()
     }
 
-    override suspend fun delete(auth: String, id: String): Result<JsonObject> = api.delete(auth, id).flattened()
+    override suspend fun delete(auth: String, id: String): Result<JsonObject> = api.delete(auth, id).unwrapped()
 
-    override suspend fun picture(auth: String, id: String): Result<ResponseBody> = api.picture(auth, id).flattened()
+    override suspend fun picture(auth: String, id: String): Result<ResponseBody> = api.picture(auth, id).unwrapped()
 }
 
-/**
- * A Retrofit suspend call returning a Result that answers before its caller suspends hands the Result
- * over boxed where the caller expects it unboxed: it arrives as a success holding the Result. This
- * takes the inner one.
- */
-@Suppress("UNCHECKED_CAST", "USELESS_IS_CHECK")
-private fun <T> Result<T>.flattened(): Result<T> {
-    val value: Any? = getOrNull()
-    return if (value is Result<*>) value as Result<T> else this
-}

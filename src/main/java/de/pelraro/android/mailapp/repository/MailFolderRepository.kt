@@ -143,23 +143,12 @@ class RemoteMailFolderDataSourceImpl(private val api: MailFolderApi) : RemoteMai
 }
 
 /**
- * The Result of a Retrofit suspend call. When the answer arrives before the calling coroutine has
- * suspended, the Kotlin caller takes the Result that ResultCallAdapterFactory boxed for the value
- * itself, so it arrives wrapped once more; this unwraps it (a ClassCastException otherwise).
- */
-@Suppress("UNCHECKED_CAST")
-internal fun <T> Result<T>.flattened(): Result<T> {
-    val value: Any? = getOrNull()
-    return if (value is Result<*>) value as Result<T> else this
-}
-
-/**
  * A server answer as a result: an {"error": ...} answer becomes its [AppError] (as
  * AccountRepository.authorized reads them, so invalid_token still leads to a refresh), a
  * network failure NoNetworkError; otherwise [transform] of the answer.
  */
 internal inline fun <T, R> Result<T>.readMailAnswer(account: Account, transform: (T) -> R): Result<R> {
-    val answer = flattened()
+    val answer = unwrapped()
     val failure = answer.exceptionOrNull()
     if (failure != null) return Result.failure(if (failure is IOException) AppError.NoNetworkError else failure)
     val body = answer.getOrNull()
