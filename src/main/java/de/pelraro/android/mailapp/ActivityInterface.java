@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp;
 
-import de.pelraro.android.mailapp.api.TokenBundle;
+import de.pelraro.android.mailapp.model.TokenBundleDto;
 
 /**
  * Callbacks an activity offers for logout, invalid sessions and maintenance.
@@ -9,7 +9,7 @@ public interface ActivityInterface {
 	
 	void logout(String sessionId);
 	void logoutAll();
-    void showInvalidSessionDialog(TokenBundle tokenBundle);
+    void showInvalidSessionDialog(TokenBundleDto tokenBundle);
 	void showMaintenanceDialog();
 	
 }

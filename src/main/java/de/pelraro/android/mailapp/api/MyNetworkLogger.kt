@@ -35,7 +35,7 @@ class MyNetworkLogger {
                     val url = message.split(" ")[2]
                     bundle = Bundle().apply {
                         putString("type", "send")
-                        putString("CurrentScreen", MyLog.currentScreen)
+                        putString("CurrentScreen", MyLog.getCurrentScreen())
                         putString("url", url)
                     }
                 }
@@ -46,7 +46,7 @@ class MyNetworkLogger {
                     val code = message.split(" ")[1]
                     bundle = Bundle().apply {
                         putString("type", "receive")
-                        putString("CurrentScreen", MyLog.currentScreen)
+                        putString("CurrentScreen", MyLog.getCurrentScreen())
                         putString("url", url)
                         putString("statusCode", code)
                     }

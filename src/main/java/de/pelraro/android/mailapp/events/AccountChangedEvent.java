@@ -1,26 +1,26 @@
 package de.pelraro.android.mailapp.events;
 
-import de.pelraro.android.mailapp.account.model.AccountObject;
+import de.pelraro.android.mailapp.model.Account;
 
 /**
  * Carries the account that was active before a switch and the one active after it.
  */
 public class AccountChangedEvent {
 
-    private AccountObject oldAccount, newAccount;
+    private Account oldAccount, newAccount;
 
-    public AccountChangedEvent(AccountObject oldAccount, AccountObject newAccount){
+    public AccountChangedEvent(Account oldAccount, Account newAccount){
 
         this.newAccount = newAccount;
         this.oldAccount = oldAccount;
 
     }
 
-    public AccountObject getNewAccount() {
+    public Account getNewAccount() {
         return newAccount;
     }
 
-    public AccountObject getOldAccount() {
+    public Account getOldAccount() {
         return oldAccount;
     }
 }

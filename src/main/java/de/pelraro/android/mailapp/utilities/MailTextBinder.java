@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.widget.EditText;
 
-import de.pelraro.android.mailapp.utilities.spannable.MailSpannable;
-import de.pelraro.android.mailapp.utilities.spannable.OriginalTextSpannable;
+import de.pelraro.android.mailapp.compose.sendMail.MailSpannable;
+import de.pelraro.android.mailapp.compose.sendMail.OriginalTextSpannable;
 
 /**
  * Static utility class to transform a text with spannables into spannable string and vice versa.

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import de.pelraro.android.mailapp.R
-import de.pelraro.android.mailapp.app.MyLog
+import de.pelraro.android.mailapp.utilities.MyLog
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
