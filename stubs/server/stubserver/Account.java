@@ -28,6 +28,8 @@ final class Account {
     final List<String> smsNumbers = new ArrayList<>(List.of("01701234567"));
     String faxNumber = "0049301234567";
     final Map<String, String> aliases = new LinkedHashMap<>();
+    /** Features the app is not to offer this account ("SMS", "Fax", "Postcard"). */
+    final List<String> hiddenFeatures = new ArrayList<>();
     long appStarts;
     final Map<String, String> device = new LinkedHashMap<>();
     long mailRateCurrent, mailRateTimestamp;
@@ -105,7 +107,7 @@ final class Account {
                 "mailStorageMessagesUsed", mail.count(),
                 "allActiveEmailAddresses", aliases,
                 "disabledFeatures", premium ? List.of() : List.of("OnlineStorage", "Calendar"),
-                "hiddenFeatures", List.of(),
+                "hiddenFeatures", hiddenFeatures,
                 "showAds", ads, "inboxAd", 0, "stickyAd", 0, "thumbnailAd", ads,
                 "stickyAdRefreshInterval", 60, "thumbnailAdRefreshInterval", 60,
                 "interstitialAd", ads, "interstitialAdRefreshInterval", 300, "inboxAdUid", "",

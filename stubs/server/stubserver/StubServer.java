@@ -310,6 +310,12 @@ public final class StubServer {
         account(email).loginRefusal = errorCode;
     }
 
+    /** The features "me" lists as hidden for this account. */
+    public synchronized void setHiddenFeatures(String email, String... features) {
+        account(email).hiddenFeatures.clear();
+        account(email).hiddenFeatures.addAll(List.of(features));
+    }
+
     /** A disabled account gets "account_disabled" from every call. */
     public synchronized void setDisabled(String email, boolean disabled) {
         account(email).disabled = disabled;

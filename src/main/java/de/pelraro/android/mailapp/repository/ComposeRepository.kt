@@ -131,10 +131,10 @@ class RemoteComposeDataSourceImpl(private val api: ComposeApi) : RemoteComposeDa
     }
 
     override suspend fun downloadStorageFile(auth: String, id: String): Result<ResponseBody> =
-        api.downloadStorageFile(auth, id).rawErrors()
+        api.downloadStorageFile(auth, id).unwrapped().rawErrors()
 
     override suspend fun storageFilePreview(auth: String, id: String): Result<ResponseBody> =
-        api.storageFilePreview(auth, id).rawErrors()
+        api.storageFilePreview(auth, id).unwrapped().rawErrors()
 
     private fun textParts(fields: Map<String, String>): Map<String, RequestBody> =
         fields.mapValues { it.value.toRequestBody(TEXT_PLAIN) }

@@ -25,7 +25,7 @@ class MailDetailRepository(
     /** Downloads an attachment into [target] (its folder is created). */
     suspend fun downloadAttachment(account: Account, folder: String, uid: String, section: String, target: File): Result<File> =
         accountRepository.authorized(account) { auth ->
-            api.attachment(auth, folder, uid, section).recoverErrorBody(account)
+            api.attachment(auth, folder, uid, section).unwrapped().recoverErrorBody(account)
         }.mapCatching { body ->
             withContext(Dispatchers.IO) {
                 target.parentFile?.mkdirs()

@@ -27,6 +27,37 @@ class LoginTest : AppTestBase() {
     }
 
     @Test
+    fun aWrongPasswordShowsTheLoginErrorDialog() {
+        launch()
+        click(R.id.btn_onboarding_start)
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        type(R.id.edt_login_email, EMAIL)
+        type(R.id.edt_login_pwd, "wrong")
+        assertTrue(view(R.id.btn_login).isEnabled)
+        click(R.id.btn_login)
+        // The login's progress dialog shows first; the error dialog follows it.
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.isNotEmpty() == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(activity().getString(R.string.login_invalid_username_or_password), message.text.toString())
+        assertEquals(R.id.nav_fragment_login, currentDestination())
+    }
+
+    @Test
+    fun maintenanceAtTheServerShowsTheMaintenanceDialog() {
+        server.setMaintenance(true)
+        launch()
+        click(R.id.btn_onboarding_start)
+        idleUntil { currentDestination() == R.id.nav_fragment_login }
+        type(R.id.edt_login_email, EMAIL)
+        type(R.id.edt_login_pwd, PASSWORD)
+        click(R.id.btn_login)
+        // The login's progress dialog shows first; the error dialog follows it.
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.isNotEmpty() == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(activity().getString(R.string.maintenance_dialog_text, activity().getString(R.string.app_name)), message.text.toString())
+    }
+
+    @Test
     fun registerOpensTheProvidersSignupPageInTheBrowser() {
         launch()
         click(R.id.btn_onboarding_start)

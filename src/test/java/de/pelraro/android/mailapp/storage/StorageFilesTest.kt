@@ -81,7 +81,7 @@ class StorageFilesTest : StorageTestBase() {
         chooseItem(1)
         val app = ApplicationProvider.getApplicationContext<Application>()
         var chooser: Intent? = null
-        idleUntil { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        idleUntil { chooser = shadowOf(app).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER }
         @Suppress("DEPRECATION")
         val text = (chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.startsWith(string(R.string.onlinestorage_link_location) + "s/"))
