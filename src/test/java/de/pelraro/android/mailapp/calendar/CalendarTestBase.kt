@@ -2,12 +2,14 @@ package de.pelraro.android.mailapp.calendar
 
 import android.content.Intent
 import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.JsonObject
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.nav.DestinationMapper
+import de.pelraro.android.mailapp.viewmodel.CalendarViewModel
 import hirondelle.date4j.DateTime
 import org.robolectric.fakes.RoboMenuItem
 import java.util.Calendar
@@ -49,6 +51,7 @@ abstract class CalendarTestBase : AppTestBase() {
             throw AssertionError("at ${currentDestination()?.let { activity().resources.getResourceEntryName(it) }}", e)
         }
         idleUntil { calendarFragment().caldroidFragment.dateViewPager != null }
+        if (premium) idleUntil { ViewModelProvider(activity())[CalendarViewModel::class.java].calendars.isNotEmpty() } // "add event" needs them
     }
 
     protected fun calendarFragment() = currentFragment() as CalendarFragment

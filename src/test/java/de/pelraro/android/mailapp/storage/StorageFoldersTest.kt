@@ -14,6 +14,41 @@ import org.robolectric.RobolectricTestRunner
 class StorageFoldersTest : StorageTestBase() {
 
     @Test
+    fun foldersAreListedAddedRenamedAndDeleted() {
+        server.seedDemo(EMAIL)
+        openStorage()
+        assertEquals(listOf(string(R.string.file_inbox), string(R.string.trash), "Dokumente", "Fotos"), rowTexts(R.id.storage_list))
+
+        // add
+        click(R.id.new_folder)
+        answerDialog("Reisen")
+        idleUntil { "Reisen" in rowTexts(R.id.storage_list) }
+        assertTrue("Reisen" in server.storageFolders(EMAIL))
+
+        // rename: edit mode, the folder's edit screen
+        menu(R.id.menu_btn_edit)
+        tapRow(R.id.storage_list, "Reisen")
+        idleUntil { currentDestination() == R.id.onlineStorageAddFolderFragment }
+        click(R.id.rename_folder)
+        answerDialog("Urlaub")
+        idleUntil { "Urlaub" in server.storageFolders(EMAIL) }
+        assertEquals(string(R.string.rename_success), lastToast())
+        menu(R.id.menu_btn_edit)
+        idleUntil { currentDestination() == R.id.nav_fragment_storage }
+
+        // delete: two taps in edit mode
+        idleUntil { "Urlaub" in rowTexts(R.id.storage_list) }
+        val row = row(R.id.storage_list, "Urlaub")
+        val delete = row.findViewById<View>(R.id.iv_storage_folder_delete)
+        assertEquals(View.VISIBLE, delete.visibility)
+        delete.performClick()
+        row.findViewById<TextView>(R.id.realy_delete).performClick()
+        idleUntil { "Urlaub" !in server.storageFolders(EMAIL) }
+        idleUntil { "Urlaub" !in rowTexts(R.id.storage_list) }
+        assertEquals(string(R.string.folder_delete_sucess), lastToast())
+    }
+
+    @Test
     fun aFolderNameThatExistsShowsTheCodesMessage() {
         server.seedDemo(EMAIL)
         openStorage()
