@@ -103,6 +103,8 @@ class AccountListTest : SettingsTestBase() {
         type(R.id.edt_login_email, SECOND)
         type(R.id.edt_login_pwd, "wrong")
         click(R.id.btn_login)
+        // the login's progress dialog shows first
+        idleUntil { dialog().findViewById<TextView>(android.R.id.message)?.text?.isNotEmpty() == true }
         assertEquals(activity().getString(R.string.login_invalid_username_or_password), dialogMessage())
         assertNull(MailApp.getInstance().accountRepository.getAccount(SECOND))
         assertTrue(account(EMAIL).selected)

@@ -112,8 +112,7 @@ class StorageFilesTest : StorageTestBase() {
         idleUntil { rowTexts(R.id.storage_list) == listOf("strand.png") }
         row(R.id.storage_list, "strand.png").findViewById<View>(R.id.delete).performClick()
         latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { fileOnServer("strand.png") == null }
-        assertEquals(string(R.string.delete_file_success), lastToast())
+        idleUntil { fileOnServer("strand.png") == null && lastToast() == string(R.string.delete_file_success) }
     }
 
     @Test

@@ -31,8 +31,7 @@ class StorageFoldersTest : StorageTestBase() {
         idleUntil { currentDestination() == R.id.onlineStorageAddFolderFragment }
         click(R.id.rename_folder)
         answerDialog("Urlaub")
-        idleUntil { "Urlaub" in server.storageFolders(EMAIL) }
-        assertEquals(string(R.string.rename_success), lastToast())
+        idleUntil { "Urlaub" in server.storageFolders(EMAIL) && lastToast() == string(R.string.rename_success) }
         menu(R.id.menu_btn_edit)
         idleUntil { currentDestination() == R.id.nav_fragment_storage }
 
@@ -44,8 +43,7 @@ class StorageFoldersTest : StorageTestBase() {
         delete.performClick()
         row.findViewById<TextView>(R.id.realy_delete).performClick()
         idleUntil { "Urlaub" !in server.storageFolders(EMAIL) }
-        idleUntil { "Urlaub" !in rowTexts(R.id.storage_list) }
-        assertEquals(string(R.string.folder_delete_sucess), lastToast())
+        idleUntil { "Urlaub" !in rowTexts(R.id.storage_list) && lastToast() == string(R.string.folder_delete_sucess) }
     }
 
     @Test
