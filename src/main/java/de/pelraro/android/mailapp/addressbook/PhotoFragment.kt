@@ -20,6 +20,7 @@ import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.api.ChooseFileType
+import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.FragmentContactPhotoBinding
 import de.pelraro.android.mailapp.model.StorageFile
@@ -35,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MailDeFragment::class)
 class PhotoFragment() : Hilt_PhotoFragment<ContactDetailsViewState, Unit>() {
 
     private lateinit var binding: FragmentContactPhotoBinding
