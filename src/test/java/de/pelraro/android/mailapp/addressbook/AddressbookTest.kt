@@ -20,6 +20,7 @@ import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +160,31 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { currentDestination() == R.id.nav_fragment_addressbook }
         assertTrue(server.contacts(EMAIL).isEmpty())
         idleUntil { listTexts().isEmpty() }
+    }
+
+    // J21: the photo screen's template picture is saved with the contact
+    @Test
+    fun aTemplatePictureChosenOnThePhotoScreenIsSavedWithTheContact() {
+        launchAndLogIn()
+        openAddressbook()
+        idleUntil { view(R.id.tv_no_contacts).visibility == View.VISIBLE }
+        shadowOf(activity()).clickMenuItem(R.id.newContact)
+        idleUntil { currentDestination() == R.id.newContactFragment }
+        type(R.id.edt_firstname, "Clara")
+        click(R.id.preview)
+        idleUntil { currentDestination() == R.id.photoFragment }
+        val templates = view(R.id.images) as RecyclerView
+        idleUntil { templates.childCount == 8 }
+        assertFalse(view(R.id.save).isEnabled)
+        templates.getChildAt(2).performClick()
+        assertTrue(view(R.id.save).isEnabled)
+        click(R.id.save)
+        idleUntil { currentDestination() == R.id.newContactFragment }
+        click(R.id.save)
+        idleUntil { currentDestination() == R.id.nav_fragment_addressbook }
+        val stored = server.contacts(EMAIL).single()
+        assertEquals("template", stored.get("pictureType").asString)
+        assertEquals("3", stored.get("pictureId").asString)
     }
 
     @Test
