@@ -18,6 +18,8 @@ class OnboardingFragment : Hilt_OnboardingFragment<Unit, Unit>() {
     override val viewModel: OnboardingViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Shown first on the first start, so it releases the splash screen as the login screen does.
+        mainViewModel.shouldKeepSplashOnScreen = false
         mainViewModel.setMainViewState(false, false)
         val binding = FragmentOnboardingBinding.inflate(inflater, container, false)
         binding.btnOnboardingStart.setSafeOnClickListener { viewModel.onStartAction() }

@@ -20,6 +20,7 @@ class LoginTest : AppTestBase() {
     fun firstStartShowsTheIntroductionOnceThenTheLoginForm() {
         launch()
         assertEquals(R.id.onboardingFragment, currentDestination())
+        assertTrue("the splash screen is released", activity().vm.shouldKeepSplashOnScreen.not())
         click(R.id.btn_onboarding_start)
         idleUntil { currentDestination() == R.id.nav_fragment_login }
         assertEquals(View.GONE, activity().binding.navView.visibility)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.pelraro.android.mailapp.AppTestBase
+import de.pelraro.android.mailapp.R
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,7 @@ class StartApp : AppTestBase() {
     fun run() {
         val email = System.getProperty("run.email") ?: EMAIL
         val password = System.getProperty("run.password") ?: PASSWORD
-        server.addAccount(email, password)
+        if (email != EMAIL) server.addAccount(email, password) // the test base holds the default account
         server.seedDemo(email)
         launchAndLogIn(email, password)
         idleUntil { visibleTexts(activity().window.decorView).size > 1 }
@@ -42,6 +43,8 @@ class StartApp : AppTestBase() {
 
     private fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
+        // the PIN overlay lies below the screens and shows only when they are hidden
+        view.id == R.id.pin_layout && activity().binding.rootLayout.visibility == View.VISIBLE -> emptyList()
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
