@@ -3,7 +3,6 @@ package de.pelraro.android.mailapp.repository
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.CalendarError
 import de.pelraro.android.mailapp.api.definition.CalendarApi
-import de.pelraro.android.mailapp.api.response.ApiResponse
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.CalendarObject
@@ -35,44 +34,32 @@ class CalendarRepositoryImpl(private val api: CalendarApi) : CalendarRepository 
         get() = MailApp.getInstance().accountRepository
 
     override suspend fun listCalendars(account: Account): Result<List<CalendarObject>> =
-        accounts.authorized(account) { api.calendars(it) }.unboxed(account).map { response ->
+        accounts.authorized(account) { api.calendars(it) }.map { response ->
             (response.calendars ?: emptyList()).sortedBy { it.order?.toIntOrNull() ?: Int.MAX_VALUE }
         }
 
     override suspend fun listEvents(account: Account, start: Long, end: Long): Result<List<EventObject>> =
-        accounts.authorized(account) { api.events(it, start.toString(), end.toString()) }.unboxed(account)
+        accounts.authorized(account) { api.events(it, start.toString(), end.toString()) }
             .map { response -> response.events?.map { it.event } ?: emptyList() }
 
     override suspend fun addEvent(account: Account, event: EventObject): Result<EventObject> =
-        accounts.authorized(account) { api.addEvent(it, event.toJson().toString()) }.unboxed(account)
+        accounts.authorized(account) { api.addEvent(it, event.toJson().toString()) }
             .calendarErrors()
             .mapCatching { response -> response.event?.event ?: throw AppError.ApiError("unknown_error") }
 
     override suspend fun editEvent(account: Account, event: EventObject, occurrenceOnly: Boolean): Result<EventObject> =
         accounts.authorized(account) {
             api.editEvent(it, event.toJson().toString(), if (occurrenceOnly) "1" else "0", event.recurrenceId)
-        }.unboxed(account)
+        }
             .calendarErrors()
             .mapCatching { response -> response.event?.event ?: throw AppError.ApiError("unknown_error") }
 
     override suspend fun deleteEvent(account: Account, event: EventObject, occurrenceOnly: Boolean): Result<Unit> =
         accounts.authorized(account) {
             api.deleteEvent(it, event.uid ?: "", if (occurrenceOnly) "1" else "0", event.recurrenceId)
-        }.unboxed(account)
+        }
             .calendarErrors()
             .map { }
-
-    /**
-     * A Result that arrives boxed twice (Kotlin boxes the inline class Result once more when the Retrofit
-     * proxy's suspend call resumes at times) is unwrapped, and its {"error": ...} answer made an AppError.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> Result<T>.unboxed(account: Account): Result<T> {
-        val inner = getOrNull() as? Result<*> ?: return this
-        val value = inner.getOrElse { return Result.failure(if (it is java.io.IOException) AppError.NoNetworkError else it) }
-        val code = (value as? ApiResponse)?.error ?: return Result.success(value as T)
-        return Result.failure(AppError.fromCode(code, (value as ApiResponse).error_description, account))
-    }
 
     private fun <T> Result<T>.calendarErrors(): Result<T> {
         val error = exceptionOrNull() as? AppError.ApiError ?: return this

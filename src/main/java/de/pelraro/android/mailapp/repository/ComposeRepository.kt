@@ -1,7 +1,6 @@
 package de.pelraro.android.mailapp.repository
 
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.ComposeError
 import de.pelraro.android.mailapp.api.definition.ComposeApi
@@ -145,21 +144,8 @@ class RemoteComposeDataSourceImpl(private val api: ComposeApi) : RemoteComposeDa
     }
 
     /** Raw downloads answer errors with a non-2xx status and the usual {"error": ...} body. */
-    private fun Result<ResponseBody>.rawErrors(): Result<ResponseBody> {
-        val failure = exceptionOrNull() as? HttpException ?: return this
-        val body = try {
-            failure.response()?.errorBody()?.string()
-        } catch (e: IOException) {
-            null
-        }
-        val json = try {
-            body?.let { JsonParser.parseString(it).asJsonObject }
-        } catch (e: Exception) {
-            null
-        }
-        val code = json?.get("error")?.asString ?: "http_${failure.code()}"
-        return Result.failure(AppError.fromCode(code, json?.get("error_description")?.asString, null))
-    }
+    private fun Result<ResponseBody>.rawErrors(): Result<ResponseBody> =
+        (exceptionOrNull() as? HttpException)?.let { Result.failure(it.toAppError(null)) } ?: this
 
     private companion object {
         val TEXT_PLAIN = "text/plain; charset=utf-8".toMediaType()

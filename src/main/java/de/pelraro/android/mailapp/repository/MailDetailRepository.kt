@@ -1,6 +1,5 @@
 package de.pelraro.android.mailapp.repository
 
-import com.google.gson.JsonParser
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.SaveAttachmentOnlineError
 import de.pelraro.android.mailapp.api.definition.MailDetailApi
@@ -51,14 +50,6 @@ class MailDetailRepository(
      * Raw downloads answer errors with a non-2xx status and the JSON error body: that body becomes
      * the [AppError] of its code (invalid_token included, so the token is refreshed and the call repeated).
      */
-    private fun Result<ResponseBody>.recoverErrorBody(account: Account): Result<ResponseBody> {
-        val failure = exceptionOrNull() as? HttpException ?: return this
-        val json = try {
-            failure.response()?.errorBody()?.string()?.let { JsonParser.parseString(it).asJsonObject }
-        } catch (e: Exception) {
-            null
-        }
-        val code = json?.get("error")?.asString ?: return Result.failure(AppError.ApiError("http_${failure.code()}"))
-        return Result.failure(AppError.fromCode(code, json.get("error_description")?.asString, account))
-    }
+    private fun Result<ResponseBody>.recoverErrorBody(account: Account): Result<ResponseBody> =
+        (exceptionOrNull() as? HttpException)?.let { Result.failure(it.toAppError(account)) } ?: this
 }

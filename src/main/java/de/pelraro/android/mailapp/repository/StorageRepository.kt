@@ -158,24 +158,25 @@ class StorageRepository(private val dataSource: StorageDataSource) {
         accounts.authorized(account) { auth ->
             val result = block(auth)
             val failure = result.exceptionOrNull()
-            if (failure is HttpException) Result.failure(httpError(failure, account)) else result
+            if (failure is HttpException) Result.failure(failure.toAppError(account)) else result
         }
+}
 
-    private fun httpError(e: HttpException, account: Account): AppError {
-        val text = try {
-            e.response()?.errorBody()?.string()
-        } catch (_: Exception) {
-            null
-        }
-        val json: JsonElement? = try {
-            text?.let { JsonParser.parseString(it) }
-        } catch (_: Exception) {
-            null
-        }
-        val obj = json?.takeIf { it.isJsonObject }?.asJsonObject
-        val code = obj?.get("error")?.asString ?: return AppError.ApiError("http_${e.code()}")
-        return AppError.fromCode(code, obj.get("error_description")?.asString, account)
+/** The error body of a non-2xx answer (raw downloads, multipart calls) as the [AppError] of its code. */
+internal fun HttpException.toAppError(account: Account?): AppError {
+    val text = try {
+        response()?.errorBody()?.string()
+    } catch (_: Exception) {
+        null
     }
+    val json: JsonElement? = try {
+        text?.let { JsonParser.parseString(it) }
+    } catch (_: Exception) {
+        null
+    }
+    val obj = json?.takeIf { it.isJsonObject }?.asJsonObject
+    val error = obj?.get("error")?.asString ?: return AppError.ApiError("http_${code()}")
+    return AppError.fromCode(error, obj.get("error_description")?.asString, account)
 }
 
 /** A file's request body that reports the percentage written. */

@@ -325,10 +325,6 @@ class MailViewModel @Inject constructor(
   companion object {
     const val PARAM_AUTO_LOAD_EXTERNAL_IMAGES = "EmailSettingsFragment_Autoload_external_images"
     const val PARAM_AUTO_LOAD_EMBEDDED_IMAGES = "EmailSettingsFragment_Autoload_embedded_images"
-    const val KEY_ADVANCED_APPEARANCE = "@advanced_appearance"
-    const val KEY_PREVIEW_MAX_LINES = "@email_preview_max_lines"
-    const val KEY_AUTOLOAD_EMBEDDED = "@$PARAM_AUTO_LOAD_EMBEDDED_IMAGES"
-    const val KEY_AUTOLOAD_EXTERNAL = "@$PARAM_AUTO_LOAD_EXTERNAL_IMAGES"
     private const val IMAGE_PREFS = "de.mailde.app.images"
     private val IMG_PATTERN: Pattern = Pattern.compile("(<img\\s[\\s\\S]*?src\\s*?=\\s*?['\"](.*?)['\"][\\s\\S]*?>)+?")
 
