@@ -18,7 +18,7 @@ internal class NewContactFragmentDeleteContact2(viewModel: Any?) :
         "showError(Lde/pelraro/android/mailapp/api/AppError;)Z",
         8
     ),
-    Function1<AppError, Unit> {
+    Function1<AppError, Any?> {
     /**
      * The Boolean that showError returns is dropped, so this reference can serve where a function
      * returning Unit is expected.

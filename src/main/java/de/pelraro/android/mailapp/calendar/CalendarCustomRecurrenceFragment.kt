@@ -1,8 +1,6 @@
 package de.pelraro.android.mailapp.calendar
 
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -482,31 +480,7 @@ class CalendarCustomRecurrenceFragment :
     }
 
     private fun setIntervalListener(txtInterval: EditText) {
-        txtInterval.addTextChangedListener(object : TextWatcher {
-
-            override fun beforeTextChanged(
-                s: CharSequence?,
-                start: Int,
-                count: Int,
-                after: Int,
-            ) {
-                // ignored
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text or values below 1 are reset to "1", so the interval stays at least 1.
-                // Setting "1" fires this watcher again, but the check then passes, so it does not
-                // loop.
-                if (Integer.valueOf(if (s.isNullOrEmpty()) "0" else s.toString()) < 1) {
-                    txtInterval.setText("1")
-                }
-            }
-
-            override fun afterTextChanged(s: Editable) {
-                // ignored
-            }
-
-        })
+        txtInterval.addTextChangedListener(IntervalTextWatcher(txtInterval))
     }
 
     /**

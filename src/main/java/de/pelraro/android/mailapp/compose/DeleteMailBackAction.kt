@@ -1,5 +1,7 @@
 package de.pelraro.android.mailapp.compose
 
+import de.pelraro.android.mailapp.compose.sendMail.NewMailFragment
+
 /**
  * Leaves the screen through the activity's back handling; requireActivity throws if detached.
  */

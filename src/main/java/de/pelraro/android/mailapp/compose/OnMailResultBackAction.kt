@@ -1,5 +1,7 @@
 package de.pelraro.android.mailapp.compose
 
+import de.pelraro.android.mailapp.compose.sendMail.NewMailFragment
+
 /**
  * Navigates back through the activity; requireActivity throws if the fragment is detached.
  */

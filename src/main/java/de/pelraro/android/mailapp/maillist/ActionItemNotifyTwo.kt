@@ -1,10 +1,12 @@
 package de.pelraro.android.mailapp.maillist
 
+import de.pelraro.android.mailapp.mails.list.MailListFragment
+
 class ActionItemNotifyTwo(private val fragment: MailListFragment): () -> Unit {
     /**
      * Redraws every row because no single item position is passed in.
      */
     override fun invoke() {
-        fragment.mailListAdapter.notifyDataSetChanged()
+        fragment.mMailListAdapter.notifyDataSetChanged()
     }
 }

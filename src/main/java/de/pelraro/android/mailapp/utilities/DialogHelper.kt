@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly. Every method does nothing once the activity is gone, and any
  * exception while building or showing the dialog is printed and swallowed.
  */
-class DialogHelper(val context: WeakReference<Activity>) {
+open class DialogHelper(val context: WeakReference<Activity>) {
 
     fun showNoConnectionDialog() {
         context.get()?.let { activity ->

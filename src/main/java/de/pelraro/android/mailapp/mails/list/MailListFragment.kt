@@ -59,7 +59,7 @@ class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), a
     override val viewModel : MailListViewModel by viewModels()
     private lateinit var binding: FragmentMailListBinding
     private lateinit var args: MailListFragmentArgs
-    private lateinit var mMailListAdapter: MailListAdapter
+    internal lateinit var mMailListAdapter: MailListAdapter
     /**
      * Must be set before onViewCreated uses it for the refresh spinner colors.
      */

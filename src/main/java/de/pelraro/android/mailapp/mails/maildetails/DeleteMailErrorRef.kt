@@ -4,7 +4,7 @@ import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
 import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class DeleteMailErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+internal class DeleteMailErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Any?> {
     /**
      * The Boolean from showError is ignored, and this callback always yields Unit.
      */

@@ -15,7 +15,7 @@ internal class LoadAttachmentPreviewErrorRef(o: Any?) :
         "showError",
         "showError(Lde/pelraro/android/mailapp/api/AppError;)Z",
         8
-    ), Function1<AppError, Unit> {
+    ), Function1<AppError, Any?> {
     override fun invoke(p0: AppError) {
         (this.receiver as MainViewModel).showError(
             p0

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
 /**
  * The receiver must be a MainViewModel, or invoke throws a ClassCastException.
  */
-internal class MoveMailErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+internal class MoveMailErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Any?> {
     override fun invoke(p0: AppError) {
         (this.receiver as MainViewModel).showError(p0)
     }

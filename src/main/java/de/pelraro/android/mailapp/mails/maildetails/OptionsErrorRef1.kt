@@ -8,7 +8,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
  * The constructor accepts any receiver, even null, but a null or wrong receiver makes invoke
  * throw.
  */
-internal class OptionsErrorRef1(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+internal class OptionsErrorRef1(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Any?> {
     override fun invoke(p0: AppError) {
         (this.receiver as MainViewModel).showError(p0)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
 /**
  * Behaves the same as OptionsErrorRef1: each AppError goes to showError and its result is dropped.
  */
-internal class OptionsErrorRef2(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+internal class OptionsErrorRef2(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Any?> {
     override fun invoke(p0: AppError) {
         (this.receiver as MainViewModel).showError(p0)
     }

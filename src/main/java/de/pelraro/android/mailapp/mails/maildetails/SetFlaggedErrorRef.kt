@@ -4,7 +4,7 @@ import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
 import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class SetFlaggedErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Unit> {
+internal class SetFlaggedErrorRef(o: Any?) : AdaptedFunctionReference(1, o, MainViewModel::class.java, "showError", "showError(Lde/pelraro/android/mailapp/api/AppError;)Z", 8), Function1<AppError, Any?> {
     /**
      * The receiver is cast on each call, so a wrong receiver fails only when invoked.
      */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wrapper class to bridge Kotlin function with LiveData's Observer interface.
  */
 class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Equality follows the wrapped function, so two wrappers around the same function count as the
      * same observer, for example when one is removed.
