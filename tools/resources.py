@@ -6,7 +6,7 @@
    android-all 14 (API 34; aapt v1 cannot read API 35's), after a sanitizer that turns what aapt v1
    does not know (navigation dirs, <macro>, <id/>, fractions in <dimen>, forward @id refs) into what it does.
 3. Writes the app's R, one R per library package (only the names of that library's R.txt), the
-   resources apk and test_config.properties for Robolectric.
+   resources apk (assets: src/main/assets and PDF.js from target/pdfjs) and test_config.properties for Robolectric.
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -113,9 +113,12 @@ def main():
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors", "-M", manifest, "-I", apk,
            "-J", rdir, "-F", os.path.join(T, "resources.ap_"), "--output-text-symbols", T]
-    assets = os.path.join(ROOT, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    # aapt v1 takes one -A: src/main/assets plus PDF.js (target/pdfjs, unpacked by app.pom.xml) in one folder
+    assets = os.path.join(T, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, "src", "main", "assets"), assets)
+    shutil.copytree(os.path.join(T, "pdfjs"), os.path.join(assets, "pdfjs"), dirs_exist_ok=True)
+    cmd += ["-A", assets]
     for d in res_dirs:
         cmd += ["-S", d]
     r = subprocess.run(cmd, capture_output=True, text=True)

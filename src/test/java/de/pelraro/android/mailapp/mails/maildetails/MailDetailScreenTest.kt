@@ -117,6 +117,8 @@ class MailDetailScreenTest : MailsTestBase() {
         val url = shadowOf(view(R.id.webview) as WebView).lastLoadedUrl
         assertTrue(url, url.startsWith("file:///android_asset/pdfviewer.html?file:///") && url.endsWith("programm.pdf"))
         activity().assets.open("pdfviewer.html").close()
+        activity().assets.open("pdfjs/pdf.min.js").close()
+        activity().assets.open("pdfjs/pdf.worker.min.js").close()
         // Download: the file goes to the downloads (the device's media store) and opens in a viewer app.
         val resolver = shadowOf(activity().contentResolver)
         val downloads = android.provider.MediaStore.Downloads.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY)
