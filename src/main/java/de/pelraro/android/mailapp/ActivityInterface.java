@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp;
 
-import de.pelraro.android.mailapp.model.TokenBundleDto;
+import de.pelraro.android.mailapp.api.TokenBundle;
 
 /**
  * Callbacks an activity offers for logout, invalid sessions and maintenance.
@@ -9,7 +9,7 @@ public interface ActivityInterface {
 	
 	void logout(String sessionId);
 	void logoutAll();
-    void showInvalidSessionDialog(TokenBundleDto tokenBundle);
+    void showInvalidSessionDialog(TokenBundle tokenBundle);
 	void showMaintenanceDialog();
 	
 }

@@ -13,10 +13,11 @@ import com.google.gson.reflect.TypeToken
 import de.pelraro.android.mailapp.api.ApiRequest
 import de.pelraro.android.mailapp.app.Constants
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MyLog
 import de.pelraro.android.mailapp.cache.Cache
+import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.settings.NotificationSettings
 import de.pelraro.android.mailapp.settings.ThemeManager
+import de.pelraro.android.mailapp.utilities.MyLog
 
 import java.io.File
 import java.io.FileInputStream
@@ -101,7 +102,8 @@ object AccountDetails {
         }
     }
 
-    private fun writeCache() {
+    @JvmStatic
+    fun writeCache() {
         val cache = gson.toJson(accountMap)
         MailApp.getInstance().prefs.edit().putString(ACCOUNT_PREFS_KEY, cache).apply()
     }
@@ -294,7 +296,7 @@ object AccountDetails {
         try {
             ApiRequest(Constants.PUSH_NOTIFICATIONS_DEACTIVATE, null, null)
                 .addParameter("provider", "GoogleFCM")
-                .addParameter("deviceId", MailApp.getDeviceToken())
+                .addParameter("deviceId", MailApp.getDeviceToken()!!)
                 .addParameter("email", account.email)
                 .executeRequest(context, null)
 

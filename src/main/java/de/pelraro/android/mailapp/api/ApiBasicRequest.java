@@ -10,10 +10,10 @@ import com.google.gson.JsonParser;
 
 import de.pelraro.android.mailapp.ActivityInterface;
 import de.pelraro.android.mailapp.account.AccountDetails;
-import de.pelraro.android.mailapp.account.model.AccountObject;
 import de.pelraro.android.mailapp.app.Constants;
 import de.pelraro.android.mailapp.app.MailApp;
 import de.pelraro.android.mailapp.interfaces.ApiResultListener;
+import de.pelraro.android.mailapp.model.Account;
 import de.pelraro.android.mailapp.utilities.CrashLyticsLog;
 
 import java.io.IOException;
@@ -149,7 +149,7 @@ public abstract class ApiBasicRequest {
             return false;
         }
         // todo which token ?
-        String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getTokenBundle().getAccess_token();
+        String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getAccessToken();
         final boolean tokenChanged = !tokenNow.equals(headerAccessToken);
         CrashLyticsLog.appendDiscLog(this + " tokenChanged==" + (tokenChanged ? "true" : "false") + "\nbefore='" + headerAccessToken + "'\nnow='" + tokenNow + "'\n");
         return tokenChanged;
@@ -216,7 +216,7 @@ public abstract class ApiBasicRequest {
                         bundle.setExpires_at(expires_at);
 
                         // updates the bundle stored for the account
-                        AccountDetails.getAccount(bundle.getEmail()).setTokenBundle(bundle);
+                        AccountDetails.getAccount(bundle.getEmail()).setTokens(token, refreshToken, expires_at);
                         CrashLyticsLog.appendDiscLog(this + " refresh oldToken=" + headerAccessToken + " newToken=" + token);
 
                         AccountDetails.writeCache();
@@ -280,7 +280,7 @@ public abstract class ApiBasicRequest {
             CrashLyticsLog.appendDiscLog(this + text + " isRefreshing\n");
             waitForRefresh();
             // when waiting token could have been refreshed.
-            String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getTokenBundle().getAccess_token();
+            String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getAccessToken();
             CrashLyticsLog.appendDiscLog(this + " wasRefreshing tokenNow=" + tokenNow + " tokenBefore=" + headerAccessToken + "\n");
             request();
         } else if ((!TextUtils.isEmpty(headerAccessToken)) && tokenChanged()) {
@@ -310,7 +310,7 @@ public abstract class ApiBasicRequest {
             case "invalid_apiversion":
                 return true;
             case "account_disabled":
-                final AccountObject account;
+                final Account account;
                 if (TextUtils.isEmpty(bundle.getEmail())) {
                     account = AccountDetails.getSelectedAccount();
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonElement
-import de.pelraro.android.mailapp.account.Account
+import de.pelraro.android.mailapp.model.Account
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody

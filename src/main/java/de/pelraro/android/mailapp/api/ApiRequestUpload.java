@@ -49,7 +49,7 @@ public class ApiRequestUpload extends ApiBasicRequest {
 
 		// The token bundle is read from the selected account at construction, and may be null;
 		// request() checks for that.
-		bundle = AccountDetails.getSelectedAccount().getTokenBundle();
+		bundle = AccountDetails.getSelectedAccount().getTokens();
 	}
 
 	@Override

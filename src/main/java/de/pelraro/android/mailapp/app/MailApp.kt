@@ -20,13 +20,19 @@ import com.google.firebase.FirebaseApp
 
 import dagger.hilt.android.HiltAndroidApp
 
+import de.pelraro.android.mailapp.api.ApiBasicRequest
+import de.pelraro.android.mailapp.api.NetworkHelper
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.repository.AccountRepository
 import de.pelraro.android.mailapp.repository.PinRepository
+import de.pelraro.android.mailapp.usecases.CheckHasNetworkUseCase
 import de.pelraro.android.mailapp.utilities.DialogHelper
 import de.pelraro.android.mailapp.utilities.MyLog
 
 import java.security.MessageDigest
+import java.util.Collections
+
+import okhttp3.OkHttpClient
 
 import javax.inject.Inject
 
@@ -270,6 +276,43 @@ class MailApp : Hilt_MailApp() {
                     throw RuntimeException("Could not get package name: $e")
                 }
             }
+
+        /** True when the device has a network that reaches the internet (the current check, CheckHasNetworkUseCase). */
+        @JvmStatic
+        fun isNetworkAvailable(context: Context?): Boolean =
+            CheckHasNetworkUseCase((context ?: getInstance()).applicationContext)()
+
+        // The running requests of the older request layer (api.ApiBasicRequest), so that an account
+        // switch or logout can cancel those of the account left.
+        private val requests: MutableSet<ApiBasicRequest> = Collections.synchronizedSet(HashSet())
+
+        /** E-mails of the accounts whose tokens an ApiBasicRequest is refreshing; their requests wait meanwhile. */
+        @JvmField
+        val refreshingMailList: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+        @JvmStatic
+        fun addRequest(request: ApiBasicRequest) {
+            requests.add(request)
+        }
+
+        @JvmStatic
+        fun removeRequest(request: ApiBasicRequest) {
+            requests.remove(request)
+        }
+
+        /** Cancels the running older-layer requests of the account [email]. */
+        @JvmStatic
+        fun cancelRequests(email: String) {
+            val ofAccount = synchronized(requests) { requests.filter { it.bundle?.email == email } }
+            ofAccount.forEach {
+                it.cancel()
+                requests.remove(it)
+            }
+        }
+
+        /** The HTTP client of the older request layer. */
+        @JvmStatic
+        fun getClient(): OkHttpClient = NetworkHelper.client
 
         fun openSmsApp(context: Context, message: String, number: String) {
             val uri = Uri.parse(String.format("smsto:%s", number))

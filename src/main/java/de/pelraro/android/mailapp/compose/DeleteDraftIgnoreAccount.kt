@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp.compose
 
-import de.pelraro.android.mailapp.account.Account
+import de.pelraro.android.mailapp.model.Account
 
 /**
  * Account action that does nothing with the account it receives.

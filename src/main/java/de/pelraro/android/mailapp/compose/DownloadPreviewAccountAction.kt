@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp.compose
 
-import de.pelraro.android.mailapp.account.Account
+import de.pelraro.android.mailapp.model.Account
 
 /**
  * Does nothing with the account; usable wherever an (Account) -> Unit callback is required but no

@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp.compose
 
-import de.pelraro.android.mailapp.account.Account
+import de.pelraro.android.mailapp.model.Account
 
 /**
  * Does nothing with the account; a placeholder callback for places that need one.

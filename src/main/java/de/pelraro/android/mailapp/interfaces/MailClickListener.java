@@ -1,6 +1,6 @@
 package de.pelraro.android.mailapp.interfaces;
 
-import de.pelraro.android.mailapp.mail.list.MailObject;
+import de.pelraro.android.mailapp.mail.MailObject;
 
 /**
  * Callback handed the mail object the user selected.

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.google.gson.JsonElement
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.api.JsonHelper
+import de.pelraro.android.mailapp.model.EmailNamePair
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -55,7 +56,7 @@ object MailBodyHelper {
         val currentDateTime = sdf.format(cal.time)
         val fromName = JsonHelper.getString(messageHeader, "fromName")
         val fromMail = JsonHelper.getString(messageHeader, "fromEmail")
-        val pair = EmailNamePair(fromMail, fromName)
+        val pair = EmailNamePair(fromMail.orEmpty(), fromName.orEmpty())
         // Shows the sender's name when it is non-empty, otherwise the address.
         sb.append(context.getString(R.string.reply_header, currentDateTime, if (TextUtils.isEmpty(pair.name)) pair.email else pair.name)).append("\n>\n>\n")
         sb.append(getOriginalText(mailBody))

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import de.pelraro.android.mailapp.api.JsonHelper
+import de.pelraro.android.mailapp.model.EmailNamePair
 import java.util.ArrayList
 
 object MailHeaderHelper {
@@ -27,7 +28,7 @@ object MailHeaderHelper {
                     continue
                 }
 
-                toList.add(EmailNamePair(mail, JsonHelper.getString(jsonObject, "name")))
+                toList.add(EmailNamePair(mail.orEmpty(), JsonHelper.getString(jsonObject, "name").orEmpty()))
             }
         }
 
@@ -59,7 +60,7 @@ object MailHeaderHelper {
                     }
                 }
 
-                ccList.add(EmailNamePair(mail, name))
+                ccList.add(EmailNamePair(mail.orEmpty(), name.orEmpty()))
             }
         }
 
@@ -74,7 +75,7 @@ object MailHeaderHelper {
                 val jsonObject = bccArray[i].asJsonObject
                 val mail = JsonHelper.getString(jsonObject, "mail")
                 val name = JsonHelper.getString(jsonObject, "name")
-                bccList.add(EmailNamePair(mail, name))
+                bccList.add(EmailNamePair(mail.orEmpty(), name.orEmpty()))
             }
         }
         return bccList

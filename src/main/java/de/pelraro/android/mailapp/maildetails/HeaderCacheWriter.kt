@@ -4,7 +4,7 @@ import de.pelraro.android.mailapp.account.AccountDetails
 import de.pelraro.android.mailapp.cache.mail.MailListCache
 import de.pelraro.android.mailapp.mail.MailObject
 
-internal object HeaderCacheWriter : (item: MailObject) -> Unit {
+internal object HeaderCacheWriter : (MailObject) -> Unit {
 
     /**
      * Without a selected account, nothing is cached.

@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import de.pelraro.android.mailapp.api.TokenBundle;
 import de.pelraro.android.mailapp.app.MailApp;
 
 import java.util.Objects;
@@ -93,6 +94,12 @@ public class Account {
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.expiresAt = expiresAt;
+    }
+
+    /** The tokens as the older request layer carries them (api.TokenBundle), or null without tokens. */
+    @Nullable
+    public TokenBundle getTokens() {
+        return hasTokens() ? new TokenBundle(email, accessToken, refreshToken, expiresAt) : null;
     }
 
     public boolean hasTokens() {

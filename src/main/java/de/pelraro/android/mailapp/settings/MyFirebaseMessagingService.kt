@@ -4,6 +4,9 @@ import android.content.Intent
 import android.util.Base64
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import de.pelraro.android.mailapp.account.model.AccountObject
+import de.pelraro.android.mailapp.api.ApiRequest
+import de.pelraro.android.mailapp.app.Constants
 import de.pelraro.android.mailapp.app.MailApp
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -44,6 +47,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 notificationId,
                 folderName
             )
+        }
+    }
+
+    companion object {
+        /**
+         * Tells the server to send this device no more pushes for the account (the older account
+         * layer's logout, AccountObject.logout). Without a device token there is nothing to stop.
+         */
+        @JvmStatic
+        fun deactivatePushNotifications(account: AccountObject) {
+            val deviceToken = MailApp.deviceToken ?: return
+            ApiRequest(Constants.PUSH_NOTIFICATIONS_DEACTIVATE, null, null)
+                .addParameter("provider", "GoogleFCM")
+                .addParameter("deviceId", deviceToken)
+                .addParameter("email", account.email)
+                .executeRequest(MailApp.getInstance(), null)
         }
     }
 }

@@ -325,11 +325,11 @@ public class AccountObject {
             selected = false;
             AccountDetails.writeCache();
             MyFirebaseMessagingService.deactivatePushNotifications(this);
-            ApiRequest request = new ApiRequest(Constants.REVOKE_TOKENS_URL, tokenBundle);
+            ApiRequest request = new ApiRequest(Constants.REVOKE_TOKENS_URL, null, tokenBundle);
             request.addParameter("client_id", "YOUR_CLIENT_ID");
             request.addParameter("client_secret", "YOUR_CLIENT_SECRET");
             request.addParameter("refresh_token", tokenBundle.getRefresh_token());
-            request.executeRequest();
+            request.executeRequest(MailApp.getInstance(), null);
         } catch (Exception e) {
             // ignored
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.app.MailApp;
-import de.pelraro.android.mailapp.mailfolder.FolderObject;
+import de.pelraro.android.mailapp.model.FolderObject;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

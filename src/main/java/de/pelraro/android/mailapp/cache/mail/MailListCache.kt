@@ -8,12 +8,12 @@ import android.text.TextUtils
 import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import de.pelraro.android.mailapp.account.Account
 import de.pelraro.android.mailapp.account.AccountDetails
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MyLog
 import de.pelraro.android.mailapp.cache.Cache
 import de.pelraro.android.mailapp.mail.MailObject
+import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.widget.WidgetProvider
 import java.io.BufferedWriter
 import java.io.File
@@ -276,7 +276,7 @@ object MailListCache : Cache() {
             try {
                 reader = FileReader(headerFile)
                 val tmpMailObject = gson.fromJson(reader, MailObject::class.java)
-                mailObjects[tmpMailObject.getGlobalUId()] = tmpMailObject
+                mailObjects[tmpMailObject.globalUId] = tmpMailObject
             } catch (e: Exception) {
                 MyLog.recordException(e)
                 MyLog.e("MailListCache", "getCurrentMailObjectsFromCache exception")
@@ -321,7 +321,7 @@ object MailListCache : Cache() {
     }
 
     fun writeHeaderToCache(header: MailObject, mailMd5: String) {
-        val folderName = header.getFolderName()
+        val folderName = header.folderName
 
         if(TextUtils.isEmpty(mailMd5)) return
 
@@ -330,7 +330,7 @@ object MailListCache : Cache() {
             folderPath = folderPath.replace("/", "")
         }
         val headerFolder: File = getHeaderFolder(folderPath, mailMd5)
-        val headerFile = File(headerFolder, "header_" + header.getUId())
+        val headerFile = File(headerFolder, "header_" + header.uId)
 
         // Write header
         try {
@@ -368,10 +368,10 @@ object MailListCache : Cache() {
             val mobList = deleteObjectsByFolder[folder]
 
             for (mob in mobList!!) {
-                val headerFile = File(getHeaderFolder(folder, mailMd5), "header_" + mob!!.getUId())
+                val headerFile = File(getHeaderFolder(folder, mailMd5), "header_" + mob!!.uId)
                 headerFile.delete()
 
-                val bodyFile = File(getBodyFolder(folder, mailMd5), "body_" + mob.getUId())
+                val bodyFile = File(getBodyFolder(folder, mailMd5), "body_" + mob.uId)
                 bodyFile.delete()
             }
         }
