@@ -29,19 +29,6 @@ abstract class AppTestBase {
         server.addAccount(EMAIL, PASSWORD)
     }
 
-    /** The port is the one base_url names; another test run on this machine may hold it for a while. */
-    private fun startOnPort(): StubServer {
-        val end = System.currentTimeMillis() + 600_000
-        while (true) {
-            try {
-                return StubServer.start(PORT)
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(200)
-            }
-        }
-    }
-
     @After
     fun stopServer() {
         if (::scenario.isInitialized) scenario.close()
@@ -121,6 +108,19 @@ abstract class AppTestBase {
 
     companion object {
         const val PORT = 8089
+
+        /** The port is the one base_url names; another test run on this machine may hold it for a while. */
+        fun startOnPort(): StubServer {
+            val end = System.currentTimeMillis() + 600_000
+            while (true) {
+                try {
+                    return StubServer.start(PORT)
+                } catch (e: BindException) {
+                    if (System.currentTimeMillis() > end) throw e
+                    Thread.sleep(200)
+                }
+            }
+        }
         const val EMAIL = "anna@example.test"
         const val PASSWORD = "secret-1"
     }

@@ -2,7 +2,7 @@ package de.pelraro.android.mailapp.storage
 
 import de.pelraro.android.mailapp.AppTestBase.Companion.EMAIL
 import de.pelraro.android.mailapp.AppTestBase.Companion.PASSWORD
-import de.pelraro.android.mailapp.AppTestBase.Companion.PORT
+import de.pelraro.android.mailapp.AppTestBase.Companion.startOnPort
 import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.ProgressListener
 import de.pelraro.android.mailapp.api.StorageError
@@ -36,7 +36,7 @@ class StorageRepositoryTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(PORT)
+        server = startOnPort()
         server.addAccount(EMAIL, PASSWORD)
         server.setPremium(EMAIL, true)
         val retrofit = AppModule.provideRetrofit(AppModule.provideOkHttpClient(ProgressListener()))
