@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.test.core.app.ActivityScenario
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.utilities.MyLog
 import io.didomi.sdk.Didomi
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -29,9 +30,12 @@ class StartTest : AppTestBase() {
         type(R.id.edt_login_pwd, PASSWORD)
         click(R.id.btn_login)
         idleUntil { currentDestination() == R.id.consentFragment }
+        val adLoads = { MyLog.readFileLog().count { it.contains("loadAds(") } }
+        assertEquals(0, adLoads())
         click(R.id.btn_consent_agree)
         idleUntil { currentDestination() == R.id.nav_fragment_mail_folders }
         assertFalse(Didomi.getInstance().shouldConsentBeCollected())
+        assertEquals(1, adLoads())
         assertEquals(View.VISIBLE, activity().binding.navView.visibility)
     }
 

@@ -94,9 +94,10 @@ class AdViewModel @Inject constructor(@ApplicationContext private val context: C
         }
     }
 
+    /** Consent still to be collected holds the ads back: the resume after the user's answer loads them. */
     fun onResume(account: Account) {
         this.account = account
-        if (interstitials.isNotEmpty()) {
+        if (interstitials.isNotEmpty() && !Didomi.getInstance().shouldConsentBeCollected()) {
             loadAds("onResume")
         }
     }

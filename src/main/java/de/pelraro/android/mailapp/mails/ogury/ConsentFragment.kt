@@ -11,7 +11,7 @@ import de.pelraro.android.mailapp.databinding.FragmentConsentBinding
 import de.pelraro.android.mailapp.utilities.setSafeOnClickListener
 import de.pelraro.android.mailapp.viewmodel.ConsentViewModel
 
-/** Asks a free account's user for the ad consent; the ads load once it is given or refused. */
+/** Asks a free account's user for the ad consent; the ads load once it is given or refused (as the screen below resumes). */
 @AndroidEntryPoint(MailDeFragment::class)
 class ConsentFragment : Hilt_ConsentFragment<Unit, Unit>() {
 
@@ -21,10 +21,7 @@ class ConsentFragment : Hilt_ConsentFragment<Unit, Unit>() {
         val binding = FragmentConsentBinding.inflate(inflater, container, false)
         binding.btnConsentAgree.setSafeOnClickListener { viewModel.onAgreeAction() }
         binding.btnConsentDisagree.setSafeOnClickListener { viewModel.onDisagreeAction() }
-        viewModel.destination.observe(viewLifecycleOwner) {
-            adViewModel.loadAds("consent")
-            navigateTo(it)
-        }
+        viewModel.destination.observe(viewLifecycleOwner) { navigateTo(it) }
         return binding.root
     }
 }
