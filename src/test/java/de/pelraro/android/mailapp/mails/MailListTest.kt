@@ -1,10 +1,9 @@
 package de.pelraro.android.mailapp.mails
 
 import android.view.View
+import androidx.appcompat.widget.SearchView
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.cache.Cache
-import de.pelraro.android.mailapp.mails.list.MailListFragment
-import de.pelraro.android.mailapp.mails.folders.MailFolderFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,12 +70,13 @@ class MailListTest : MailsTestBase() {
     @Test
     fun searchInTheFolderNeedsThreeCharactersAndFindsTheMail() {
         demoInbox()
-        val list = currentFragment() as MailListFragment
-        list.onQueryTextSubmit("Fr")
+        // typed into the search field above the list
+        val field = view(R.id.search_view) as SearchView
+        field.setQuery("Fr", true)
         idle()
         assertEquals(activity().getString(R.string.search_to_short_message), ShadowToast.getTextOfLatestToast())
         assertEquals(4, shownMails().size)
-        list.onQueryTextSubmit("\"am Freitag\"")
+        field.setQuery("\"am Freitag\"", true)
         await { shownSubjects() == listOf("Treffen am Freitag?") }
     }
 
@@ -84,7 +84,7 @@ class MailListTest : MailsTestBase() {
     fun aSearchFromTheFolderScreenLooksInAllFolders() {
         server.seedDemo(EMAIL)
         logInToFolders(9)
-        (currentFragment() as MailFolderFragment).onQueryTextSubmit("Projektplan")
+        (view(R.id.search_view) as SearchView).setQuery("Projektplan", true)
         await { currentDestination() == R.id.mailListFragment }
         await { shownSubjects() == listOf("Projektplan") }
         assertEquals("Projekte", shownMails()[0].folder)

@@ -66,6 +66,7 @@ class MailFolderFragment : Hilt_MailFolderFragment<MailFolderViewState, Unit>(),
             editMenuItem.isVisible = true
             true
         }
+        binding.searchView.setOnQueryTextListener(this)
         val color = ContextCompat.getColor(requireActivity(), R.color.mail_blue)
         binding.swipeListRefresh.setColorSchemeColors(color, Color.WHITE, color, Color.WHITE)
 

@@ -105,6 +105,7 @@ class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), a
             editMenuItem?.isVisible = true
             true
         }
+        binding.searchView.setOnQueryTextListener(this)
         binding.swipeListRefresh.setColorSchemeColors(blueColor, Color.WHITE, blueColor, Color.WHITE)
 
         // swipe refresh
