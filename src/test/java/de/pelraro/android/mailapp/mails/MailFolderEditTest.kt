@@ -46,6 +46,7 @@ class MailFolderEditTest : MailsTestBase() {
         click(R.id.new_folder)
         answerPrompt("a/b")
         await { dialogMessage() == activity().getString(R.string.folder_invalid_name) }
+        assertTrue(dialogMessage().endsWith("contain / or \"."))
         assertFalse(server.folders(EMAIL).any { it.startsWith("a") })
     }
 
