@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J35: push for an account is registered with the stand-in and turned off on the push screen; a push
- * message becomes a notification whose tap opens the app at that mail's folder list.
+ * message becomes a notification whose tap opens that mail on top of its folder's list.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : SettingsTestBase() {
@@ -61,7 +61,7 @@ class PushTest : SettingsTestBase() {
         assertEquals("Carla", shadowOf(notification).contentTitle.toString())
         assertEquals("Garden party", shadowOf(notification).contentText.toString())
 
-        // The tap opens the app with the account at the mail's folder.
+        // The tap opens the app with the account at the mail, over its folder's list.
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(PushHelper.ACTION_OPEN_MAIL, intent.action)
         assertEquals("SU5CT1g=|" + push.get("uniqueId").asString, intent.getStringExtra(PushHelper.EXTRA_GLOBAL_UID))
@@ -69,7 +69,11 @@ class PushTest : SettingsTestBase() {
         scenario = ActivityScenario.launch<MainActivity>(intent)
         idle()
         val navController = (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        idleUntil { navController.currentBackStack.value.any { it.destination.id == R.id.mailListFragment } }
+        idleUntil { currentDestination() == R.id.mailDetailFragment }
+        assertEquals(R.id.mailListFragment, navController.previousBackStackEntry?.destination?.id)
+        // Back leads through the list to the folders, where the mail does not open again.
+        repeat(2) { activity().onBackPressedDispatcher.onBackPressed(); idle() }
+        assertEquals(R.id.nav_fragment_mail_folders, currentDestination())
 
         // Push off on the push screen: the stand-in drops the registration.
         openSettings()

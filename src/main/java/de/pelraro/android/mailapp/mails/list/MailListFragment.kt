@@ -149,8 +149,9 @@ class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), a
             mMailListAdapter.setCurrentHighlightedPosition(currentPosition)
         }
 
-        // dispatch navigation
+        // dispatch navigation (the activity's MailViewModel opens the mail of a widget or notification)
         viewModel.destination.observe(viewLifecycleOwner) { destination -> navigateTo(destination) }
+        mailViewModel.destination.observe(viewLifecycleOwner) { destination -> navigateTo(destination) }
 
         //viewState
         viewModel.viewState.observe(viewLifecycleOwner) { state -> showAttachmentLoadingDialog(state.loadingAttachments)}
