@@ -53,7 +53,7 @@ class MoreSettingsTest : SettingsTestBase() {
     fun infoShowsTheVersionAndTheLegalPagesInTheWebView() {
         loginAndOpenSettings()
         click(R.id.btn_info)
-        assertEquals(MailApp.versionString, (view(R.id.app_info_versionnumber) as TextView).text.toString())
+        assertEquals("1.0(1)", (view(R.id.app_info_versionnumber) as TextView).text.toString())
         click(R.id.btn_agb)
         assertEquals(R.id.infoWebViewFragment, currentDestination())
         val url = shadowOf(view(R.id.info_webview) as WebView).lastLoadedUrl
