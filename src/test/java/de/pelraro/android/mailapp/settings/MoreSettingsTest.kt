@@ -57,7 +57,7 @@ class MoreSettingsTest : SettingsTestBase() {
         click(R.id.btn_agb)
         assertEquals(R.id.infoWebViewFragment, currentDestination())
         val url = shadowOf(view(R.id.info_webview) as WebView).lastLoadedUrl
-        assertEquals("https://${activity().getString(R.string.app_name)}/en/tos/?app=android", url)
+        assertEquals("https://mailapp.example/en/tos/?app=android", url)
         activity().onBackPressedDispatcher.onBackPressed()
         idleUntil { currentDestination() == R.id.infoFragment }
         click(R.id.btn_product_description)
