@@ -7,8 +7,7 @@ import de.pelraro.android.mailapp.utilities.MyLog
 /** Logs a lifecycle step of an activity, as MailDeFragment does for fragments. */
 fun Activity.lifecycleLog(event: String, savedInstanceState: Bundle? = null) {
     MyLog.logEvent("lifecycle", Bundle().apply {
-        putString("Activity", this@lifecycleLog.javaClass.simpleName)
-        putString("Event", event)
+        putString("Source", "${this@lifecycleLog.javaClass.simpleName}::$event")
         putBoolean("SavedState", savedInstanceState != null)
         putString("CurrentScreen", MyLog.getCurrentScreen())
     })

@@ -149,7 +149,7 @@ abstract class MailDeFragment<VIEW_STATE, NOTIFICATION> : DialogFragment() {
         super.onDestroyView()
         val params = Bundle().apply {
             putString("CurrentScreen", MyLog.getCurrentScreen())
-            putString("Source", "$Identity onDestroyView")
+            putString("Source", "$Identity::onDestroyView")
         }
         MyLog.logEvent("lifecycle", params)
 
@@ -160,7 +160,7 @@ abstract class MailDeFragment<VIEW_STATE, NOTIFICATION> : DialogFragment() {
 
         val params = Bundle().apply {
             putString("CurrentScreen", MyLog.getCurrentScreen())
-            putString("Source", "$Identity onDestroy")
+            putString("Source", "$Identity::onDestroy")
         }
         MyLog.logEvent("lifecycle", params)
     }

@@ -11,7 +11,7 @@ object NavigationLogger {
         val screen = destination.label?.toString() ?: destination.displayName
         MyLog.setCurrentScreen(screen)
         MyLog.logEvent("navigation", Bundle().apply {
-            putString("Source", source)
+            putString("Source", "$source::onNavigate")
             putString("Destination", screen)
             putString("Previous", navController.previousBackStackEntry?.destination?.displayName)
         })

@@ -11,7 +11,8 @@ import java.util.Locale
 
 /**
  * The app's log: logcat plus a log file in the app's files folder that the log screen reads.
- * Lines have the form "date---function[---message]" (settings/LogFragment filters on that).
+ * Lines have the form "date---function[---message]", the function written "Class::method" (settings/LogFragment
+ * filters on that); an event names its "Source" there, else the event.
  */
 object MyLog {
     private const val TAG = "MailApp"
@@ -51,7 +52,7 @@ object MyLog {
     fun logEvent(event: String, params: Bundle) {
         val text = params.keySet().joinToString(", ") { "$it=${params.get(it)}" }
         Log.i(TAG, "$event: $text")
-        write(event, text)
+        write(params.getString("Source") ?: event, text)
     }
 
     @JvmStatic
@@ -81,7 +82,7 @@ object MyLog {
 
     private fun caller(): String =
         Throwable().stackTrace.firstOrNull { it.className != MyLog::class.java.name }
-            ?.let { "${it.className.substringAfterLast('.')}.${it.methodName}" } ?: ""
+            ?.let { "${it.className.substringAfterLast('.')}::${it.methodName}" } ?: ""
 
     fun logFile(): File? = try {
         File(MailApp.getInstance().filesDir, LOG_FILE)

@@ -101,10 +101,14 @@ class MoreSettingsTest : SettingsTestBase() {
         assertEquals(R.id.debuggingFragment, currentDestination())
         assertTrue((view(R.id.debugging_switch) as CompoundButton).isChecked)
         MyLog.d("marker for the log screen")
+        // Lifecycle and Navigation unchecked in the log screen's menu (the state it keeps)
+        prefs.edit().putBoolean("log_filter_Lifecycle_checked", false).putBoolean("log_filter_Navigation_checked", false).commit()
         click(R.id.show_log)
         assertEquals(R.id.logFragment, currentDestination())
         activity().invalidateOptionsMenu()
         idleUntil { (view(R.id.log) as TextView).text.contains("marker for the log screen") }
+        val shown = (view(R.id.log) as TextView).text
+        assertFalse(shown.contains("::onCreate") || shown.contains("Destination="))
         type(R.id.filter, "no such text anywhere")
         assertEquals("", (view(R.id.log) as TextView).text.toString())
         click(R.id.clear_log)
