@@ -180,8 +180,8 @@ class WidgetTest : AppTestBase() {
         val fillIn = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
         val openMail = Intent(context, MainActivity::class.java).setAction(DestinationMapper.ACTION_WIDGET_OPEN_MAIL)
         openMail.fillIn(fillIn, 0)
-        // The inbox list opens the tapped mail: it becomes the mail view model's current mail.
-        opens(openMail, R.id.mailListFragment)
+        // The inbox list opens the tapped mail over it: it becomes the mail view model's current mail.
+        opens(openMail, R.id.mailDetailFragment)
         val globalUid = server.mails(EMAIL, "INBOX").first { it.get("subject").asString == "Open me" }.get("globalUid").asString
         idleUntil { ViewModelProvider(activity())[MailViewModel::class.java].currentMail.value?.globalUid == globalUid }
     }
