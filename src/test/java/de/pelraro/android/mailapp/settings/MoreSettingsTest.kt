@@ -53,11 +53,11 @@ class MoreSettingsTest : SettingsTestBase() {
     fun infoShowsTheVersionAndTheLegalPagesInTheWebView() {
         loginAndOpenSettings()
         click(R.id.btn_info)
-        assertEquals(MailApp.versionString, (view(R.id.app_info_versionnumber) as TextView).text.toString())
+        assertEquals("1.0(1)", (view(R.id.app_info_versionnumber) as TextView).text.toString())
         click(R.id.btn_agb)
         assertEquals(R.id.infoWebViewFragment, currentDestination())
         val url = shadowOf(view(R.id.info_webview) as WebView).lastLoadedUrl
-        assertEquals("https://${activity().getString(R.string.app_name)}/en/tos/?app=android", url)
+        assertEquals("https://mailapp.example/en/tos/?app=android", url)
         activity().onBackPressedDispatcher.onBackPressed()
         idleUntil { currentDestination() == R.id.infoFragment }
         click(R.id.btn_product_description)
@@ -101,10 +101,14 @@ class MoreSettingsTest : SettingsTestBase() {
         assertEquals(R.id.debuggingFragment, currentDestination())
         assertTrue((view(R.id.debugging_switch) as CompoundButton).isChecked)
         MyLog.d("marker for the log screen")
+        // Lifecycle and Navigation unchecked in the log screen's menu (the state it keeps)
+        prefs.edit().putBoolean("log_filter_Lifecycle_checked", false).putBoolean("log_filter_Navigation_checked", false).commit()
         click(R.id.show_log)
         assertEquals(R.id.logFragment, currentDestination())
         activity().invalidateOptionsMenu()
         idleUntil { (view(R.id.log) as TextView).text.contains("marker for the log screen") }
+        val shown = (view(R.id.log) as TextView).text
+        assertFalse(shown.contains("::onCreate") || shown.contains("Destination="))
         type(R.id.filter, "no such text anywhere")
         assertEquals("", (view(R.id.log) as TextView).text.toString())
         click(R.id.clear_log)

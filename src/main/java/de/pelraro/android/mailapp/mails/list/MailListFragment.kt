@@ -105,6 +105,7 @@ class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), a
             editMenuItem?.isVisible = true
             true
         }
+        binding.searchView.setOnQueryTextListener(this)
         binding.swipeListRefresh.setColorSchemeColors(blueColor, Color.WHITE, blueColor, Color.WHITE)
 
         // swipe refresh
@@ -148,8 +149,9 @@ class MailListFragment : Hilt_MailListFragment<MailListViewState, AppError>(), a
             mMailListAdapter.setCurrentHighlightedPosition(currentPosition)
         }
 
-        // dispatch navigation
+        // dispatch navigation (the activity's MailViewModel opens the mail of a widget or notification)
         viewModel.destination.observe(viewLifecycleOwner) { destination -> navigateTo(destination) }
+        mailViewModel.destination.observe(viewLifecycleOwner) { destination -> navigateTo(destination) }
 
         //viewState
         viewModel.viewState.observe(viewLifecycleOwner) { state -> showAttachmentLoadingDialog(state.loadingAttachments)}
