@@ -115,7 +115,7 @@ class DestinationMapper(
                 navController.navigate(R.id.newMailFragment, NewMailFragmentArgs(destination.composeData).toBundle())
             is PresentationDestination.NewFax -> navController.navigate(
                 R.id.newFaxFragment,
-                bundleOf("text" to destination.text, "path" to destination.path, "isFaxFromShare" to destination.isFaxFromShare)
+                NewFaxFragmentArgs(destination.to, destination.text, destination.path, destination.fileObject, destination.isFaxFromShare).toBundle()
             )
             is PresentationDestination.NewSms -> navController.navigate(
                 R.id.newSmsFragment,
@@ -123,7 +123,7 @@ class DestinationMapper(
             )
             is PresentationDestination.NewPostcard -> navController.navigate(
                 R.id.newPostcardFragment,
-                bundleOf("text" to destination.text, "path" to destination.path, "isPostcardFromShare" to destination.isPostcardFromShare)
+                NewPostcardFragmentArgs(destination.text, destination.path, destination.isPostcardFromShare).toBundle()
             )
             is PresentationDestination.ShowMailSubfolder -> navController.navigate(
                 R.id.mailSubFolderFragment,

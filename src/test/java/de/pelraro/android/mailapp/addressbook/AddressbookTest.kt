@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.compose.BubbleTextView
 import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -42,17 +43,17 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { listTexts() == listOf("A", "Anna Berger", "B", "Ben Krause") }
     }
 
-    // J19: the device's contacts on the second tab once READ_CONTACTS is granted
+    // J19: the device's contacts on the second tab once READ_CONTACTS is granted (+ J20: the fax row)
     @Test
     fun theSecondTabListsTheDevicesContactsOnceThePermissionIsGranted() {
         FakeContactsProvider.contacts.add(
             FakeContactsProvider.DeviceContact("7", "Adler, Zoe", "Zoe", "Adler").apply {
                 mails.add("zoe@example.org" to CommonDataKinds.Email.TYPE_HOME)
                 phones.add("030123456" to CommonDataKinds.Phone.TYPE_HOME)
+                phones.add("030654321" to CommonDataKinds.Phone.TYPE_FAX_WORK)
             })
         FakeContactsProvider.contacts.add(FakeContactsProvider.DeviceContact("8", "Ober, Ulf", "Ulf", "Ober"))
-        Robolectric.setupContentProvider(FakeContactsProvider::class.java, ContactsContract.AUTHORITY)
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        withDeviceContacts()
         launchAndLogIn()
         openAddressbook()
         selectTab(1)
@@ -61,6 +62,11 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { currentDestination() == R.id.contactDetailsFragment }
         idleUntil { detailTexts().containsAll(listOf("zoe@example.org", "030123456")) }
         assertEquals("Zoe Adler", (view(R.id.tv_display_name_details) as TextView).text.toString())
+
+        // the fax row opens the fax screen to that number
+        clickDetail("030654321")
+        idleUntil { currentDestination() == R.id.newFaxFragment && currentFragment()?.view != null }
+        assertEquals(listOf("030654321"), (view(R.id.new_fax_receivers) as BubbleTextView).data.map { it.rawdata })
     }
 
     @Test
@@ -225,6 +231,11 @@ class AddressbookTest : AddressbookTestBase() {
     private fun navController() =
         (activity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
+
+    private fun withDeviceContacts() {
+        Robolectric.setupContentProvider(FakeContactsProvider::class.java, ContactsContract.AUTHORITY)
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+    }
 
     private fun selectTab(index: Int) {
         (view(R.id.ll_container) as TabLayout).getTabAt(index)!!.select()

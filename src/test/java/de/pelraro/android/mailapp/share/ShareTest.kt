@@ -3,8 +3,10 @@ package de.pelraro.android.mailapp.share
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -17,6 +19,7 @@ import de.pelraro.android.mailapp.compose.sendMail.NewMailFragmentArgs
 import de.pelraro.android.mailapp.di.WidgetEntryPoint
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,8 +57,8 @@ class ShareTest : AppTestBase() {
     private fun text(text: String) = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         .apply { clipData = ClipData.newPlainText(null, text) }
 
-    private fun file(name: String, type: String): Intent {
-        val file = File(context.filesDir, name).apply { writeText("%PDF-1.4 shared file") }
+    private fun file(name: String, type: String, bytes: ByteArray = "%PDF-1.4 shared file".toByteArray()): Intent {
+        val file = File(context.filesDir, name).apply { writeBytes(bytes) }
         val uri = Uri.fromFile(file)
         return Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
             .apply { clipData = ClipData.newRawUri(null, uri) }
@@ -105,6 +108,24 @@ class ShareTest : AppTestBase() {
         idleUntil { currentDestination() == R.id.newMailFragment }
         val data = NewMailFragmentArgs.fromBundle(currentFragment()!!.requireArguments()).composeData
         assertEquals(listOf("report.pdf"), data.attachments.map { File(it).name })
+    }
+
+    @Test
+    fun aSharedPdfOpensTheFaxWithTheFile() {
+        logIn()
+        share(file("report.pdf", "application/pdf"))
+        click(R.id.tv_share_fax)
+        idleUntil { currentDestination() == R.id.newFaxFragment && currentFragment()?.view != null }
+        assertEquals("report.pdf", (view(R.id.fax_pdf_fileName) as TextView).text.toString())
+    }
+
+    @Test
+    fun aSharedImageOpensThePostcardWithTheImage() {
+        logIn()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        share(file("strand.png", "image/png", png.toByteArray()))
+        click(R.id.tv_share_postcard)
+        idleUntil { currentDestination() == R.id.newPostcardFragment && (view(R.id.iv_postcard_image_preview) as ImageView).drawable != null }
     }
 
     @Test

@@ -57,6 +57,18 @@ class StorageDetailsAndPickersTest : StorageTestBase() {
         assertEquals(View.GONE, view(R.id.webview).visibility)
     }
 
+    // storage → fax: the file arrives on the fax screen
+    @Test
+    fun sendingAFileAsFaxOpensTheFaxWithIt() {
+        server.seedDemo(EMAIL)
+        openStorage()
+        openFile("Fotos", "strand.png")
+        click(R.id.send_file)
+        latestDialog().findViewById<View>(R.id.btn_send_fax).performClick()
+        idleUntil { currentDestination() == R.id.newFaxFragment && currentFragment()?.view != null }
+        idleUntil { view(R.id.fax_image_layout).visibility == View.VISIBLE }
+    }
+
     @Test
     fun openingAFileWithoutNetworkShowsTheNoConnectionMessage() {
         server.seedDemo(EMAIL)
