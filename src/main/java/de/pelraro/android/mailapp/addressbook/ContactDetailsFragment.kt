@@ -468,6 +468,6 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
                 } catch (e: Exception) {
                 }
             }
-        }, mainViewModel::showError)
+        }, mainViewModel::showError, args.isMailDeContact)
     }
 }

@@ -168,6 +168,25 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { listTexts().isEmpty() }
     }
 
+    // J21: a device contact is deleted from the device's contacts; the app contact of the same id stays
+    @Test
+    fun deletingADeviceContactLeavesTheAppContactOfTheSameId() {
+        server.seedDemo(EMAIL)
+        FakeContactsProvider.contacts.add(FakeContactsProvider.DeviceContact("1", "Adler, Zoe", "Zoe", "Adler"))
+        withDeviceContacts()
+        launchAndLogIn()
+        openAddressbook()
+        selectTab(1)
+        idleUntil { listTexts() == listOf("A", "Adler, Zoe") }
+        clickListEntry("Adler, Zoe")
+        idleUntil { currentDestination() == R.id.contactDetailsFragment }
+        click(R.id.delete_contact)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { currentDestination() == R.id.nav_fragment_addressbook }
+        assertTrue(FakeContactsProvider.contacts.isEmpty())
+        assertEquals(listOf("Anna Berger", "Ben Krause"), server.contacts(EMAIL).map { it.get("mDisplayName").asString }.sorted())
+    }
+
     // J21: the photo screen's template picture is saved with the contact
     @Test
     fun aTemplatePictureChosenOnThePhotoScreenIsSavedWithTheContact() {

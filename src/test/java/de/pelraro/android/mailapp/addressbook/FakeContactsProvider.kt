@@ -11,7 +11,8 @@ import android.provider.ContactsContract.CommonDataKinds
 /**
  * The device's contacts for the tests: Robolectric has no contacts provider, so this one answers the
  * queries the app makes (contacts list, mail, name, phone, postal, organization, website rows) from
- * [contacts], filtered by the contact id (and mimetype) that the selection arguments name.
+ * [contacts], filtered by the contact id (and mimetype) that the selection arguments name; a delete
+ * of a contact's URI removes it.
  */
 class FakeContactsProvider : ContentProvider() {
 
@@ -61,7 +62,8 @@ class FakeContactsProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) =
+        if (contacts.removeIf { Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, it.id) == uri }) 1 else 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 
     companion object {
