@@ -274,6 +274,12 @@ public final class StubServer {
         Demo.seed(account(email), http == null ? "http://127.0.0.1:8089" : "http://127.0.0.1:" + port());
     }
 
+    /** A further sender address of the account ("me" lists it with the next id). */
+    public synchronized void addAlias(String email, String alias) {
+        Account a = account(email);
+        a.aliases.put(String.valueOf(a.aliases.size()), alias);
+    }
+
     /** Only a test may make an account premium; no API call does. */
     public synchronized void setPremium(String email, boolean premium) {
         account(email).premium = premium;

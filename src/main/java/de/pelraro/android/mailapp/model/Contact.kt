@@ -58,6 +58,12 @@ class Contact : Serializable {
         return java.io.ObjectInputStream(java.io.ByteArrayInputStream(bytes.toByteArray())).use { it.readObject() as Contact }
     }
 
+    // The same contact read again (a new object from the address book) is equal: same id and name,
+    // so a device contact and an app contact with the same id are not.
+    override fun equals(other: Any?): Boolean = other is Contact && other.mId == mId && other.mDisplayName == mDisplayName
+
+    override fun hashCode(): Int = mId.hashCode()
+
     private fun sameNumber(a: String?, b: String): Boolean {
         val digitsA = a?.filter { it.isDigit() } ?: return false
         return digitsA.isNotEmpty() && digitsA == b.filter { it.isDigit() }

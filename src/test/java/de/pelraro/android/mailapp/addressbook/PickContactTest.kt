@@ -4,11 +4,14 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.pelraro.android.mailapp.AppTestBase
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.compose.BubbleTextView
+import de.pelraro.android.mailapp.model.ComposeData
 import de.pelraro.android.mailapp.model.Contact
 import de.pelraro.android.mailapp.nav.PresentationDestination
 import org.junit.Assert.assertEquals
@@ -77,6 +80,30 @@ class PickContactTest : AddressbookTestBase() {
         idleUntil { currentDestination() == R.id.pickContactFragment }
         idleUntil { view(R.id.tv_no_contacts).visibility == View.VISIBLE }
         assertEquals(activity().getString(R.string.contact_no_address), (view(R.id.tv_no_contacts) as TextView).text.toString())
+    }
+
+    // J22 + J14: in compose the same contact picked twice is one recipient; back on the rebuilt
+    // screen the chosen sender stays and sends the mail
+    @Test
+    fun aContactPickedTwiceInComposeIsOneRecipientOfTheMailFromTheChosenSender() {
+        server.seedDemo(EMAIL)
+        server.addAlias(EMAIL, "anna.b@example.test")
+        launchAndLogIn()
+        activity().destinationMapper.navigateTo(PresentationDestination.NewMail(ComposeData()))
+        idleUntil { currentDestination() == R.id.newMailFragment && (view(R.id.new_mail_from) as Spinner).count == 2 }
+        (view(R.id.new_mail_from) as Spinner).setSelection(1)
+        idle()
+        repeat(2) {
+            click(R.id.add_contact_to)
+            idleUntil { currentDestination() == R.id.pickContactFragment && listTexts().contains("Anna Berger") }
+            clickListEntry("Anna Berger")
+            idleUntil { currentDestination() == R.id.newMailFragment && currentFragment()?.view != null }
+        }
+        assertEquals(listOf("anna.berger@example.org"), (view(R.id.new_mail_to) as BubbleTextView).data.map { it.rawdata })
+        type(R.id.new_mail_subject, "Abholung")
+        click(R.id.send)
+        idleUntil { server.sentMails(EMAIL).any { it.get("subject").asString == "Abholung" } }
+        assertEquals("anna.b@example.test", server.sentMails(EMAIL).first { it.get("subject").asString == "Abholung" }.get("fromEmail").asString)
     }
 
     private fun listenFor(key: String): MutableList<Bundle> {

@@ -90,6 +90,8 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
     private val contactDetailsViewModel: ContactDetailsViewModel by activityViewModels()
 
     private var spinneradapter: ArrayAdapter<String>? = null
+    /** The sender chosen on the spinner, selected again on a view rebuilt on the return from a sub-screen. */
+    private var senderPosition = 0
     private var spinnerListenerDisabled = false
     private lateinit var args: NewMailFragmentArgs
     private var sProgressDialog: ProgressDialog? = null
@@ -206,17 +208,18 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
             val email = result.getString("email")!!
             val contact = result.get("contact") as Contact
 
-            // The picked contact goes only to the field named by pickContactHelper.
+            // The picked contact goes only to the field named by pickContactHelper. A field rebuilt on
+            // the way back adds its restored bubbles in posts, so the picked one is set after them.
             if (viewModel.pickContactHelper == "to") {
-                setContact(binding.newMailTo, contact, email)
+                binding.newMailTo.post { setContact(binding.newMailTo, contact, email) }
             }
 
             if (viewModel.pickContactHelper == "cc") {
-                setContact(binding.newMailCc, contact, email)
+                binding.newMailCc.post { setContact(binding.newMailCc, contact, email) }
             }
 
             if (viewModel.pickContactHelper == "bcc") {
-                setContact(binding.newMailBcc, contact, email)
+                binding.newMailBcc.post { setContact(binding.newMailBcc, contact, email) }
             }
 
         }
@@ -425,6 +428,11 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
             // If the compose data's sender is not in the list, the first address is selected.
             val selectedId = senderEmails.indexOfFirst { it == args.composeData.from }
             binding.newMailFrom.setSelection(if (selectedId != -1) selectedId else 0)
+        } else if (binding.newMailFrom.adapter == null) {
+            // The view was rebuilt (back from a sub-screen): the same list on the new spinner, with
+            // the sender chosen before.
+            binding.newMailFrom.adapter = spinneradapter
+            binding.newMailFrom.setSelection(senderPosition)
         }
 
     }
@@ -1421,6 +1429,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        senderPosition = position
         // This flag is one-shot. The selection made by initSender is swallowed for drafts, and
         // every later pick changes the signature.
         if (spinnerListenerDisabled) {
