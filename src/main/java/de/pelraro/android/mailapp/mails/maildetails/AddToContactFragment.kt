@@ -111,6 +111,9 @@ class AddToContactFragment : Hilt_AddToContactFragment<ContactDetailsViewState, 
         // Without a display name, the contact keeps whatever mDisplayName Contact() starts with.
         if (displayName != null) {
             contact.mDisplayName = displayName
+            // The form shows first name and surname: the name's last word is the surname.
+            contact.mFirstname = displayName.trim().substringBeforeLast(' ')
+            contact.mSurname = displayName.trim().substringAfterLast(' ', "")
         }
 
         // The contact goes into the activity-scoped view model before navigating. No contact data

@@ -223,7 +223,11 @@ class MailDetailScreenTest : MailsTestBase() {
         idleUntil(30_000) { currentDestination() == R.id.newContactFragment }
         val contact = ViewModelProvider(activity())[de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel::class.java].getContact()
         assertEquals("clara.diaz@example.org", contact.mMailAddresses.single().mMailAddress)
-        assertEquals("Clara Diaz", contact.mDisplayName)
+        // the form shows the sender's name in its name fields, and the saved contact bears it
+        assertEquals("Clara", (view(R.id.edt_firstname) as TextView).text.toString())
+        assertEquals("Diaz", (view(R.id.edt_surname) as TextView).text.toString())
+        click(R.id.save)
+        idleUntil(30_000) { server.contacts(EMAIL).any { it.get("mDisplayName").asString == "Clara Diaz" } }
     }
 
     @Test
