@@ -43,6 +43,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.databinding.ActivityMainBinding
 import de.pelraro.android.mailapp.databinding.DialogFabBinding
+import de.pelraro.android.mailapp.interfaces.NavigationState
 import de.pelraro.android.mailapp.mails.maildetails.PGP
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.ComposeData
@@ -771,9 +772,52 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
     }
   }
 
+  /** The older mail list counts as a sub-screen only where the detail pane is not beside it. */
+  fun isDualPaneAllowed(): Boolean = resources.getBoolean(R.bool.dualPaneMail)
+
+  /** Logs every account out, then shows the login screen (the older account list's "log out all"). */
+  fun logoutAll() {
+    vm.logoutAll {
+      gotoLogin("logout all")
+    }
+  }
+
   fun gotoLogin(reason: String) {
     MyLog.d("navigate to login screen (reason: $reason)")
     val intent = intent
     destinationMapper.navigateTo(PresentationDestination.LoginScreen(intent))
+  }
+
+  /**
+   * The older screens' navigation state: which screen the older navigation drawer
+   * (navigation/NavigationDrawerFragment) shows as selected and which sub-screens are open (the
+   * drawer then shows the back arrow). The older screens set them.
+   */
+  companion object {
+    private var navigationState: NavigationState = NavigationState.MAILFOLDER
+
+    @JvmStatic
+    fun getNavigationState(): NavigationState = navigationState
+
+    @JvmStatic
+    fun setNavigationState(state: NavigationState) {
+      navigationState = state
+    }
+
+    @JvmField var newMailVisible = false
+    @JvmField var newSMSVisible = false
+    @JvmField var newFaxVisible = false
+    @JvmField var newPostcardVisible = false
+    @JvmField var accountsVisible = false
+    @JvmField var onlineStorageFilesVisible = false
+    @JvmField var onlineStorageMetaVisible = false
+    @JvmField var contactDetailsVisible = false
+    @JvmField var contactEditVisible = false
+    @JvmField var folderEditVisible = false
+    @JvmField var calendarEventListVisible = false
+    @JvmField var calendarEventEditVisible = false
+    @JvmField var calendarEventDetailVisible = false
+    @JvmField var infoDetailVisible = false
+    @JvmField var settingsDetailVisible = false
   }
 }

@@ -17,17 +17,17 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import de.pelraro.android.mailapp.account.AccountDetails;
-import de.pelraro.android.mailapp.account.model.AccountObject;
 import de.pelraro.android.mailapp.app.MailActivity;
 import de.pelraro.android.mailapp.app.MailApp;
-import de.pelraro.android.mailapp.userlogin.LoginActivity;
+import de.pelraro.android.mailapp.model.Account;
+import de.pelraro.android.mailapp.repository.PinRepository;
 import de.pelraro.android.mailapp.utilities.ShareIntentHelper;
 
 import java.io.File;
 
 /**
  * Four-digit PIN lock screen. The third wrong full entry wipes accounts and app data and returns
- * to login. The attempt count lives in AccountDetails, not in this activity.
+ * to login. The attempt count lives in the PinRepository, not in this activity.
  */
 public class PinInputActivity extends Activity 
 {
@@ -224,23 +224,25 @@ public class PinInputActivity extends Activity
 		{
 			// Counted before the comparison, so the third failed four-digit entry is the one that
 			// triggers the wipe.
-			AccountDetails.increasePinInputAttempts();
+			PinRepository pins = MailApp.getInstance().getPinRepository();
+			pins.increasePinInputAttempts();
 			boolean correctPin = checkPin(pin);
-			if (AccountDetails.getPinInputAttempts() == 3 && !correctPin) 
+			if (pins.getPinInputAttempts() == 3 && !correctPin) 
 			{
 				// DELETE PIN, WIPE ACCOUNT DATA AND RETURN TO LOGIN SCREEN
 				MailActivity.pinProtectionActive = false;
 				// Every account is logged out before the list is cleared, because clearing first
 				// would leave nothing to log out.
-				AccountObject acc;
-				for(int i = 0; i< AccountDetails.getAccounts().size(); i++) {
-					acc = AccountDetails.getAccounts().get(i);
-					acc.logout();
+				Account acc;
+				for(int i = 0; i< AccountDetails.INSTANCE.getAllAccounts().size(); i++) {
+					acc = AccountDetails.INSTANCE.getAllAccounts().get(i);
+					AccountDetails.INSTANCE.logout(this, acc);
 				}
-				AccountDetails.resetPinInputAttempts();
-				AccountDetails.setPin("");
-				AccountDetails.setPinProtectionActive(false);
-				AccountDetails.getAccounts().clear();
+				pins.resetPinInputAttempts();
+				pins.removePin();
+				for (Account account : AccountDetails.INSTANCE.getAllAccounts()) {
+					AccountDetails.INSTANCE.removeAccount(this, account.getEmail());
+				}
 				// Deletes every entry under the app's data directory.
 				PinInputActivity.this.clearApplicationData();
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PinInputActivity.this);
@@ -258,7 +260,7 @@ public class PinInputActivity extends Activity
 			{
 				MailActivity.pinProtectionActive = false;
 				// A correct PIN sets the failure count back to zero.
-				AccountDetails.resetPinInputAttempts();
+				pins.resetPinInputAttempts();
 				Intent intent = new Intent(PinInputActivity.this, MainActivity.class);
 	        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        	intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -295,11 +297,12 @@ public class PinInputActivity extends Activity
 	}
 
 	/**
-	 * Exact string comparison with the stored PIN. An empty stored PIN never matches four digits.
+	 * Compares with the stored PIN (the PinRepository keeps its hash). Without a stored PIN nothing
+	 * matches.
 	 */
 	private boolean checkPin(String inputPin) 
 	{
-		if(inputPin.equals(AccountDetails.getPin()))
+		if(MailApp.getInstance().getPinRepository().checkPin(inputPin))
 			return true;
 		else 
 			return false;
@@ -360,12 +363,12 @@ public class PinInputActivity extends Activity
 	{
 		MailActivity.isLoginActivityVisible = true;
 
-		AccountObject acc;
-		for(int i = 0; i< AccountDetails.getAccounts().size(); i++) {
-			acc = AccountDetails.getAccounts().get(i);
-			acc.logout();
+		Account acc;
+		for(int i = 0; i< AccountDetails.INSTANCE.getAllAccounts().size(); i++) {
+			acc = AccountDetails.INSTANCE.getAllAccounts().get(i);
+			AccountDetails.INSTANCE.logout(this, acc);
 		}
-		AccountDetails.setSelectedAccount(null);
+		AccountDetails.INSTANCE.clearSelectedAccount();
 		gotoLoginScreen();
 	}
 
@@ -375,7 +378,7 @@ public class PinInputActivity extends Activity
 		// dialog click, finishes. Launch exceptions are only printed.
 		runOnUiThread(() -> new Handler().post(() -> {
             try {
-                Intent intent = new Intent(PinInputActivity.this, LoginActivity.class);
+                Intent intent = new Intent(PinInputActivity.this, MainActivity.class);
 	    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    		startActivity(intent);
             } catch (Exception e) {

@@ -2,20 +2,23 @@ package de.pelraro.android.mailapp.account;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.databinding.DataBindingUtil;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.mobeta.android.dslv.DragSortListView;
 
 import de.pelraro.android.mailapp.R;
-import de.pelraro.android.mailapp.account.model.AccountObject;
 import de.pelraro.android.mailapp.app.MailApp;
 import de.pelraro.android.mailapp.databinding.AccountListItemBinding;
 import de.pelraro.android.mailapp.interfaces.Consumer;
+import de.pelraro.android.mailapp.model.Account;
+
+import java.util.List;
 
 /**
  * Lists the cached accounts plus one trailing "log out all" row. Drag reordering writes straight
@@ -27,9 +30,9 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
     private final Context context;
     private boolean editing;
     private int mDivPos;
-    private Consumer<AccountObject> onDelete;
+    private Consumer<Account> onDelete;
 
-    AccountAdapter(Context context, Consumer<AccountObject> onDelete) {
+    AccountAdapter(Context context, Consumer<Account> onDelete) {
         this.context = context;
         this.onDelete = onDelete;
         initData();
@@ -38,7 +41,7 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
     @Override
     public int getCount() {
         // One row per account plus the trailing row, so an empty account list still shows one row.
-        return AccountDetails.getAccounts().size() + 1;
+        return AccountDetails.INSTANCE.getAllAccounts().size() + 1;
     }
 
     int getDivPosition() {
@@ -46,12 +49,12 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
     }
 
     @Override
-    public AccountObject getItem(int position) {
+    public Account getItem(int position) {
         // The row at mDivPos is the trailing row and has no account behind it.
         if (position == this.mDivPos) {
             return null;
         }
-        return AccountDetails.getAccounts().get(dataPosition(position));
+        return AccountDetails.INSTANCE.getAllAccounts().get(dataPosition(position));
     }
 
     @Override
@@ -104,15 +107,15 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
         convertView.setLayoutParams(layoutParams);
         // Because mDivPos equals the account count, this is true for every row except the trailing
         // one.
-        if (position < AccountDetails.getAccounts().size()) {
-            AccountObject item = getItem(position);
+        if (position < AccountDetails.INSTANCE.getAllAccounts().size()) {
+            Account item = getItem(position);
             holder.binding.accountItemName.setText(item.getEmail());
-            holder.binding.accountItemLogout.setImageResource(item.isLoggedIn() ? R.drawable.logout_active : R.drawable.logout_inactive);
+            holder.binding.accountItemLogout.setImageResource(item.getLoggedIn() ? R.drawable.logout_active : R.drawable.logout_inactive);
             holder.binding.accountItemDelete.setVisibility(this.editing ? View.VISIBLE : View.GONE);
             holder.binding.accountItemMove.setVisibility(this.editing ? View.VISIBLE : View.GONE);
             holder.binding.accountItemCheckbox.setVisibility(this.editing ? View.GONE : View.VISIBLE);
             holder.binding.accountItemLogout.setVisibility(this.editing ? View.GONE : View.VISIBLE);
-            holder.binding.accountItemCheckbox.setChecked(item.isSelected());
+            holder.binding.accountItemCheckbox.setChecked(item.getSelected());
             // The listener is reset on every bind so a recycled row never deletes the account it
             // showed before.
             holder.binding.accountItemDelete.setOnClickListener(v -> showDeleteDialog(item));
@@ -153,7 +156,7 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
     }
 
     private void initData() {
-        this.mDivPos = AccountDetails.getAccounts().size();
+        this.mDivPos = AccountDetails.INSTANCE.getAllAccounts().size();
     }
 
     @Override
@@ -164,9 +167,10 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
         }
         // The row is removed first, so `to` is applied to the shortened list. Example: with
         // [A,B,C], moving row 0 to row 2 gives [B,C] and then [B,C,A].
-        AccountObject item = AccountDetails.getAccounts().remove(dataPosition(from));
-        AccountDetails.getAccounts().add(dataPosition(to), item);
-        AccountDetails.writeCache();
+        List<Account> accounts = AccountDetails.INSTANCE.getAllAccounts();
+        Account item = accounts.remove(dataPosition(from));
+        accounts.add(dataPosition(to), item);
+        AccountDetails.INSTANCE.updateSortOrder(accounts);
         notifyDataSetChanged();
     }
 
@@ -174,7 +178,7 @@ public class AccountAdapter extends BaseAdapter implements DragSortListView.Drop
      * The dialog cannot be dismissed by tapping outside it. Only OK hands the account to onDelete,
      * and Cancel does nothing.
      */
-    private void showDeleteDialog(AccountObject accountObject) {
+    private void showDeleteDialog(Account accountObject) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(this.context.getString(R.string.delete_account_dialog_title));
         builder.setMessage(this.context.getString(R.string.delete_account_dialog_text, accountObject.getEmail()));

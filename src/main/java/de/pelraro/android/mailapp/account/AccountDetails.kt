@@ -3,18 +3,26 @@ package de.pelraro.android.mailapp.account
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
 import de.pelraro.android.mailapp.api.ApiRequest
+import de.pelraro.android.mailapp.api.ApiResultListener
+import de.pelraro.android.mailapp.api.TokenBundle
 import de.pelraro.android.mailapp.app.Constants
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.cache.Cache
+import de.pelraro.android.mailapp.interfaces.OnAccountMeResultListener
 import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.model.MeDto
+import de.pelraro.android.mailapp.model.toMe
 import de.pelraro.android.mailapp.settings.NotificationSettings
 import de.pelraro.android.mailapp.settings.ThemeManager
 import de.pelraro.android.mailapp.utilities.MyLog
@@ -157,6 +165,41 @@ object AccountDetails {
                 }
             } else writeCache()
         }
+    }
+
+    /**
+     * Makes an account of fresh tokens (the first login after the in-app registration): its "me" is
+     * loaded, then the account is stored, selected and handed to [listener] on the main thread;
+     * null when "me" could not be loaded.
+     */
+    @JvmStatic
+    fun createAccountMe(tokenBundle: TokenBundle, listener: OnAccountMeResultListener) {
+        val main = Handler(Looper.getMainLooper())
+        ApiRequest(Constants.ACCOUNT_ME, null, tokenBundle).executeRequest(MailApp.getInstance(), object : ApiResultListener {
+            override fun onResult(output: JsonElement?) {
+                val me = try {
+                    output?.let { gson.fromJson(it, MeDto::class.java) }?.takeIf { it.email != null }?.toMe()
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (me == null) {
+                        listener.onAccountMeResult(null)
+                    } else {
+                        val account = Account(me.email)
+                        account.setTokens(tokenBundle.accessToken, tokenBundle.refreshToken, tokenBundle.expires_at)
+                        account.me = me
+                        account.loggedIn = true
+                        setSelectedAccount(account, "createAccountMe")
+                        listener.onAccountMeResult(account)
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                main.post { listener.onAccountMeResult(null) }
+            }
+        })
     }
 
     @JvmStatic

@@ -19,20 +19,24 @@ import androidx.recyclerview.widget.RecyclerView
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MailDeFragment
+import de.pelraro.android.mailapp.app.MailDeDialogFragment
 import de.pelraro.android.mailapp.cache.Cache
 import de.pelraro.android.mailapp.databinding.FragmentAccountBinding
 import de.pelraro.android.mailapp.interfaces.Consumer
+import de.pelraro.android.mailapp.login.LoginFragment
+import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.settings.AccountAddFragment
+import de.pelraro.android.mailapp.settings.AccountAddFragmentArgs
 import de.pelraro.android.mailapp.settings.NotificationSettings
+import de.pelraro.android.mailapp.settings.SwipeAndDragHelper
 import de.pelraro.android.mailapp.settings.ThemeManager
-import de.pelraro.android.mailapp.userlogin.LoginFragment
 
 /**
  * Lists all accounts. A tap logs an account in or out, a drag handle reorders the list, and the
  * edit action turns on editing mode in the adapter, which deletes an account through
  * deleteAccount.
  */
-class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapter.OnStartDragListener {
+class AccountFragment : MailDeDialogFragment(), ActionMode.Callback, RecyclerListAdapter.OnStartDragListener {
     private var editButton: MenuItem? = null
 
     private lateinit var binding: FragmentAccountBinding
@@ -54,7 +58,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
         // Throws if the theme LiveData has no value yet, so a theme must already be loaded before
         // this view is created.
         setBackground(mvm.currentTheme.value!!)
-        val callback = SwipeAndDragHelper(adapter)
+        val callback = SwipeAndDragHelper(adapter) { true }
         // The touch helper is kept in a field so onStartDrag can start drags from the adapter's
         // handles.
         mItemTouchHelper = ItemTouchHelper(callback)
@@ -84,7 +88,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
 
     private fun initActions() {
         binding.addAccount.setOnClickListener {
-            val fragment = EditAccountFragment.addAccount(null)
+            val fragment = AccountAddFragment().apply { arguments = AccountAddFragmentArgs(add = true).toBundle() }
             val tag = fragment.javaClass.simpleName
             // Added to the back stack under the class name, so back returns to this list.
             nav.fm.beginTransaction().replace(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit()
@@ -96,7 +100,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
             if (account.loggedIn) {
                 showLogoutDialog(account)
             } else {
-                val fragment: EditAccountFragment = EditAccountFragment.loginAccount(account)
+                val fragment = AccountAddFragment().apply { arguments = AccountAddFragmentArgs(add = false).toBundle() }
                 val tag: String = fragment.javaClass.simpleName
                 nav.fm.beginTransaction().replace(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit()
             }
@@ -121,7 +125,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
             } else {
                 // No account is left selected. PIN protection is turned off and the login screen
                 // replaces this one without a back stack entry.
-                PinRepository.setPinProtectionActive(false)
+                MailApp.getInstance().pinRepository.removePin()
                 nav.fm.beginTransaction().replace(R.id.fragment_container, LoginFragment()).commit()
             }
         }
@@ -143,13 +147,13 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
         AccountDetails.clearUserPrefs(prefs2!!, tag)
         Cache.clearUserCache(tag)
         AccountDetails.removeAccount(context, account.email)
-        val accounts = AccountDetails.getLoggedInAccounts()
+        val accounts = AccountDetails.loggedInAccounts
         // Nothing is logged in after the delete. Edit mode ends, the selection is cleared, PIN
         // protection is turned off and the login screen is shown.
         if (accounts.isEmpty()) {
             mMode?.finish()
             AccountDetails.clearSelectedAccount()
-            PinRepository.setPinProtectionActive(false)
+            MailApp.getInstance().pinRepository.removePin()
             nav.fm.beginTransaction().replace(R.id.fragment_container, LoginFragment()).commit()
         } else if (!account.selected) {
             val newAccount = accounts[0]
@@ -191,7 +195,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
         return if (id == R.id.editAccounts) {
             // Editing is switched on before the action mode starts. onDestroyActionMode switches
             // it off again.
-            adapter.editing = true
+            adapter.setEditing(true)
             startActionMode()
             true
         } else super.onOptionsItemSelected(item)
@@ -214,7 +218,7 @@ class AccountFragment : MailDeFragment(), ActionMode.Callback, RecyclerListAdapt
     }
 
     override fun onDestroyActionMode(mode: ActionMode) {
-        adapter.editing = false
+        adapter.setEditing(false)
     }
 
     private fun setBackground(themeName: String) {

@@ -10,6 +10,8 @@ import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.databinding.AccountListItemBinding
 import de.pelraro.android.mailapp.interfaces.Consumer
+import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.settings.ItemTouchHelperAdapter
 import java.util.Collections
 
 /**
@@ -104,6 +106,10 @@ class RecyclerListAdapter(private val activity: MainActivity,
         Collections.swap(data, fromPosition, toPosition)
         notifyItemMoved(fromPosition, toPosition)
         AccountDetails.updateSortOrder(data)
+    }
+
+    // The order is stored on every step (onItemMove), so the end of a drag has nothing left to do.
+    override fun finishItemMoved(oldPosition: Int, finalPosition: Int) {
     }
 
     override fun getItemCount(): Int {

@@ -1,9 +1,12 @@
 package de.pelraro.android.mailapp.api
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonElement
+import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.model.Account
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -15,6 +18,35 @@ class ApiRequest(val url: String, private var account: Account?, private var bun
     private val uploadFiles = ArrayList<Triple<String, String, RequestBody>>()
 
     var progressListener: ProgressListener? = null
+
+    // The oldest screens' form: a request with or without tokens whose answer goes, on the main
+    // thread, to an interfaces.ApiResultListener (data, the API's error answer, or the failure).
+    private var resultListener: de.pelraro.android.mailapp.interfaces.ApiResultListener? = null
+
+    constructor(url: String) : this(url, null, null)
+
+    constructor(url: String, bundle: TokenBundle?) : this(url, null, bundle)
+
+    fun setOnResultListener(listener: de.pelraro.android.mailapp.interfaces.ApiResultListener): ApiRequest {
+        resultListener = listener
+        return this
+    }
+
+    fun executeRequest() {
+        val listener = resultListener
+        val main = Handler(Looper.getMainLooper())
+        executeRequest(MailApp.getInstance(), object : ApiResultListener {
+            override fun onResult(output: JsonElement?) {
+                main.post {
+                    if (output == null || JsonHelper.has(output, "error")) listener?.onApiError(output) else listener?.onSuccess(output)
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                main.post { listener?.onNetworkError(e) }
+            }
+        })
+    }
 
 
     fun addParameter(key: String, value: String): ApiRequest {

@@ -33,6 +33,18 @@ object NetworkHelper {
     @JvmStatic
     fun getInstance(): NetworkHelper = this
 
+    /** The Retrofit calls of the older screens, on the app's own Retrofit set-up (di.AppModule). */
+    val api: ApiService by lazy { AppModule.provideRetrofit(client).create(ApiService::class.java) }
+
+    /** Runs a Retrofit [call]: its response goes to [listener].onResult, a failure to onError. */
+    fun <T> enqueue2(context: Context, call: retrofit2.Call<T>, listener: ApiResultListener2<T>) {
+        call.enqueue(object : retrofit2.Callback<T> {
+            override fun onResponse(call: retrofit2.Call<T>, response: retrofit2.Response<T>) = listener.onResult(response)
+
+            override fun onFailure(call: retrofit2.Call<T>, t: Throwable) = listener.onError(t)
+        })
+    }
+
     /**
      * Runs [call] for [account]. Every JSON answer, an {"error": ...} answer too, goes to
      * [listener].onResult, a failed or unreadable answer to onError. An "invalid_token" answer first

@@ -29,6 +29,13 @@ public final class Constants {
     public static final String PURCHASE_PAYLOAD = url("purchase/payload");
     public static final String PURCHASE_VERIFY = url("purchase/verify");
 
+    // the in-app registration of the older generation (userRegistration/*); stubs/API.md has no such calls
+    public static final String REGISTER_MAIL_AVAILABLE_URL = url("register/mailavailable");
+    public static final String SUGGESTION_URL = url("register/suggestions");
+    public static final String REGISTER_PASSWORD_URL = url("register/password");
+    public static final String REGISTER_SMS_URL = url("register/sms");
+    public static final String REGISTER_FINISH_URL = url("register/finish");
+
     // mail folders
     public static final String MAIL_GET_FOLDERS_URL = url("mail/folders");
     public static final String FOLDER_CREATE = url("mail/folder/create");

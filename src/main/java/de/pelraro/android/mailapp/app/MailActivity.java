@@ -6,8 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import de.pelraro.android.mailapp.PinInputActivity;
-import de.pelraro.android.mailapp.account.AccountDetails;
+import de.pelraro.android.mailapp.MainActivity;
 import de.pelraro.android.mailapp.logging.LoggingActivity;
 
 import java.util.HashMap;
@@ -51,8 +50,9 @@ public class MailActivity extends LoggingActivity {
         if (!(accountChanged) && !(isLoginActivityVisible) && !(isCameraVisible) && !(isOpenKeychainAppVisible) && !(isColorWorldActivityVisible) && !(isFileSelectionActivityVisible)) {
             if (isAppWentToBg) {
                 isAppWentToBg = false;
-                if (pinProtectionActive && AccountDetails.isPinProtectionActive()) {
-                    Intent pinIntent = new Intent(this, PinInputActivity.class);
+                // the PIN screen is MainActivity's PIN overlay
+                if (pinProtectionActive && MailApp.getInstance().getPinRepository().isPinProtectionActive()) {
+                    Intent pinIntent = new Intent(this, MainActivity.class);
                     this.startActivity(pinIntent);
                 }
             }
@@ -80,7 +80,7 @@ public class MailActivity extends LoggingActivity {
         }
 
         if (isScreenOff && !pinProtectionActive) {
-            if (AccountDetails.isPinProtectionActive()) {
+            if (MailApp.getInstance().getPinRepository().isPinProtectionActive()) {
                 //This is set so the next application start will show the pin input
                 pinProtectionActive = true;
             }
@@ -109,7 +109,7 @@ public class MailActivity extends LoggingActivity {
         if (!(isLoginActivityVisible) && !(isCameraVisible) && !(isOpenKeychainAppVisible) && !(isColorWorldActivityVisible) && !(isFileSelectionActivityVisible) &&
               !(focusMap.values().contains(Boolean.TRUE))) {
             isAppWentToBg = true;
-            if (!(pinProtectionActive) && AccountDetails.isPinProtectionActive()) {
+            if (!(pinProtectionActive) && MailApp.getInstance().getPinRepository().isPinProtectionActive()) {
                 pinProtectionActive = true;
             }
         }

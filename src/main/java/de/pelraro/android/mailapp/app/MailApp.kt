@@ -1,5 +1,6 @@
 package de.pelraro.android.mailapp.app
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.app.ProgressDialog
@@ -29,6 +30,7 @@ import de.pelraro.android.mailapp.usecases.CheckHasNetworkUseCase
 import de.pelraro.android.mailapp.utilities.DialogHelper
 import de.pelraro.android.mailapp.utilities.MyLog
 
+import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.util.Collections
 
@@ -162,6 +164,7 @@ class MailApp : Hilt_MailApp() {
             Toast.makeText(getInstance().applicationContext, getInstance().getString(stringRessourceId), length).show()
         }
 
+        @JvmStatic
         fun showToast(stringRessourceId: Int, vararg params: Any) {
             Toast.makeText(getInstance().applicationContext, getInstance().getString(stringRessourceId, *params), Toast.LENGTH_SHORT).show()
         }
@@ -277,10 +280,19 @@ class MailApp : Hilt_MailApp() {
                 }
             }
 
+        /** The no-connection dialog of the older screens, over [activity] (the current ones call dialogHelper). */
+        @JvmStatic
+        fun showNoConnectionDialog(activity: Activity?) {
+            DialogHelper(WeakReference(activity)).showNoConnectionDialog()
+        }
+
         /** True when the device has a network that reaches the internet (the current check, CheckHasNetworkUseCase). */
         @JvmStatic
         fun isNetworkAvailable(context: Context?): Boolean =
             CheckHasNetworkUseCase((context ?: getInstance()).applicationContext)()
+
+        @JvmStatic
+        fun isNetworkAvailable(): Boolean = isNetworkAvailable(null)
 
         // The running requests of the older request layer (api.ApiBasicRequest), so that an account
         // switch or logout can cancel those of the account left.

@@ -9,18 +9,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
-import de.pelraro.android.mailapp.MainViewModel
-import de.pelraro.android.mailapp.account.Account
 import de.pelraro.android.mailapp.account.AccountDetails
-import de.pelraro.android.mailapp.account.Me
 import de.pelraro.android.mailapp.api.ApiRequest
 import de.pelraro.android.mailapp.api.ApiResultListener
 import de.pelraro.android.mailapp.api.TokenBundle
 import de.pelraro.android.mailapp.cache.mail.MailFolderCache
 import de.pelraro.android.mailapp.interfaces.OnAccountMeResultListener
-import de.pelraro.android.mailapp.maillist.MailListViewModel
+import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.model.Me
 import de.pelraro.android.mailapp.navigation.NavigationViewModel
 import de.pelraro.android.mailapp.ogury.AdManager
+import de.pelraro.android.mailapp.viewmodel.MailListViewModel
+import de.pelraro.android.mailapp.viewmodel.MainViewModel
 
 open class MailDeDialogFragment : DialogFragment() {
     lateinit var mvm: MainViewModel
@@ -31,7 +31,7 @@ open class MailDeDialogFragment : DialogFragment() {
 
     open fun readMailFoldersFromApi() {
 
-        for (account in AccountDetails.getLoggedInAccounts()) {
+        for (account in AccountDetails.loggedInAccounts) {
             val ts = MailFolderCache.getTimeStamp(account.mailMd5)
             val benoetigteZeit = (System.currentTimeMillis() - ts) / 1000
 
@@ -64,7 +64,7 @@ open class MailDeDialogFragment : DialogFragment() {
     open fun updateAccountMe(context: Context, updateObject: Account, countAppStart: Boolean, listener: OnAccountMeResultListener?) {
 
         val url = Constants.ACCOUNT_ME
-        val body: TokenBundle = updateObject.tokens
+        val body: TokenBundle? = updateObject.tokens
         val apiRequest = ApiRequest(url, updateObject, body)
         // Device and version details are added only when the app start is counted.
         apiRequest.addParameter("countAppStart", if (countAppStart) "1" else "0")
@@ -84,7 +84,7 @@ open class MailDeDialogFragment : DialogFragment() {
             apiRequest.addParameter("appVersion", versionCode)
         }
         apiRequest.executeRequest(requireContext(), object : ApiResultListener {
-            override fun onResult(output: JsonElement) {
+            override fun onResult(output: JsonElement?) {
                 val currentActivity = activity
                 // The response can arrive after the fragment has left its activity, so results are
                 // dropped once the activity is gone or finishing.

@@ -53,6 +53,9 @@ data class Me(val email: String,
               val flexibleAddressbookTemplateIconPathDark: String?,
               val flexibleAddressbookTemplateIconPathLight: String? = null) : Parcelable {
 
+    /** The server's "error" on a "me" answer ("" when there is none), read by the older settings.BillingViewModel. */
+    var error: String? = null
+
     // Any.toString prints the class name and the hex of hashCode, which here is the email's hash,
     // followed by the email itself.
     override fun toString(): String =

@@ -26,10 +26,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.legacy.app.ActionBarDrawerToggle;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import de.pelraro.android.mailapp.MainActivity;
-import de.pelraro.android.mailapp.MainViewModel;
 import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.account.AccountFragment;
@@ -38,8 +37,9 @@ import de.pelraro.android.mailapp.events.ColorWorldChangedEvent;
 import de.pelraro.android.mailapp.events.UpdateNavigationListEvent;
 import de.pelraro.android.mailapp.interfaces.NavigationDrawerCallbacks;
 import de.pelraro.android.mailapp.interfaces.NavigationState;
-import de.pelraro.android.mailapp.mailfolder.FolderObject;
+import de.pelraro.android.mailapp.model.FolderObject;
 import de.pelraro.android.mailapp.settings.ThemeManager;
+import de.pelraro.android.mailapp.viewmodel.MainViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,7 +103,7 @@ public class NavigationDrawerFragment extends Fragment implements
                 R.layout.fragment_navigation_drawer, container, false);
 
         MainActivity activity = (MainActivity) getActivity();
-        mvm = ViewModelProviders.of(activity).get(MainViewModel.class);
+        mvm = new ViewModelProvider(activity).get(MainViewModel.class);
         // The view model holds a reference to this fragment's method, which forwards unseen counts
         // to the adapter.
         mvm.updateUnseenMails = this::updateUnseenMails;

@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 
 import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.account.AccountDetails;
-import de.pelraro.android.mailapp.account.model.AccountObject;
 import de.pelraro.android.mailapp.api.ApiRequest;
 import de.pelraro.android.mailapp.api.JsonHelper;
 import de.pelraro.android.mailapp.api.TokenBundle;
@@ -31,6 +30,7 @@ import de.pelraro.android.mailapp.app.Constants;
 import de.pelraro.android.mailapp.app.MailActivity;
 import de.pelraro.android.mailapp.app.MailApp;
 import de.pelraro.android.mailapp.interfaces.ApiResultListener;
+import de.pelraro.android.mailapp.model.Account;
 
 import java.util.ArrayList;
 
@@ -105,10 +105,10 @@ public class BillingActivity extends MailActivity {
     private void startPurchase(final String sku) {
 
         // With no selected account, the requests go out with a null token bundle.
-        AccountObject selectedAccount = AccountDetails.getSelectedAccount();
+        Account selectedAccount = AccountDetails.getSelectedAccount();
         TokenBundle bundle = null;
         if (selectedAccount != null) {
-            bundle = selectedAccount.getTokenBundle();
+            bundle = selectedAccount.getTokens();
         }
 
         // The dialog cannot be cancelled, which blocks further clicks. It is dismissed on network
@@ -167,10 +167,10 @@ public class BillingActivity extends MailActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001) {
-            AccountObject selectedAccount = AccountDetails.getSelectedAccount();
+            Account selectedAccount = AccountDetails.getSelectedAccount();
             TokenBundle bundle = null;
             if (selectedAccount != null) {
-                bundle = selectedAccount.getTokenBundle();
+                bundle = selectedAccount.getTokens();
             }
 
             // Purchase data is stored before resultCode is checked and before verification. It is
@@ -226,8 +226,8 @@ public class BillingActivity extends MailActivity {
         final SharedPreferences sharedPreferences = de.pelraro.android.mailapp.app.MailApp.getInstance().getPrefs();
         final String purchaseData = sharedPreferences.getString("INAPP_PURCHASE_DATA", "");
         final String signature = sharedPreferences.getString("INAPP_DATA_SIGNATURE", "");
-        AccountObject account = AccountDetails.getSelectedAccount();
-        final TokenBundle bundle = (account != null) ? account.getTokenBundle() : null;
+        Account account = AccountDetails.getSelectedAccount();
+        final TokenBundle bundle = (account != null) ? account.getTokens() : null;
 
         builder.setMessage(MailApp.get(R.string.purchase_error)).setCancelable(false).
                 setPositiveButton(MailApp.get(R.string.purchase_error_try_again), new DialogInterface.OnClickListener() {

@@ -17,11 +17,11 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MailDeFragment
-import de.pelraro.android.mailapp.app.MyLog
+import de.pelraro.android.mailapp.app.MailDeDialogFragment
+import de.pelraro.android.mailapp.utilities.MyLog
 import de.pelraro.android.mailapp.databinding.ActivityBillingBinding
 
-class BillingFragment : MailDeFragment(), PurchasesUpdatedListener {
+class BillingFragment : MailDeDialogFragment(), PurchasesUpdatedListener {
 
     private lateinit var binding: ActivityBillingBinding
     private lateinit var bvm: BillingViewModel

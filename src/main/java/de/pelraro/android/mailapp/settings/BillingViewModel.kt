@@ -12,14 +12,14 @@ import com.android.billingclient.api.Purchase
 import com.google.gson.JsonElement
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.account.AccountDetails
-import de.pelraro.android.mailapp.account.Me
+import de.pelraro.android.mailapp.model.Me
 import de.pelraro.android.mailapp.api.ApiRequest
 import de.pelraro.android.mailapp.api.ApiResultListener
 import de.pelraro.android.mailapp.api.ApiResultListener2
 import de.pelraro.android.mailapp.api.NetworkHelper
 import de.pelraro.android.mailapp.app.Constants
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MyLog
+import de.pelraro.android.mailapp.utilities.MyLog
 import retrofit2.Response
 
 class BillingViewModel(application: Application) : AndroidViewModel(application) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -41,7 +41,7 @@ public class ColorWorldActivity extends MailActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ColorWorldViewModel vm = ViewModelProviders.of(this).get(ColorWorldViewModel.class);
+        ColorWorldViewModel vm = new ViewModelProvider(this).get(ColorWorldViewModel.class);
         // Must come before setContentView so the inflated views pick up the previewed style.
         setTheme(ThemeManager.getStyle(vm.currentStyleName.get()));
 

@@ -14,13 +14,14 @@ import com.google.gson.JsonParser
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.account.AccountDetails
 import de.pelraro.android.mailapp.app.MailApp
-import de.pelraro.android.mailapp.app.MailDeFragment
+import de.pelraro.android.mailapp.app.MailDeDialogFragment
 import de.pelraro.android.mailapp.databinding.FragmentColorWorldBinding
+import de.pelraro.android.mailapp.interfaces.Consumer
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
-class ColorWorldFragment : MailDeFragment() {
+class ColorWorldFragment : MailDeDialogFragment() {
 
 	private lateinit var vm: ColorWorldViewModel
 
@@ -35,7 +36,7 @@ class ColorWorldFragment : MailDeFragment() {
 		binding.vm = vm
 
 		// Repaint the preview whenever the view model picks a new style.
-		vm.setStyleCallback = {
+		vm.setStyleCallback = Consumer {
             setColorWorld(it)
 		}
 

@@ -7,15 +7,18 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.AndroidViewModel;
 
-import de.pelraro.android.mailapp.account.Account;
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.app.MailApp;
+import de.pelraro.android.mailapp.interfaces.Action;
 import de.pelraro.android.mailapp.interfaces.Consumer;
+import de.pelraro.android.mailapp.model.Account;
 
 public class ColorWorldViewModel extends AndroidViewModel {
 
     // Data Binding attributes
     public Consumer<String> setStyleCallback;
+    // rebuilds the activity (ColorWorldActivity) to show a newly picked style
+    public Action recreateAction;
     public ObservableField<String> currentStyleName = new ObservableField<>("");
     public ObservableBoolean showLockImages = new ObservableBoolean();
 

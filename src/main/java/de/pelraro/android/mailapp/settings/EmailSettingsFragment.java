@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.app.MailApp;
-import de.pelraro.android.mailapp.app.MailDeFragment;
+import de.pelraro.android.mailapp.app.MailDeDialogFragment;
 import de.pelraro.android.mailapp.databinding.FragmentMailsettingsBinding;
 
-public class EmailSettingsFragment extends MailDeFragment {
+public class EmailSettingsFragment extends MailDeDialogFragment {
 
     // md5 of the selected account's mail address, used as prefix of the preference keys
     private String mailmd5;

@@ -25,7 +25,6 @@ import com.google.gson.JsonElement;
 import de.pelraro.android.mailapp.MainActivity;
 import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.account.AccountDetails;
-import de.pelraro.android.mailapp.account.model.AccountObject;
 import de.pelraro.android.mailapp.api.ApiRequest;
 import de.pelraro.android.mailapp.api.JsonHelper;
 import de.pelraro.android.mailapp.api.TokenBundle;
@@ -34,6 +33,7 @@ import de.pelraro.android.mailapp.app.MailApp;
 import de.pelraro.android.mailapp.interfaces.ApiResultListener;
 import de.pelraro.android.mailapp.interfaces.OnAccountMeResultListener;
 import de.pelraro.android.mailapp.logging.LoggingFragment;
+import de.pelraro.android.mailapp.model.Account;
 
 import java.util.Calendar;
 
@@ -473,7 +473,7 @@ public class SMSAuth2Fragment extends LoggingFragment {
         AccountDetails.createAccountMe(tokenBundle, new OnAccountMeResultListener() {
 
             @Override
-            public void onAccountMeResult(AccountObject accountObject) {
+            public void onAccountMeResult(Account accountObject) {
                 // A null account means the fetch failed. The user sees an error dialog and stays
                 // on this screen.
                 if (accountObject == null) {

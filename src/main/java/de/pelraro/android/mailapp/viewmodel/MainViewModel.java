@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,16 +13,29 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import dagger.hilt.android.lifecycle.HiltViewModel;
 import dagger.hilt.android.qualifiers.ApplicationContext;
+import de.pelraro.android.mailapp.api.ApiRequest;
+import de.pelraro.android.mailapp.api.ApiResultListener;
 import de.pelraro.android.mailapp.api.AppError;
 import de.pelraro.android.mailapp.api.TokenError;
+import de.pelraro.android.mailapp.api.response.MailFolderListResponse;
+import de.pelraro.android.mailapp.app.Constants;
+import de.pelraro.android.mailapp.cache.mail.MailFolderCache;
 import de.pelraro.android.mailapp.model.Account;
+import de.pelraro.android.mailapp.model.FolderObject;
 import de.pelraro.android.mailapp.model.Me;
 import de.pelraro.android.mailapp.repository.AccountRepository;
 import de.pelraro.android.mailapp.settings.MainNotification;
 import de.pelraro.android.mailapp.usecases.CheckHasNetworkUseCase;
 import de.pelraro.android.mailapp.viewstate.MainViewState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.inject.Inject;
 
@@ -46,6 +61,10 @@ public class MainViewModel extends BaseViewModel<MainViewState, MainNotification
     private final MutableLiveData<Boolean> titleBackVisible = new MutableLiveData<>(false);
     private boolean appStopped = true;
     private boolean intentStarted = false;
+    // the older screens' colour theme ("<mailMd5>@theme", see ThemeManager)
+    private final MutableLiveData<String> currentTheme = new MutableLiveData<>("style_default");
+    /** The older navigation drawer's unseen-mail counter: account e-mail and its inbox. */
+    public BiConsumer<String, FolderObject> updateUnseenMails;
 
     @Inject
     public MainViewModel(AccountRepository accountRepository, CheckHasNetworkUseCase checkHasNetworkUseCase,
@@ -246,5 +265,44 @@ public class MainViewModel extends BaseViewModel<MainViewState, MainNotification
     public boolean isFaxPossible() {
         Me me = me();
         return me != null && me.getFaxNumber() != null && !me.getFaxNumber().isEmpty();
+    }
+
+    public LiveData<String> getCurrentTheme() {
+        return currentTheme;
+    }
+
+    public void loadColorWorld(String theme) {
+        currentTheme.setValue(theme);
+    }
+
+    /**
+     * The older screens' folder request (MailDeDialogFragment.readMailFoldersFromApi): mail/folders of
+     * the account into its folder cache, then the inbox's unseen count to updateUnseenMails.
+     */
+    public void requestMailFolders(Context context, Account account) {
+        new ApiRequest(Constants.MAIL_GET_FOLDERS_URL, account, account.getTokens()).executeRequest(context, new ApiResultListener() {
+            @Override
+            public void onResult(@Nullable JsonElement output) {
+                MailFolderListResponse response = output != null ? new Gson().fromJson(output, MailFolderListResponse.class) : null;
+                if (response == null || response.getSystemFolders() == null) {
+                    return;
+                }
+                List<FolderObject> folders = new ArrayList<>(response.getSystemFolders());
+                if (response.getCustomerFolders() != null) {
+                    folders.addAll(response.getCustomerFolders());
+                }
+                MailFolderCache.write(folders, account.getMailMd5());
+                for (FolderObject folder : folders) {
+                    if (folder.isInbox() && updateUnseenMails != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> updateUnseenMails.accept(account.getEmail(), folder));
+                        break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
     }
 }
