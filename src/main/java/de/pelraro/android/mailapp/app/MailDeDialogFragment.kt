@@ -18,7 +18,7 @@ import de.pelraro.android.mailapp.interfaces.OnAccountMeResultListener
 import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.model.Me
 import de.pelraro.android.mailapp.navigation.NavigationViewModel
-import de.pelraro.android.mailapp.ogury.AdManager
+import de.pelraro.android.mailapp.viewmodel.AdViewModel
 import de.pelraro.android.mailapp.viewmodel.MailListViewModel
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
 
@@ -28,6 +28,8 @@ open class MailDeDialogFragment : DialogFragment() {
     lateinit var nav: NavigationViewModel
         protected set
     protected lateinit var listVm: MailListViewModel
+    // the ads (interstitials) of the activity, as the current screens have them
+    protected lateinit var adManager: AdViewModel
 
     open fun readMailFoldersFromApi() {
 
@@ -57,6 +59,7 @@ open class MailDeDialogFragment : DialogFragment() {
         mvm = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         nav = ViewModelProvider(requireActivity()).get(NavigationViewModel::class.java)
         listVm = ViewModelProvider(requireActivity()).get(MailListViewModel::class.java)
+        adManager = ViewModelProvider(requireActivity()).get(AdViewModel::class.java)
 
 
     }
@@ -112,11 +115,11 @@ open class MailDeDialogFragment : DialogFragment() {
     override fun onResume() {
         Log.d("Debug", javaClass.simpleName + " onResume")
         super.onResume()
-        if (AdManager.canShowInterstitial()) {
-            AdManager.showInterstitial()
+        if (adManager.canShowInterstitial()) {
+            adManager.showInterstitial()
         } else {
             // Clears the permission flag whenever an interstitial cannot be shown now.
-            AdManager.setMayShowInterstitial(false)
+            adManager.setMayShowInterstitial(false)
         }
     }
 }
