@@ -9,18 +9,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
-import de.pelraro.android.mailapp.MainViewModel
-import de.pelraro.android.mailapp.account.Account
 import de.pelraro.android.mailapp.account.AccountDetails
-import de.pelraro.android.mailapp.account.Me
 import de.pelraro.android.mailapp.api.ApiRequest
 import de.pelraro.android.mailapp.api.ApiResultListener
 import de.pelraro.android.mailapp.api.TokenBundle
 import de.pelraro.android.mailapp.cache.mail.MailFolderCache
 import de.pelraro.android.mailapp.interfaces.OnAccountMeResultListener
-import de.pelraro.android.mailapp.maillist.MailListViewModel
+import de.pelraro.android.mailapp.model.Account
+import de.pelraro.android.mailapp.model.Me
 import de.pelraro.android.mailapp.navigation.NavigationViewModel
-import de.pelraro.android.mailapp.ogury.AdManager
+import de.pelraro.android.mailapp.viewmodel.AdViewModel
+import de.pelraro.android.mailapp.viewmodel.MailListViewModel
+import de.pelraro.android.mailapp.viewmodel.MainViewModel
 
 open class MailDeDialogFragment : DialogFragment() {
     lateinit var mvm: MainViewModel
@@ -28,10 +28,12 @@ open class MailDeDialogFragment : DialogFragment() {
     lateinit var nav: NavigationViewModel
         protected set
     protected lateinit var listVm: MailListViewModel
+    // the ads (interstitials) of the activity, as the current screens have them
+    protected lateinit var adManager: AdViewModel
 
     open fun readMailFoldersFromApi() {
 
-        for (account in AccountDetails.getLoggedInAccounts()) {
+        for (account in AccountDetails.loggedInAccounts) {
             val ts = MailFolderCache.getTimeStamp(account.mailMd5)
             val benoetigteZeit = (System.currentTimeMillis() - ts) / 1000
 
@@ -57,6 +59,7 @@ open class MailDeDialogFragment : DialogFragment() {
         mvm = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         nav = ViewModelProvider(requireActivity()).get(NavigationViewModel::class.java)
         listVm = ViewModelProvider(requireActivity()).get(MailListViewModel::class.java)
+        adManager = ViewModelProvider(requireActivity()).get(AdViewModel::class.java)
 
 
     }
@@ -64,7 +67,7 @@ open class MailDeDialogFragment : DialogFragment() {
     open fun updateAccountMe(context: Context, updateObject: Account, countAppStart: Boolean, listener: OnAccountMeResultListener?) {
 
         val url = Constants.ACCOUNT_ME
-        val body: TokenBundle = updateObject.tokens
+        val body: TokenBundle? = updateObject.tokens
         val apiRequest = ApiRequest(url, updateObject, body)
         // Device and version details are added only when the app start is counted.
         apiRequest.addParameter("countAppStart", if (countAppStart) "1" else "0")
@@ -84,7 +87,7 @@ open class MailDeDialogFragment : DialogFragment() {
             apiRequest.addParameter("appVersion", versionCode)
         }
         apiRequest.executeRequest(requireContext(), object : ApiResultListener {
-            override fun onResult(output: JsonElement) {
+            override fun onResult(output: JsonElement?) {
                 val currentActivity = activity
                 // The response can arrive after the fragment has left its activity, so results are
                 // dropped once the activity is gone or finishing.
@@ -112,11 +115,11 @@ open class MailDeDialogFragment : DialogFragment() {
     override fun onResume() {
         Log.d("Debug", javaClass.simpleName + " onResume")
         super.onResume()
-        if (AdManager.canShowInterstitial()) {
-            AdManager.showInterstitial()
+        if (adManager.canShowInterstitial()) {
+            adManager.showInterstitial()
         } else {
             // Clears the permission flag whenever an interstitial cannot be shown now.
-            AdManager.setMayShowInterstitial(false)
+            adManager.setMayShowInterstitial(false)
         }
     }
 }
