@@ -44,6 +44,7 @@ import de.pelraro.android.mailapp.databinding.FragmentContactListBindingImpl;
 import de.pelraro.android.mailapp.databinding.FragmentContactPhotoBindingImpl;
 import de.pelraro.android.mailapp.databinding.FragmentCountryBindingImpl;
 import de.pelraro.android.mailapp.databinding.FragmentCreditBindingImpl;
+import de.pelraro.android.mailapp.databinding.FragmentEditFolderBindingImpl;
 import de.pelraro.android.mailapp.databinding.FragmentEventDetailBindingImpl;
 import de.pelraro.android.mailapp.databinding.FragmentInputPinBindingH480dpImpl;
 import de.pelraro.android.mailapp.databinding.FragmentInputPinBindingImpl;
@@ -361,6 +362,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SPINNERITEM = 110;
 
+  private static final int LAYOUT_FRAGMENTEDITFOLDER = 111;
+
   /**
    * Sized for exactly the 110 layouts registered below. It is keyed by the resource id from
    * R.layout and holds the compact local id as the value.
@@ -480,6 +483,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.spinner_drop_down_item, LAYOUT_SPINNERDROPDOWNITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.spinner_drop_down_item_kalendar, LAYOUT_SPINNERDROPDOWNITEMKALENDAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.spinner_item, LAYOUT_SPINNERITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_edit_folder, LAYOUT_FRAGMENTEDITFOLDER);
   }
 
   /**
@@ -1310,6 +1314,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for spinner_item is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTEDITFOLDER: {
+        if ("layout/fragment_edit_folder_0".equals(tag)) {
+          return new FragmentEditFolderBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_edit_folder is invalid. Received: " + tag);
+      }
     }
     // Reached only for an id outside 101..110, since every id in that range has a case above.
     return null;
@@ -1466,6 +1476,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/spinner_drop_down_item_0", de.pelraro.android.mailapp.R.layout.spinner_drop_down_item);
       sKeys.put("layout/spinner_drop_down_item_kalendar_0", de.pelraro.android.mailapp.R.layout.spinner_drop_down_item_kalendar);
       sKeys.put("layout/spinner_item_0", de.pelraro.android.mailapp.R.layout.spinner_item);
+      sKeys.put("layout/fragment_edit_folder_0", de.pelraro.android.mailapp.R.layout.fragment_edit_folder);
     }
   }
 }

@@ -1,5 +1,6 @@
 package de.pelraro.android.mailapp.app
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.app.ProgressDialog
@@ -29,6 +30,7 @@ import de.pelraro.android.mailapp.usecases.CheckHasNetworkUseCase
 import de.pelraro.android.mailapp.utilities.DialogHelper
 import de.pelraro.android.mailapp.utilities.MyLog
 
+import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.util.Collections
 
@@ -162,6 +164,7 @@ class MailApp : Hilt_MailApp() {
             Toast.makeText(getInstance().applicationContext, getInstance().getString(stringRessourceId), length).show()
         }
 
+        @JvmStatic
         fun showToast(stringRessourceId: Int, vararg params: Any) {
             Toast.makeText(getInstance().applicationContext, getInstance().getString(stringRessourceId, *params), Toast.LENGTH_SHORT).show()
         }
@@ -276,6 +279,12 @@ class MailApp : Hilt_MailApp() {
                     throw RuntimeException("Could not get package name: $e")
                 }
             }
+
+        /** The no-connection dialog of the older screens, over [activity] (the current ones call dialogHelper). */
+        @JvmStatic
+        fun showNoConnectionDialog(activity: Activity?) {
+            DialogHelper(WeakReference(activity)).showNoConnectionDialog()
+        }
 
         /** True when the device has a network that reaches the internet (the current check, CheckHasNetworkUseCase). */
         @JvmStatic

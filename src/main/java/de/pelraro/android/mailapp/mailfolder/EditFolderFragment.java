@@ -21,7 +21,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonElement;
 
 import de.pelraro.android.mailapp.R;
-import de.pelraro.android.mailapp.account.Account;
 import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.api.ApiRequest;
 import de.pelraro.android.mailapp.api.ApiResultListener;
@@ -31,9 +30,11 @@ import de.pelraro.android.mailapp.api.TokenBundle;
 import de.pelraro.android.mailapp.app.Constants;
 import de.pelraro.android.mailapp.app.EmojiExcludeFilter;
 import de.pelraro.android.mailapp.app.MailApp;
-import de.pelraro.android.mailapp.app.MailDeFragment;
+import de.pelraro.android.mailapp.app.MailDeDialogFragment;
 import de.pelraro.android.mailapp.cache.mail.MailFolderCache;
 import de.pelraro.android.mailapp.databinding.FragmentEditFolderBinding;
+import de.pelraro.android.mailapp.model.Account;
+import de.pelraro.android.mailapp.model.FolderObject;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ import kotlin.Unit;
  * editFolderObject. The mode and both folders live only in fields set by the factories below, not
  * in fragment arguments.
  */
-public class EditFolderFragment extends MailDeFragment {
+public class EditFolderFragment extends MailDeDialogFragment {
     private final String PARAM_FOLDER_PATH = "folderPath";
     private final String PARAM_FOLDER_NAME = "folder";
 
@@ -227,7 +228,7 @@ public class EditFolderFragment extends MailDeFragment {
 
         // parentGlobalName is reassigned above, so the lambda needs this unchanging copy.
         String parentPath = parentGlobalName;
-        NetworkHelper.INSTANCE.refreshTokenIfNeeded(requireContext(), AccountDetails.getSelectedAccount().email, selectedAccount -> {
+        NetworkHelper.INSTANCE.refreshTokenIfNeeded(requireContext(), AccountDetails.getSelectedAccount().getEmail(), selectedAccount -> {
             Account account = AccountDetails.getSelectedAccount();
             TokenBundle bundle = account != null ? account.getTokens() : null;
             new ApiRequest(Constants.FOLDER_CREATE, account, bundle)
@@ -256,7 +257,7 @@ public class EditFolderFragment extends MailDeFragment {
                                     ArrayList<FolderObject> foldersList = MailFolderCache.read();
 
                                     // add a children indicator to a parent folder
-                                    if (currentParent != null && !currentParent.hasChildren()) {
+                                    if (currentParent != null && !currentParent.getHasChildren()) {
                                         // FolderObject equality compares global names, so this
                                         // finds the parent's cached entry. currentParent itself is
                                         // left unchanged.
@@ -332,7 +333,7 @@ public class EditFolderFragment extends MailDeFragment {
         loadingDialog.show();
 
         String parentPath = parentGlobalName;
-        NetworkHelper.INSTANCE.refreshTokenIfNeeded(requireContext(), AccountDetails.getSelectedAccount().email, (selectedAccount) -> {
+        NetworkHelper.INSTANCE.refreshTokenIfNeeded(requireContext(), AccountDetails.getSelectedAccount().getEmail(), (selectedAccount) -> {
             Account account = AccountDetails.getSelectedAccount();
             TokenBundle bundle = account != null ? account.getTokens() : null;
             new ApiRequest(Constants.FOLDER_EDIT, account, bundle)

@@ -17,7 +17,7 @@ class FolderObject(
     val noOfRecent: String = "0",
     val noOfUnseen: String = "0",
     val color: String = "",
-    val hasChildren: Boolean = false,
+    var hasChildren: Boolean = false,
     val isSelectable: Boolean = true,
     val isUserFolder: Boolean = false,
 ) : Serializable, Comparable<FolderObject> {
@@ -77,6 +77,11 @@ class FolderObject(
         const val SPAM = "Spam"
         const val TRASH = "Trash"
         val SYSTEM_FOLDERS = listOf(INBOX, BULK, DRAFTS, SENT, SPAM, TRASH)
+
+        /** The cache entry of a folder just created: a user folder with zero counts and no children. */
+        @JvmStatic
+        fun createNewCachePlaceholderFolder(name: String, globalName: String): FolderObject =
+            FolderObject(globalName, name, color = "black", isUserFolder = true)
 
         /** The global name of [name] below [parentGlobalName] ("" = top level). */
         @JvmStatic
