@@ -291,6 +291,9 @@ class MailApp : Hilt_MailApp() {
         fun isNetworkAvailable(context: Context?): Boolean =
             CheckHasNetworkUseCase((context ?: getInstance()).applicationContext)()
 
+        @JvmStatic
+        fun isNetworkAvailable(): Boolean = isNetworkAvailable(null)
+
         // The running requests of the older request layer (api.ApiBasicRequest), so that an account
         // switch or logout can cancel those of the account left.
         private val requests: MutableSet<ApiBasicRequest> = Collections.synchronizedSet(HashSet())
