@@ -1,8 +1,8 @@
 package de.pelraro.android.mailapp.interfaces;
 
 /**
- * A step that takes one value (the older screens' callbacks, e.g. ColorWorldViewModel's style and
- * the account lists' delete).
+ * A step that takes one value (the older screens' callbacks, e.g. ColorWorldViewModel's style,
+ * the account lists' delete and the mail-detail pager's toast).
  */
 public interface Consumer<T> {
     void accept(T t);
