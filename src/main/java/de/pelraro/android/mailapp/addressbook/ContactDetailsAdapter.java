@@ -10,6 +10,14 @@ import android.widget.TextView;
 
 import de.pelraro.android.mailapp.R;
 import de.pelraro.android.mailapp.app.MailApp;
+import de.pelraro.android.mailapp.model.Address;
+import de.pelraro.android.mailapp.model.Contact;
+import de.pelraro.android.mailapp.model.ContactDate;
+import de.pelraro.android.mailapp.model.InstantMessenger;
+import de.pelraro.android.mailapp.model.MailAddress;
+import de.pelraro.android.mailapp.model.Number;
+import de.pelraro.android.mailapp.model.SocialNetwork;
+import de.pelraro.android.mailapp.model.Website;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,27 +79,27 @@ public class ContactDetailsAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < mContact.mMailAddresses.size(); i++) {
-            Contact.MailAddress mailAddress = mContact.mMailAddresses.get(i);
+            MailAddress mailAddress = mContact.mMailAddresses.get(i);
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.mail,
                     mailAddress.mMailAddress, mailAddress.mIsPrivate));
         }
         for (int i = 0; i < mContact.mMobilePhones.size(); i++) {
-            Contact.Number mobilePhone = mContact.mMobilePhones.get(i);
+            Number mobilePhone = mContact.mMobilePhones.get(i);
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.mobile,
                     mobilePhone.mNumber, mobilePhone.mIsPrivate));
         }
         for (int i = 0; i < mContact.mPhones.size(); i++) {
-            Contact.Number phone = mContact.mPhones.get(i);
+            Number phone = mContact.mPhones.get(i);
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.phone,
                     phone.mNumber, phone.mIsPrivate));
         }
         for (int i = 0; i < mContact.mFaxes.size(); i++) {
-            Contact.Number fax = mContact.mFaxes.get(i);
+            Number fax = mContact.mFaxes.get(i);
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.fax,
                     fax.mNumber, fax.mIsPrivate));
         }
         for (int i = 0; i < mContact.mAddresses.size(); i++) {
-            Contact.Address address = mContact.mAddresses.get(i);
+            Address address = mContact.mAddresses.get(i);
 
             List<String> parts;
             // Each part goes on its own line; private addresses leave out company name and
@@ -129,7 +137,7 @@ public class ContactDetailsAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < mContact.mDates.size(); i++) {
-            Contact.Date date = mContact.mDates.get(i);
+            ContactDate date = mContact.mDates.get(i);
             String data = null;
             // Known types map to indexes 0-3 of R.array.date_values, so that array's order must
             // match; any other type leaves the label null.
@@ -152,7 +160,7 @@ public class ContactDetailsAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < mContact.mInstantMessengers.size(); i++) {
-            Contact.InstantMessenger instantMessenger = mContact.mInstantMessengers.get(i);
+            InstantMessenger instantMessenger = mContact.mInstantMessengers.get(i);
             // Provider and number share one row, on two lines.
             String tmp = instantMessenger.mProvider + "\n" + instantMessenger.mNumber;
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.messenger, tmp,
@@ -160,14 +168,14 @@ public class ContactDetailsAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < mContact.mSocialNetworks.size(); i++) {
-            Contact.SocialNetwork socialNetwork = mContact.mSocialNetworks.get(i);
+            SocialNetwork socialNetwork = mContact.mSocialNetworks.get(i);
             // The two-string constructor makes the provider the label and always leaves isPrivate
             // false.
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.other,
                     socialNetwork.mProvider, socialNetwork.mLink));
         }
         for (int i = 0; i < mContact.mWebsites.size(); i++) {
-            Contact.Website website = mContact.mWebsites.get(i);
+            Website website = mContact.mWebsites.get(i);
             mContactDetails.add(new ContactAdapterDetails(ContactAdapterDetails.Type.url,
                     website.mLink, website.mIsPrivate));
         }

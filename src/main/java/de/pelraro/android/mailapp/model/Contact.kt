@@ -8,19 +8,33 @@ import java.io.Serializable
  */
 class Contact : Serializable {
     var mId: String = ""
+    @JvmField
     var mFirstname: String? = null
+    @JvmField
     var mSurname: String? = null
+    @JvmField
     var mDisplayName: String = ""
+    @JvmField
     var mTitle: String = ""
+    @JvmField
     var mNotice: String? = null
+    @JvmField
     var mMailAddresses: ArrayList<MailAddress> = ArrayList()
+    @JvmField
     var mPhones: ArrayList<Number> = ArrayList()
+    @JvmField
     var mMobilePhones: ArrayList<Number> = ArrayList()
+    @JvmField
     var mFaxes: ArrayList<Number> = ArrayList()
+    @JvmField
     var mInstantMessengers: ArrayList<InstantMessenger> = ArrayList()
+    @JvmField
     var mSocialNetworks: ArrayList<SocialNetwork> = ArrayList()
+    @JvmField
     var mAddresses: ArrayList<Address> = ArrayList()
+    @JvmField
     var mWebsites: ArrayList<Website> = ArrayList()
+    @JvmField
     var mDates: ArrayList<ContactDate> = ArrayList()
 
     /** Company and job of a device contact (organization row); label of that row. */
@@ -28,6 +42,7 @@ class Contact : Serializable {
     var mCompanyGoogle: String? = null
     @JvmField
     var mJobDescriptionGoogle: String? = null
+    @JvmField
     var mTypeGoogle: String? = null
 
     /** "template" (pictureId = template id) or "custom" (uploaded photo); empty or null: none. */
@@ -69,45 +84,66 @@ class Contact : Serializable {
 }
 
 class MailAddress : Serializable {
+    @JvmField
     var mMailAddress: String? = null
+    @JvmField
     var mIsPrivate: Boolean = false
     var mIsDefault: Boolean = false
 }
 
 class Number : Serializable {
+    @JvmField
     var mNumber: String? = null
+    @JvmField
     var mIsPrivate: Boolean = false
 }
 
 class InstantMessenger : Serializable {
+    @JvmField
     var mProvider: String? = null
+    @JvmField
     var mNumber: String? = null
+    @JvmField
     var mIsPrivate: Boolean = false
 }
 
 class SocialNetwork : Serializable {
+    @JvmField
     var mProvider: String? = null
+    @JvmField
     var mLink: String? = null
 }
 
 class Address : Serializable {
+    @JvmField
     var mStreet: String = ""
+    @JvmField
     var mSecondAddress: String = ""
+    @JvmField
     var mZipCode: String = ""
+    @JvmField
     var mCity: String = ""
+    @JvmField
     var mCountry: String = ""
+    @JvmField
     var mCompanyName: String = ""
+    @JvmField
     var mCompanyPosition: String = ""
+    @JvmField
     var mIsPrivate: Boolean = true
 }
 
 class Website : Serializable {
+    @JvmField
     var mLink: String? = null
+    @JvmField
     var mIsPrivate: Boolean = false
 }
 
 /** A date of a contact: [mType] DateOfBirth, NameDay, WeddingAnniversary or Anniversary; [mDate] "yyyy-mm-dd". */
 class ContactDate : Serializable {
+    @JvmField
     var mType: String = ""
+    @JvmField
     var mDate: String = ""
 }

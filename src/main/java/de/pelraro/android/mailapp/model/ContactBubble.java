@@ -82,7 +82,7 @@ public class ContactBubble implements Serializable {
 	 *            fax number as String to be saved in contact
 	 * @return a showable Fax-ContactBubble
 	 */
-	static ContactBubble faxWithOnlyNumber(String faxNumber) {
+	public static ContactBubble faxWithOnlyNumber(String faxNumber) {
 
 		ContactBubble fbb = new ContactBubble();
 
@@ -123,7 +123,7 @@ public class ContactBubble implements Serializable {
 	 *            mobile number as String to be saved in contact
 	 * @return a showable Mobile-ContactBubble
 	 */
-	static ContactBubble mobileWithOnlyNumber(String mobileNumber) {
+	public static ContactBubble mobileWithOnlyNumber(String mobileNumber) {
 
 		ContactBubble fbb = new ContactBubble();
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.pelraro.android.mailapp.R;
+import de.pelraro.android.mailapp.model.ContactBubble;
 
 /**
  * Token field whose bubbles are ContactBubble objects. The data type flags decide how typed text
