@@ -137,7 +137,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
-   * The local ids run densely from 1 to 110 with no gaps. Zero stays unused because
+   * The local ids run densely from 1 to 111 with no gaps. Zero stays unused because
    * SparseIntArray.get returns 0 for a missing key, and getDataBinder reads 0 as "not a layout of
    * this module". The position of each id also decides which block method handles it, so
    * renumbering moves layouts between methods.
@@ -365,13 +365,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTEDITFOLDER = 111;
 
   /**
-   * Sized for exactly the 110 layouts registered below. It is keyed by the resource id from
+   * Sized for exactly the 111 layouts registered below. It is keyed by the resource id from
    * R.layout and holds the compact local id as the value.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(110);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(111);
 
   static {
-    // Every constant from 1 to 110 appears exactly once here. A layout added to the switch blocks
+    // Every constant from 1 to 111 appears exactly once here. A layout added to the switch blocks
     // but not to this table is never reached, because its resource id looks up as 0.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_widget_config, LAYOUT_ACTIVITYWIDGETCONFIG);
@@ -496,7 +496,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, 
       int layoutId) {
-    // Converts the large, sparse resource id into the compact 1..110 range so the block switches
+    // Converts the large, sparse resource id into the compact 1..111 range so the block switches
     // can use small constant cases.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // An unknown layoutId looks up as 0 and falls through to return null, leaving other mappers
@@ -511,7 +511,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // the layouts are split into blocks of 50 handled by separate methods
       int methodIndex = (localizedLayoutId - 1) / 50;
       // Worked example: local id 50 gives (50 - 1) / 50 = 0, id 51 gives 1, id 100 gives 1, and id
-      // 101 through 110 give 2. Ids above 150 would give 3, which has no case and would return
+      // 101 through 111 give 2. Ids above 150 would give 3, which has no case and would return
       // null.
       switch(methodIndex) {
         case 0: {
@@ -1244,7 +1244,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Handles local ids 101 through 110, from LAYOUT_ITEMSTORAGEFOLDER to LAYOUT_SPINNERITEM. New
+   * Handles local ids 101 through 111, from LAYOUT_ITEMSTORAGEFOLDER to LAYOUT_FRAGMENTEDITFOLDER. New
    * layouts numbered up to 150 also belong here without any change to the dispatch in
    * getDataBinder.
    */
@@ -1306,14 +1306,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for spinner_drop_down_item_kalendar is invalid. Received: " + tag);
       }
-      // Local id 110 is the highest id in use. It must stay equal to the number of entries in
-      // INTERNAL_LAYOUT_ID_LOOKUP for the ids to remain dense.
       case  LAYOUT_SPINNERITEM: {
         if ("layout/spinner_item_0".equals(tag)) {
           return new SpinnerItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for spinner_item is invalid. Received: " + tag);
       }
+      // Local id 111 is the highest id in use. It must stay equal to the number of entries in
+      // INTERNAL_LAYOUT_ID_LOOKUP for the ids to remain dense.
       case  LAYOUT_FRAGMENTEDITFOLDER: {
         if ("layout/fragment_edit_folder_0".equals(tag)) {
           return new FragmentEditFolderBindingImpl(component, view);
@@ -1321,7 +1321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_edit_folder is invalid. Received: " + tag);
       }
     }
-    // Reached only for an id outside 101..110, since every id in that range has a case above.
+    // Reached only for an id outside 101..111, since every id in that range has a case above.
     return null;
   }
 
@@ -1350,10 +1350,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Capacity 113 is the entry count below: one default tag for each of the 110 layouts, plus the
+     * Capacity 114 is the entry count below: one default tag for each of the 111 layouts, plus the
      * three qualified variants sw600dp, land and h480dp.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(113);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(114);
 
     static {
       // Tags follow the form "<resource folder>/<layout name>_0". They must match the literals
