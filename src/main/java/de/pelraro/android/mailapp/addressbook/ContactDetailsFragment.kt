@@ -1,10 +1,12 @@
 package de.pelraro.android.mailapp.addressbook
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -14,6 +16,8 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
@@ -46,6 +50,14 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
     private lateinit var args: ContactDetailsFragmentArgs
 
     override val viewModel: ContactDetailsViewModel by activityViewModels()
+
+    // A device contact is deleted through the device's contacts, which needs WRITE_CONTACTS.
+    // Refused, nothing is deleted and the details stay.
+    private val requestWriteContactsPermissionLauncher = registerForActivityResult(RequestPermission()) { isGranted: Boolean ->
+        if (isGranted) {
+            deleteContact(viewModel.getContact())
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,9 +108,13 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
                 builder.setPositiveButton(
                     MailApp.get(R.string.yes)
                 ) { dialog, _ ->
-                    deleteContact(contact)
-                    // Closing is best effort; a failure is only printed, and deleteContact has
-                    // already been started.
+                    if (!args.isMailDeContact && ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                        requestWriteContactsPermissionLauncher.launch(Manifest.permission.WRITE_CONTACTS)
+                    } else {
+                        deleteContact(contact)
+                    }
+                    // Closing is best effort; a failure is only printed, and deleteContact (or the
+                    // permission request before it) has already been started.
                     try {
                         dialog.cancel()
                     } catch (e: Exception) {

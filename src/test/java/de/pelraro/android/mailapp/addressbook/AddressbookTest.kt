@@ -1,9 +1,11 @@
 package de.pelraro.android.mailapp.addressbook
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
@@ -168,9 +170,10 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { listTexts().isEmpty() }
     }
 
-    // J21: a device contact is deleted from the device's contacts; the app contact of the same id stays
+    // J21: a device contact is deleted from the device's contacts once WRITE_CONTACTS is granted;
+    // refused, nothing is deleted; the app contact of the same id stays
     @Test
-    fun deletingADeviceContactLeavesTheAppContactOfTheSameId() {
+    fun deletingADeviceContactAsksForWriteContactsAndLeavesTheAppContactOfTheSameId() {
         server.seedDemo(EMAIL)
         FakeContactsProvider.contacts.add(FakeContactsProvider.DeviceContact("1", "Adler, Zoe", "Zoe", "Adler"))
         withDeviceContacts()
@@ -180,8 +183,28 @@ class AddressbookTest : AddressbookTestBase() {
         idleUntil { listTexts() == listOf("A", "Adler, Zoe") }
         clickListEntry("Adler, Zoe")
         idleUntil { currentDestination() == R.id.contactDetailsFragment }
-        click(R.id.delete_contact)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        for (grant in listOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)) {
+            click(R.id.delete_contact)
+            val confirm = ShadowAlertDialog.getLatestAlertDialog()
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            val request = shadowOf(activity()).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.WRITE_CONTACTS), request.requestedPermissions.toList())
+            assertEquals(1, FakeContactsProvider.contacts.size)
+            if (grant == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.WRITE_CONTACTS)
+            }
+            // the answer comes back as the system's permission screen returns it
+            shadowOf(activity()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(grant)))
+            idle()
+            if (grant == PackageManager.PERMISSION_DENIED) {
+                assertEquals(R.id.contactDetailsFragment, currentDestination())
+                assertTrue(ShadowAlertDialog.getLatestAlertDialog() === confirm)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the button's double-tap guard
+            }
+        }
         idleUntil { currentDestination() == R.id.nav_fragment_addressbook }
         assertTrue(FakeContactsProvider.contacts.isEmpty())
         assertEquals(listOf("Anna Berger", "Ben Krause"), server.contacts(EMAIL).map { it.get("mDisplayName").asString }.sorted())
