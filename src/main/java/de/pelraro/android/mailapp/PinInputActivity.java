@@ -263,7 +263,7 @@ public class PinInputActivity extends Activity
 				pins.resetPinInputAttempts();
 				Intent intent = new Intent(PinInputActivity.this, MainActivity.class);
 	        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        	intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	        	intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	        	// Carries the notification's folder and mail id on to MainActivity.
 	        	Intent intenti = getIntent();
 				if(intenti != null) {
