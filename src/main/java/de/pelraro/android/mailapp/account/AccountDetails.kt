@@ -78,7 +78,13 @@ object AccountDetails {
             // directory, which completes the migration.
             if (cacheFile!!.exists()) {
                 try {
-                    inp = ObjectInputStream(FileInputStream(cacheFile))
+                    val fileIn = FileInputStream(cacheFile)
+                    inp = try {
+                        ObjectInputStream(fileIn)
+                    } catch (e: Exception) {
+                        fileIn.close()
+                        throw e
+                    }
                     val cache = inp.readObject()
                     if (cache != null) {
                         // The old cache held the JSON text as a serialized object, so toString
@@ -162,6 +168,8 @@ object AccountDetails {
                     if (otherAcc.loggedIn && otherAcc.tokens != null) {
                         setSelectedAccount(otherAcc, "logout $email")
                     }
+                } else {
+                    clearSelectedAccount()
                 }
             } else writeCache()
         }
@@ -337,11 +345,13 @@ object AccountDetails {
         writeCache()
 
         try {
-            ApiRequest(Constants.PUSH_NOTIFICATIONS_DEACTIVATE, null, null)
-                .addParameter("provider", "GoogleFCM")
-                .addParameter("deviceId", MailApp.getDeviceToken()!!)
-                .addParameter("email", account.email)
-                .executeRequest(context, null)
+            MailApp.getDeviceToken()?.let { deviceToken ->
+                ApiRequest(Constants.PUSH_NOTIFICATIONS_DEACTIVATE, null, null)
+                    .addParameter("provider", "GoogleFCM")
+                    .addParameter("deviceId", deviceToken)
+                    .addParameter("email", account.email)
+                    .executeRequest(context, null)
+            }
 
             val request = ApiRequest(Constants.REVOKE_TOKENS_URL, null, null)
 
