@@ -139,6 +139,8 @@ class AccountFragment : MailDeDialogFragment(), ActionMode.Callback, RecyclerLis
         // logged out and removed.
         val tag = account.mailMd5
         val context = requireContext()
+        // Captured before logout, because logout clears the flag.
+        val selected = account.selected
         AccountDetails.logout(context, account)
         val prefs = MailApp.getInstance().prefs
         val prefs2 = MailApp.getInstance().getSharedPreferences("PushFragment", Context.MODE_PRIVATE)
@@ -155,7 +157,7 @@ class AccountFragment : MailDeDialogFragment(), ActionMode.Callback, RecyclerLis
             AccountDetails.clearSelectedAccount()
             MailApp.getInstance().pinRepository.removePin()
             nav.fm.beginTransaction().replace(R.id.fragment_container, LoginFragment()).commit()
-        } else if (!account.selected) {
+        } else if (selected) {
             val newAccount = accounts[0]
             if (!newAccount.loggedIn || newAccount.tokens == null || TextUtils.isEmpty(newAccount.tokens?.accessToken)) {
                 // the next account can only be selected with a valid access token
