@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.account.model;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -324,14 +325,18 @@ public class AccountObject {
             loggedIn = false;
             selected = false;
             AccountDetails.writeCache();
-            MyFirebaseMessagingService.deactivatePushNotifications(this);
+            try {
+                MyFirebaseMessagingService.deactivatePushNotifications(this);
+            } catch (Exception e) {
+                Log.w("AccountObject", "Push deactivation failed", e);
+            }
             ApiRequest request = new ApiRequest(Constants.REVOKE_TOKENS_URL, null, tokenBundle);
             request.addParameter("client_id", "YOUR_CLIENT_ID");
             request.addParameter("client_secret", "YOUR_CLIENT_SECRET");
             request.addParameter("refresh_token", tokenBundle.getRefresh_token());
             request.executeRequest(MailApp.getInstance(), null);
         } catch (Exception e) {
-            // ignored
+            Log.w("AccountObject", "Logout step failed", e);
         }
     }
 
