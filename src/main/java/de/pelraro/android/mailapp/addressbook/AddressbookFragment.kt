@@ -100,6 +100,9 @@ class AddressbookFragment : MailDeFragment(), View.OnClickListener,
     private fun refreshMailDeContacts() {
         val account = AccountDetails.getSelectedAccount()
         if (account == null || TextUtils.isEmpty(account.mailMd5)) {
+            binding.swipeContactListRefresh.post {
+                binding.swipeContactListRefresh.isRefreshing = false
+            }
             return
         }
         val cachedAddressbook = ContactCache.read(account.mailMd5)
@@ -709,7 +712,7 @@ class AddressbookFragment : MailDeFragment(), View.OnClickListener,
             while (organizationCur != null && organizationCur.moveToNext()) {
                 val website = Website()
                 website.mLink = organizationCur.getString(0)
-                website.mIsPrivate = organizationCur.getInt(1) != 2
+                website.mIsPrivate = organizationCur.getInt(1) != CommonDataKinds.Website.TYPE_WORK
                 websites.add(website)
             }
             // Unlike the other lookups, this always replaces the websites, using an empty list
@@ -733,7 +736,7 @@ class AddressbookFragment : MailDeFragment(), View.OnClickListener,
             { _: Account ->
                 val url = Constants.ADDRESS_LIST_CONTACTS_URL
                 mApiRequest = ApiRequest(url, account, tokenHashMap)
-                mApiRequest!!.executeRequest(requireContext(), object : ApiResultListener {
+                mApiRequest!!.executeRequest(MailApp.getInstance(), object : ApiResultListener {
                     override fun onResult(output: JsonElement?) {
                         if (activity != null && !requireActivity().isFinishing) {
                             requireActivity().runOnUiThread {
@@ -765,7 +768,12 @@ class AddressbookFragment : MailDeFragment(), View.OnClickListener,
                     }
                 })
             }) {
-            // Nothing to do here
+            // A failed refresh only stops the spinner
+            if (activity != null && !requireActivity().isFinishing) {
+                requireActivity().runOnUiThread {
+                    binding.swipeContactListRefresh.isRefreshing = false
+                }
+            }
         }
     }
 
