@@ -463,7 +463,7 @@ public class AddressbookGoogleContacts extends AsyncTask<Void, Void, List<Contac
             while (cursorWeb != null && cursorWeb.moveToNext()) {
                 Contact.Website webStr = new Contact.Website();
                 webStr.mLink = cursorWeb.getString(0);
-                webStr.mIsPrivate = cursorWeb.getInt(1) != 2;
+                webStr.mIsPrivate = cursorWeb.getInt(1) != ContactsContract.CommonDataKinds.Website.TYPE_WORK;
 
                 webList.add(webStr);
             }
