@@ -57,16 +57,16 @@ public class ContactDetailsAdapter extends BaseAdapter {
                     MailApp.get(R.string.surname), mContact.mSurname));
         }
 
-        // Rebuild the display name: first part, a space, then the remaining parts joined without separators
+        // Rebuild the display name: the non-empty parts joined by single spaces
         String[] separated = mContact.mDisplayName.split("[,\\s]");
         // Example: "Doe, John" splits into "Doe", "", "John" and becomes "Doe John"; "Anna Maria
-        // Smith" becomes "Anna MariaSmith"; a single word keeps a trailing space.
+        // Smith" stays "Anna Maria Smith"; a single word gets no trailing space.
         String temp = "";
         for (int i = 0; i < separated.length; i++) {
-            if (i == 0) {
-                temp += separated[i];
-                temp += " ";
-            } else {
+            if (!separated[i].isEmpty()) {
+                if (!temp.isEmpty()) {
+                    temp += " ";
+                }
                 temp += separated[i];
             }
         }
