@@ -81,8 +81,9 @@ class NewContactFragment : Hilt_NewContactFragment<ContactDetailsViewState, Unit
         super.onCreate(savedInstanceState)
         args = NewContactFragmentArgs.fromBundle(requireArguments())
         mainViewModel.setupTitle(args.title, true)
-        original = viewModel.contact
-        editing = original.copy()
+        val restored = savedInstanceState?.get(KEY_ORIGINAL) as? Contact
+        original = restored ?: viewModel.contact
+        editing = if (restored != null) viewModel.contact else original.copy()
         args.email?.let { email ->
             if (!editing.containsEmail(email)) {
                 editing.mMailAddresses.add(MailAddress().apply { mMailAddress = email; mIsPrivate = true })
@@ -121,6 +122,11 @@ class NewContactFragment : Hilt_NewContactFragment<ContactDetailsViewState, Unit
         }
         showPreview()
         return binding
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putAll(bundleOf(KEY_ORIGINAL to original))
     }
 
     /** Leaving without saving: the view model gets the unchanged contact back. */
@@ -400,5 +406,7 @@ class NewContactFragment : Hilt_NewContactFragment<ContactDetailsViewState, Unit
     companion object {
         /** The kinds of dates, in the order of R.array.date_values. */
         val DATE_TYPES = listOf("DateOfBirth", "NameDay", "WeddingAnniversary", "Anniversary")
+
+        private const val KEY_ORIGINAL = "original_contact"
     }
 }
