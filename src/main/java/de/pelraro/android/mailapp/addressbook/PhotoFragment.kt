@@ -84,6 +84,7 @@ class PhotoFragment() : Hilt_PhotoFragment<ContactDetailsViewState, Unit>() {
                     "https://1.cdn.example/default/default/profiletemplates/$it.png"
                 Glide.with(requireContext()).load(uri)
                     .into(binding.preview)
+                currentPhoto = null
                 enableSaveButton()
             },
         )
@@ -96,6 +97,8 @@ class PhotoFragment() : Hilt_PhotoFragment<ContactDetailsViewState, Unit>() {
         binding.btnMailAttachmentDevice.setSafeOnClickListener {
             // The previous photo file is removed before a new device pick replaces it.
             currentPhoto?.delete()
+            currentPhoto = null
+            enableSaveButton()
             FilePickHelper.pickFile(this, ChooseFileType.IMAGE_ONLY)
         }
         binding.btnMailAttachmentOnlineStorage.setSafeOnClickListener {
