@@ -88,7 +88,7 @@ public abstract class ApiBasicRequest {
         if (bundle != null && bundle.getExpires_at() <= now) {
             nowText = sdf.format(new Date(now));
             expiredText = sdf.format(new Date(bundle.getExpires_at()));
-            CrashLyticsLog.appendDiscLog(this + " token " + bundle.getAccess_token() + " expired:\n" +
+            CrashLyticsLog.appendDiscLog(this + " token expired:\n" +
                     "expired at: " + expiredText + "\n" +
                     "now: " + nowText);
             refresh(" ");
@@ -117,7 +117,7 @@ public abstract class ApiBasicRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                CrashLyticsLog.appendDiscLog(this + " onFailure " + e.getLocalizedMessage());
+                CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " onFailure " + e.getLocalizedMessage());
                 onNetworkError(e);
             }
 
@@ -125,10 +125,10 @@ public abstract class ApiBasicRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
-                    CrashLyticsLog.appendDiscLog(this + " onResponse body == null\n");
+                    CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " onResponse body == null\n");
                 } else {
                     String result = responseBody.string();
-                    CrashLyticsLog.appendDiscLog(this + " onResponse " + result + "\n");
+                    CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " onResponse " + result + "\n");
                     try {
                         JsonElement jsonResult = new JsonParser().parse(result);
                         if (jsonResult.isJsonObject() && jsonResult.getAsJsonObject().has("error")) {
@@ -138,6 +138,7 @@ public abstract class ApiBasicRequest {
                         }
                     } catch (Exception e) {
                         CrashLyticsLog.logException(e);
+                        onNetworkError(new IOException(e));
                     }
                 }
             }
@@ -151,7 +152,7 @@ public abstract class ApiBasicRequest {
         // todo which token ?
         String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getAccessToken();
         final boolean tokenChanged = !tokenNow.equals(headerAccessToken);
-        CrashLyticsLog.appendDiscLog(this + " tokenChanged==" + (tokenChanged ? "true" : "false") + "\nbefore='" + headerAccessToken + "'\nnow='" + tokenNow + "'\n");
+        CrashLyticsLog.appendDiscLog(this + " tokenChanged==" + (tokenChanged ? "true" : "false") + "\n");
         return tokenChanged;
     }
 
@@ -184,9 +185,9 @@ public abstract class ApiBasicRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                CrashLyticsLog.appendDiscLog(this + " refresh onFailure " + e.getLocalizedMessage());
+                CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refresh onFailure " + e.getLocalizedMessage());
                 MailApp.refreshingMailList.remove(bundle.getEmail());
-                CrashLyticsLog.appendDiscLog(this + " refreshingMailList removed " + bundle.getEmail());
+                CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refreshingMailList removed " + bundle.getEmail());
                 onNetworkError(e);
             }
 
@@ -194,12 +195,19 @@ public abstract class ApiBasicRequest {
             public void onResponse(Call call, final Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (body == null) {
-                    CrashLyticsLog.appendDiscLog(this + " unexpected Refresh Result= body is null");
+                    CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " unexpected Refresh Result= body is null");
                     MailApp.refreshingMailList.remove(bundle.getEmail());
-                    CrashLyticsLog.appendDiscLog(this + " refreshingMailList removed " + bundle.getEmail());
+                    CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refreshingMailList removed " + bundle.getEmail());
                     onNetworkError(new IOException("unexpected response: body is null"));
                 } else {
-                    JsonElement jsonElement = new JsonParser().parse(body.string());
+                    JsonElement jsonElement;
+                    try {
+                        jsonElement = new JsonParser().parse(body.string());
+                    } catch (Exception e) {
+                        MailApp.refreshingMailList.remove(bundle.getEmail());
+                        onNetworkError(new IOException(e));
+                        return;
+                    }
                     if (jsonElement.isJsonObject() && jsonElement.getAsJsonObject().has("access_token")) {
                         String token = JsonHelper.getString(jsonElement, "access_token");
                         String refreshToken = JsonHelper.getString(jsonElement, "refresh_token");
@@ -217,22 +225,22 @@ public abstract class ApiBasicRequest {
 
                         // updates the bundle stored for the account
                         AccountDetails.getAccount(bundle.getEmail()).setTokens(token, refreshToken, expires_at);
-                        CrashLyticsLog.appendDiscLog(this + " refresh oldToken=" + headerAccessToken + " newToken=" + token);
+                        CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refresh token updated");
 
                         AccountDetails.writeCache();
 
                         MailApp.refreshingMailList.remove(bundle.getEmail());
-                        CrashLyticsLog.appendDiscLog(this + " refreshingMailList removed " + bundle.getEmail());
+                        CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refreshingMailList removed " + bundle.getEmail());
 
                         request();
                     } else if (jsonElement.isJsonObject() && jsonElement.getAsJsonObject().has("error")) {
                         MailApp.refreshingMailList.remove(bundle.getEmail());
-                        CrashLyticsLog.appendDiscLog(this + " refreshingMailList removed " + bundle.getEmail());
+                        CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refreshingMailList removed " + bundle.getEmail());
                         handleRefreshErrors(jsonElement);
                     } else {
-                        CrashLyticsLog.appendDiscLog(this + " unexpected Refresh Result=" + response.toString());
+                        CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " unexpected Refresh Result=" + response.toString());
                         MailApp.refreshingMailList.remove(bundle.getEmail());
-                        CrashLyticsLog.appendDiscLog(this + " refreshingMailList removed " + bundle.getEmail());
+                        CrashLyticsLog.appendDiscLog(ApiBasicRequest.this + " refreshingMailList removed " + bundle.getEmail());
                         onNetworkError(new IOException("unexpected response: " + response.toString()));
                     }
                 }
@@ -247,7 +255,7 @@ public abstract class ApiBasicRequest {
         if ("invalid_grant".equals(error)) {
             if (bundle != null) {
                 MailApp.cancelRequests(bundle.getEmail());
-                CrashLyticsLog.appendDiscLog(this + " refreshError " + error + " accessT='" + headerAccessToken + "'/refreshT='" + refreshToken + "'");
+                CrashLyticsLog.appendDiscLog(this + " refreshError " + error);
                 try {
                     throw new RuntimeException("refreshError -> showInvalidSessionDialog");
                 } catch (RuntimeException e) {
@@ -266,8 +274,7 @@ public abstract class ApiBasicRequest {
         String error = JsonHelper.getString(jsonElement, "error");
         if ("invalid_token".equals(error)) {
             if (!canceled) {
-                final String refreshToken = bundle == null ? "noToken" : bundle.getRefresh_token();
-                refresh(" invalid token:'" + headerAccessToken + "'/refreshToken='" + refreshToken + "' ");
+                refresh(" invalid token ");
             }
         } else {
             CrashLyticsLog.appendDiscLog(this + " error " + error);
@@ -280,8 +287,7 @@ public abstract class ApiBasicRequest {
             CrashLyticsLog.appendDiscLog(this + text + " isRefreshing\n");
             waitForRefresh();
             // when waiting token could have been refreshed.
-            String tokenNow = AccountDetails.getAccount(bundle.getEmail()).getAccessToken();
-            CrashLyticsLog.appendDiscLog(this + " wasRefreshing tokenNow=" + tokenNow + " tokenBefore=" + headerAccessToken + "\n");
+            CrashLyticsLog.appendDiscLog(this + " wasRefreshing\n");
             request();
         } else if ((!TextUtils.isEmpty(headerAccessToken)) && tokenChanged()) {
             request();
@@ -311,7 +317,7 @@ public abstract class ApiBasicRequest {
                 return true;
             case "account_disabled":
                 final Account account;
-                if (TextUtils.isEmpty(bundle.getEmail())) {
+                if (bundle == null || TextUtils.isEmpty(bundle.getEmail())) {
                     account = AccountDetails.getSelectedAccount();
                 } else {
                     account = AccountDetails.getAccount(bundle.getEmail());
@@ -347,7 +353,7 @@ public abstract class ApiBasicRequest {
 
     private void onSuccess(final JsonElement result) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
+            if (listener != null && !canceled) {
                 if (result != null) {
                     listener.onSuccess(result);
                 } else {
@@ -369,7 +375,7 @@ public abstract class ApiBasicRequest {
 
     private void onApiError(final JsonElement result) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!handleGenericErrors(result) && listener != null) {
+            if (!handleGenericErrors(result) && listener != null && !canceled) {
                 listener.onApiError(result);
             }
         });
