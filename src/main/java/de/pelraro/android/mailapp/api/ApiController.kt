@@ -119,6 +119,7 @@ object ApiController {
                     override fun onError(e: Throwable) = callback.run()
                 })
             } catch (e: Exception) {
+                context.runOnUiThread { callback.run() }
             }
         }
     }
@@ -154,10 +155,10 @@ object ApiController {
                 continue
             }
 
-            // Double quotes are stripped and backslashes doubled so the phrase stays valid inside
+            // The enclosing quotes and any double quotes are stripped and backslashes doubled so the phrase stays valid inside
             // the JSON string. For input foo "bar baz" the criteria become [["TEXT","bar
             // baz"],["TEXT","foo"]], with phrases before single words.
-            val formattedWord = String.format("""["TEXT","%s"]""", w.replace("\"".toRegex(), "").replace("\\", "\\\\"))
+            val formattedWord = String.format("""["TEXT","%s"]""", w.substring(1, w.length - 1).replace("\"".toRegex(), "").replace("\\", "\\\\"))
             searchWordList.add(formattedWord)
         }
         // The trim drops spaces and all control characters at both ends.
