@@ -8,6 +8,7 @@ import de.pelraro.android.mailapp.account.AccountDetails;
 import de.pelraro.android.mailapp.app.MailApp;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class ApiRequestDownload extends AsyncTask<Void, Integer, File> {
 
     private static final String TAG = "DownloadRequest";
     private final String url;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private WeakReference<Context> context;
     private final MultipartBody.Builder builder;
     private ResultListener listener;
@@ -80,6 +81,7 @@ public class ApiRequestDownload extends AsyncTask<Void, Integer, File> {
         InputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
         OutputStream out = null;
+        Response response = null;
         try {
             String token = "";
             TokenBundle bundle;
@@ -98,14 +100,17 @@ public class ApiRequestDownload extends AsyncTask<Void, Integer, File> {
                     .tag(TAG)
                     .build();
 
-            Response response = NetworkHelper.client.newCall(request).execute();
+            response = NetworkHelper.client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             File cacheDir = MailApp.getInstance().getCacheDir();
             File file = new File(cacheDir, filename);
             int count;
-            bytesToLoad = response.body().contentLength();
+            long contentLength = response.body().contentLength();
+            if (contentLength > 0) {
+                bytesToLoad = contentLength;
+            }
             inputStream = response.body().byteStream();
             bufferedInputStream = new BufferedInputStream(inputStream);
 
@@ -131,6 +136,21 @@ public class ApiRequestDownload extends AsyncTask<Void, Integer, File> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(bufferedInputStream);
+            closeQuietly(inputStream);
+            closeQuietly(response);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
