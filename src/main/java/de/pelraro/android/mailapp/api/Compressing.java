@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class Compressing {
@@ -56,7 +57,13 @@ public class Compressing {
      * @return Komprimierte UIDs in einem String
      */
     public static String compressUniqueIds(List<String> uids) {
-        Collections.sort(uids);
+        uids = new ArrayList<>(uids);
+        Collections.sort(uids, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+            }
+        });
         List<String> joins = new ArrayList<>();
 
         if (uids.size() == 2) {

@@ -24,6 +24,7 @@ public class CompressingTest {
         assertEquals("1-3,5,7,8", Compressing.compressUniqueIds(new ArrayList<>(Arrays.asList("3", "1", "2", "5", "7", "8"))));
         assertEquals("4-5", Compressing.compressUniqueIds(new ArrayList<>(Arrays.asList("5", "4"))));
         assertEquals("4,6", Compressing.compressUniqueIds(new ArrayList<>(Arrays.asList("6", "4"))));
+        assertEquals("8-10", Compressing.compressUniqueIds(Arrays.asList("9", "10", "8")));
     }
 
     @Test
