@@ -13,6 +13,9 @@ class MyNetworkLogger {
      */
     lateinit var bundle: Bundle
 
+    // Per-thread copy of the bundle, so each call's END line logs the details of its own call
+    private val threadBundle = ThreadLocal<Bundle>()
+
     // Collects request and response details and logs them as an event when a request or response ends
     val interceptor: HttpLoggingInterceptor =
         HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
@@ -29,7 +32,7 @@ class MyNetworkLogger {
             // matching no branch, such as headers and bodies, change nothing.
             when {
                 isStart || isReceive -> {
-                    MyLog.logEvent("network_event", bundle)
+                    MyLog.logEvent("network_event", threadBundle.get() ?: bundle)
                 }
                 isPostRequest -> {
                     val url = message.split(" ")[2]
@@ -38,11 +41,12 @@ class MyNetworkLogger {
                         putString("CurrentScreen", MyLog.getCurrentScreen())
                         putString("url", url)
                     }
+                    threadBundle.set(bundle)
                 }
                 isPostResponse -> {
-                    // Assumes a space-separated status line with the code at index 1 and the URL
-                    // at index 2.
-                    val url = message.split(" ")[2]
+                    // Assumes a space-separated status line with the code at index 1; the URL is
+                    // the token carrying a scheme, after any reason phrase.
+                    val url = message.split(" ").firstOrNull { it.contains("://") } ?: message.split(" ")[2]
                     val code = message.split(" ")[1]
                     bundle = Bundle().apply {
                         putString("type", "receive")
@@ -50,6 +54,7 @@ class MyNetworkLogger {
                         putString("url", url)
                         putString("statusCode", code)
                     }
+                    threadBundle.set(bundle)
                 }
             }
         }).apply {
