@@ -17,12 +17,12 @@ class ResultCallEnqueue1<T>(
 ) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
         val body = response.body()
-        if (response.isSuccessful) {
+        if (response.isSuccessful && body != null) {
             callback.onResponse(
                 resultCall,
                 Response.success<Result<T>>(
                     response.code(),
-                    Result.success(body!!)
+                    Result.success(body)
                 )
             )
         } else {
