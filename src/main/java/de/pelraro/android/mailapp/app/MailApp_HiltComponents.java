@@ -472,7 +472,7 @@ public final class MailApp_HiltComponents {
    * A component whose lifetime is the life of the fragment.
    */
   @Subcomponent(
-      modules = ViewWithFragmentC.ViewWithFragmentCBuilderModule.class
+      modules = FragmentC.ViewWithFragmentCBuilderModule.class
   )
   public abstract static class FragmentC implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
