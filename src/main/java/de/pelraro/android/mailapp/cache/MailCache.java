@@ -209,7 +209,7 @@ public class MailCache {
                 List<String> uidsBefore;
                 List<String> uidsAfter;
                 if (index > 0) {
-                    uidsBefore = globalUids.subList(0, index);
+                    uidsBefore = new ArrayList<>(globalUids.subList(0, index));
                 } else {
                     uidsBefore = new ArrayList();
 
