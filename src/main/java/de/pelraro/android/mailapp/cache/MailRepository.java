@@ -154,8 +154,13 @@ public class MailRepository {
             @Override
             public void onSuccess(JsonElement result) {
                 JsonObject mailList = result.getAsJsonObject();
-                if (mailList.has("error"))
+                if (mailList.has("error")) {
+                    if (completion != null) {
+                        completion.accept(false);
+                    }
+                    networkLoading.postValue(false);
                     return;
+                }
                 List<String> mIds = new ArrayList<>();
                 // mIds stays empty when uniqueIds is missing, and the cached id list and objects
                 // are then left as they are.
@@ -271,11 +276,15 @@ public class MailRepository {
         apiRequest.setOnResultListener(new ApiResultListener() {
             @Override
             public void onSuccess(JsonElement result) {
-                if (!result.isJsonObject())
+                if (!result.isJsonObject()) {
+                    networkLoading.postValue(false);
                     return;
+                }
                 JsonObject headerList = result.getAsJsonObject();
-                if (headerList.has("error"))
+                if (headerList.has("error")) {
+                    networkLoading.postValue(false);
                     return;
+                }
 
                 Set<String> finishedRequestIds = new HashSet<>();
 
@@ -477,7 +486,7 @@ public class MailRepository {
             cache.currentSearchGlobalIds.remove(selectedMail);
             cache.mailObjectsByGlobalUid.remove(selectedMail);
             cache.globalUids.remove(selectedMail);
-            cache.currentSearchGlobalIds.remove(selectedMail);
+            cache.searchMailObjects.remove(selectedMail);
             cache.write();
         }
     }
