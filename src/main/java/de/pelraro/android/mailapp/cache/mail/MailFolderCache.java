@@ -46,6 +46,7 @@ public class MailFolderCache {
 
                 //noinspection unchecked
                 objects = (ArrayList<FolderObject>) in.readObject();
+                in.close();
             } else {
                 clearTimeStamp(md5);
             }
@@ -129,6 +130,7 @@ public class MailFolderCache {
         File common_cache_dir = new File(MailApp.getInstance().getCacheDir(), md5);
         File dir = new File(common_cache_dir, FOLDERNAME);
         File dir_refresh = new File(dir, REFRESHFOLDERNAME);
+        cacheTimeStamp = -1;
 
         try {
             File cached_data_refresh = new File(dir_refresh, REFRESHFILENAME);
@@ -137,6 +139,7 @@ public class MailFolderCache {
                 DataInputStream in = new DataInputStream(fileIn);
 
                 cacheTimeStamp = in.readLong();
+                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
