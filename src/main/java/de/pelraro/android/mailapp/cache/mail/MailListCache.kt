@@ -51,10 +51,12 @@ object MailListCache : Cache() {
         if(globalUIdFile.exists()) {
 
             var objectInputStream: ObjectInputStream? = null
+            var fileInputStream: FileInputStream? = null
 
             try {
                 val listType = object : TypeToken<ArrayList<String?>?>() {}.type
-                objectInputStream = ObjectInputStream(FileInputStream(globalUIdFile))
+                fileInputStream = FileInputStream(globalUIdFile)
+                objectInputStream = ObjectInputStream(fileInputStream)
 
                 // The stored object is read back as a JSON string and parsed as a list of UIDs.
                 val any = objectInputStream.readObject()
@@ -72,6 +74,7 @@ object MailListCache : Cache() {
                 e.printStackTrace()
             } finally {
                 objectInputStream?.close()
+                fileInputStream?.close()
             }
         }
         return globalUids
@@ -239,9 +242,9 @@ object MailListCache : Cache() {
 
         if (headerFile.exists()) {
             try {
-                val headerReader = FileReader(headerFile)
-                mailObject = gson.fromJson(headerReader, MailObject::class.java)
-                headerReader.close()
+                mailObject = FileReader(headerFile).use { headerReader ->
+                    gson.fromJson(headerReader, MailObject::class.java)
+                }
             } catch (e: Exception) {
                 MyLog.e("MailListCache", "readSingleMailHeader ${headerFile.absolutePath} exception")
                 MyLog.recordException(e)
@@ -308,9 +311,9 @@ object MailListCache : Cache() {
 
             if (headerFile.parentFile != null && headerFile.parentFile!!.exists()) {
                 if (headerFile.exists()) {
-                    val reader = FileReader(headerFile)
-                    tmpMailObject = gson.fromJson(reader, MailObject::class.java)
-                    reader.close()
+                    tmpMailObject = FileReader(headerFile).use { reader ->
+                        gson.fromJson(reader, MailObject::class.java)
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -348,9 +351,9 @@ object MailListCache : Cache() {
 
             val gson = Gson()
             // FileWriter truncates, so an existing header is fully replaced.
-            val headerWriter = FileWriter(headerFile)
-            gson.toJson(header, headerWriter)
-            headerWriter.close()
+            FileWriter(headerFile).use { headerWriter ->
+                gson.toJson(header, headerWriter)
+            }
 
         } catch (e: Exception) {
             MyLog.e("MailListCache", "writeHeaderToCache " + headerFile.absolutePath + " exception")
@@ -366,12 +369,13 @@ object MailListCache : Cache() {
 
         for (folder in folders) {
             val mobList = deleteObjectsByFolder[folder]
+            val folderPath = folder.replace("/", "")
 
             for (mob in mobList!!) {
-                val headerFile = File(getHeaderFolder(folder, mailMd5), "header_" + mob!!.uId)
+                val headerFile = File(getHeaderFolder(folderPath, mailMd5), "header_" + mob!!.uId)
                 headerFile.delete()
 
-                val bodyFile = File(getBodyFolder(folder, mailMd5), "body_" + mob.uId)
+                val bodyFile = File(getBodyFolder(folderPath, mailMd5), "body_" + mob.uId)
                 bodyFile.delete()
             }
         }
@@ -389,7 +393,7 @@ object MailListCache : Cache() {
 
             val uid = segments[1]
             // The folder is decoded as UTF-8 from the first segment.
-            folder = Base64.decode(folder.toByteArray(), Base64.NO_WRAP).toString(Charsets.UTF_8)
+            folder = Base64.decode(folder.toByteArray(), Base64.NO_WRAP).toString(Charsets.UTF_8).replace("/", "")
 
             val headerFile = File(getHeaderFolder(folder, mailMd5), "header_$uid")
             headerFile.delete()
