@@ -97,7 +97,7 @@ class CalendarCustomRecurrenceFragment :
         }
         binding.spinnerRepeat.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 setSelection(position)
             }
 
