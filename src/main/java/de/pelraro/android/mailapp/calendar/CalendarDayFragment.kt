@@ -58,7 +58,7 @@ class CalendarDayFragment : Hilt_CalendarDayFragment<CalendarDayViewState, Unit>
     @Deprecated("Deprecated in Java")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.edit) {
-            adapter.toggleEdit()
+            if (::adapter.isInitialized) adapter.toggleEdit()
             return true
         } else if (item.itemId == R.id.menuListAddEvent) {
             addEvent()
@@ -97,7 +97,7 @@ class CalendarDayFragment : Hilt_CalendarDayFragment<CalendarDayViewState, Unit>
         val dateList = listOf(DateTime(year, month, day, 0, 0, 0, 0))
         vm.listEvents(false, month, year, dateList)
         // The adapter is rebuilt on every emission of vm.events. Before the first emission the
-        // edit menu item would hit an unassigned adapter.
+        // edit menu item does nothing.
         vm.events.observe(viewLifecycleOwner) { eventList ->
             adapter = DayCustomAdapter(eventList, vm.calendars, { eventObject ->
                 // onEventClicked
