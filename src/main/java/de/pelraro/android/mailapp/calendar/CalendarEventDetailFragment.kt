@@ -39,6 +39,7 @@ class CalendarEventDetailFragment :
 
     private lateinit var binding: FragmentEventDetailBinding
     private lateinit var args: CalendarEventDetailFragmentArgs
+    private var noDataConnectionDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,6 +104,7 @@ class CalendarEventDetailFragment :
     }
 
     private fun openNoDataConnectionDialog() {
+        if (noDataConnectionDialog?.isShowing == true) return
         val builder = AlertDialog.Builder(activity)
         builder.run {
             setTitle(MailApp.get(de.pelraro.android.mailapp.R.string.no_internet_dialog_title))
@@ -116,7 +118,7 @@ class CalendarEventDetailFragment :
         }
 
         // Create the AlertDialog object and show it
-        builder.create().show()
+        noDataConnectionDialog = builder.create().also { it.show() }
 
     }
 
