@@ -305,6 +305,7 @@ class CalendarEventReminderFragment :
     private fun add() {
         // The caller must listen on this request key and read the EventAlarm from the "reminder"
         // entry.
+        if (binding.spinnerReminder.selectedItemPosition == 2 && binding.spinnerNumber.selectedItem == null) return
         setFragmentResult("calendar_reminder_result", bundleOf("reminder" to getAlarm()))
         navigateTo(PresentationDestination.Back)
     }
