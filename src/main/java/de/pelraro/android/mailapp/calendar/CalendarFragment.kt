@@ -156,7 +156,7 @@ class CalendarFragment : Hilt_CalendarFragment<CalendarViewState, AppError>() {
 
 			spinner.postDelayed({
 				spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-					override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+					override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
 						viewModel.setSelectedCalendar(position)
 
 						// This reloads events for the month Caldroid currently shows. If there is
@@ -303,12 +303,21 @@ class CalendarFragment : Hilt_CalendarFragment<CalendarViewState, AppError>() {
 			endCal.set(Calendar.MILLISECOND, 0)
 			endCal.set(Calendar.SECOND, 0)
 
-			// Dauer in ganzen Tagen (86400000 ms pro Tag)
-			val duration = ceil((endCal.timeInMillis - startCal.timeInMillis).toDouble() / 86400000).toInt()
+			// Anzahl berührter Kalendertage (86400000 ms pro Tag), Ende um Mitternacht zählt nicht mit
+			val startDay = (startCal.clone() as Calendar).apply {
+				set(Calendar.HOUR_OF_DAY, 0)
+				set(Calendar.MINUTE, 0)
+			}
+			val endDay = (endCal.clone() as Calendar).apply {
+				add(Calendar.MINUTE, -1)
+				set(Calendar.HOUR_OF_DAY, 0)
+				set(Calendar.MINUTE, 0)
+			}
+			val duration = Math.round((endDay.timeInMillis - startDay.timeInMillis).toDouble() / 86400000).toInt() + 1
 
 			// Each event marks at least its start day, even when it ends at or before its start.
-			// Whole days are rounded up: 10:00 to 09:00 the next day is 23 hours, ceil(0.96) = 1
-			// day; 10:00 to 10:30 two days later is ceil(2.02) = 3 days.
+			// Every calendar day the event touches is marked: 10:00 to 09:00 the next day marks
+			// 2 days; 10:00 to 10:30 two days later marks 3 days.
 			for (counter in 0 until duration.coerceAtLeast(1)) {
 				eventDates[startCal.time] = ColorDrawable(eventColor)
 				startCal.add(Calendar.DAY_OF_MONTH, 1)
