@@ -103,6 +103,7 @@ class CalendarRecurrenceEndFragment :
             builder.setPositiveButton(android.R.string.ok) { _, _ ->
                 after = bin.numberPicker1.value
                 setText()
+                binding.after.isChecked = true
                 updateRrulArray()
             }
             val dlg = builder.create()
