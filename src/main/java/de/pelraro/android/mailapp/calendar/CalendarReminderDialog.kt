@@ -59,6 +59,9 @@ class CalendarReminderDialog : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = CalendarDialogBinding.inflate(inflater, container, false)
+        selectedWeekdays.clear()
+        selectedMonthly.clear()
+        selectedYearly.clear()
         setDialogView()
         return binding.root
     }
@@ -82,7 +85,7 @@ class CalendarReminderDialog : Fragment() {
         binding.spinnerOwnStep.adapter = stepAdapter
 
         binding.spinnerOwnStep.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
                 setSelection(position)
             }
 
