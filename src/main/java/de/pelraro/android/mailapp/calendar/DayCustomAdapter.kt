@@ -90,6 +90,7 @@ class DayCustomAdapter(
 
         // Set on every bind because recycled holders keep the visibility of their previous row.
         holder.binding.deleteIcon.visibility = if (editing) View.VISIBLE else View.GONE
+        holder.binding.realyDelete.visibility = View.GONE
         holder.binding.tvDesc.text = if (TextUtils.isEmpty(data.description)) "-" else data.description
 
         // Timestamps are in seconds, e.g. 1_700_000_000 becomes 1_700_000_000_000 ms.
