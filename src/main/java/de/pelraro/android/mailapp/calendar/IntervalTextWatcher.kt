@@ -15,7 +15,7 @@ class IntervalTextWatcher(private val txtInterval: EditText) : TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        if (Integer.valueOf(if (s.isNullOrEmpty()) "0" else s.toString()) < 1) {
+        if ((s?.toString()?.toIntOrNull() ?: 0) < 1) {
             txtInterval.setText("1")
         }
     }
