@@ -92,6 +92,10 @@ public class CaldroidGridAdapterExtends extends CaldroidGridAdapter {
             if (dateTime.equals(getToday())) {
                 cellView.setBackgroundResource(com.caldroid.R.drawable.red_border_gray_bg);
             }
+        } else if (dateTime.equals(getToday())) {
+            cellView.setBackgroundResource(com.caldroid.R.drawable.red_border);
+        } else {
+            cellView.setBackgroundResource(com.caldroid.R.drawable.cell_bg);
         }
         holder.binding.tv1.setTypeface(null, Typeface.NORMAL);
         if (dateTime.equals(getToday())) {
