@@ -158,7 +158,8 @@ public class CountryFragment extends MailDeFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The listener is only set through newInstance. The choice is delivered before the
 				// back stack is popped.
-				mCountrySelectionListener.onCountrySelected(adapter.getItem(position));
+				if (mCountrySelectionListener != null)
+					mCountrySelectionListener.onCountrySelected(adapter.getItem(position));
 				
 				nav.fm.popBackStack();
 			}
