@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.compose
 import de.pelraro.android.mailapp.account.Account
 import de.pelraro.android.mailapp.api.ApiRequest
 import de.pelraro.android.mailapp.app.Constants
+import de.pelraro.android.mailapp.compose.sendMail.NewMailFragment
 
 /**
  * Deletes one draft by its global id for the given account, then runs the callback when the
