@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.compose
 import com.google.gson.JsonElement
 
 import de.pelraro.android.mailapp.api.ApiResultListener
+import de.pelraro.android.mailapp.compose.sendMail.NewMailFragment
 
 internal class DeleteDraftResultListener(private val fragment: NewMailFragment, private val callback: () -> Unit) : ApiResultListener {
     override fun onResult(output: JsonElement?) {
