@@ -76,7 +76,7 @@ class NewFaxFragment : MailDeFragment() {
         super.onCreate(savedInstanceState)
         vm = ViewModelProvider(this).get(NewFaxViewModel::class.java)
         if (savedInstanceState != null) {
-            // Only the attachment path and the two flags survive recreation. The file is
+            // Only the attachment path, the online storage id and the two flags survive recreation. The file is
             // reattached from the path, and its preview is shown in onCreateView.
             if (savedInstanceState.containsKey(NEW_FAX_FRAGMENT_FILE_PATH) && savedInstanceState.getString(
                     NEW_FAX_FRAGMENT_FILE_PATH) != null
@@ -85,6 +85,7 @@ class NewFaxFragment : MailDeFragment() {
                 file = filePath?.let { File(it) }
             }
             onlineStorageFile = savedInstanceState.getBoolean("onlineStorageFile")
+            onlineStorageFileId = savedInstanceState.getString("onlineStorageFileId")
             uploadFile = savedInstanceState.getBoolean("uploadFile")
         }
 
@@ -298,6 +299,7 @@ class NewFaxFragment : MailDeFragment() {
         }
         outState.putBoolean("uploadFile", uploadFile)
         outState.putBoolean("onlineStorageFile", onlineStorageFile)
+        outState.putString("onlineStorageFileId", onlineStorageFileId)
     }
 
     private fun initActions() {
@@ -470,10 +472,10 @@ class NewFaxFragment : MailDeFragment() {
                 sendFax()
                 return
             }
-            // This is a one-shot listener: it unregisters itself and sends once checkBubbles has
-            // turned the typed text into bubbles.
+            // This is a one-shot listener: it restores the updateInfo listener and sends once
+            // checkBubbles has turned the typed text into bubbles.
             tv.setTokenListener { objects ->
-                tv.setTokenListener(null)
+                tv.setTokenListener { _ -> updateInfo() }
                 sendFax()
             }
             tv.checkBubbles()
@@ -608,7 +610,11 @@ class NewFaxFragment : MailDeFragment() {
             })
         })
         {
-            // Fehler beim Token-Refresh wird ignoriert
+            // Fehler beim Token-Refresh: Dialog schließen und Fehler anzeigen
+            activity?.runOnUiThread {
+                cancelProgressDialog()
+                MailApp.showToast(R.string.send_error)
+            }
         }
     }
 
@@ -768,6 +774,9 @@ class NewFaxFragment : MailDeFragment() {
                 file = downloadedFile
                 if (file != null) {
                     showPreviewImage()
+                } else {
+                    binding.faxPreviewProgress.visibility = View.GONE
+                    MailApp.showToast(R.string.pick_file_open_error)
                 }
             }
             request.executeRequest()
@@ -780,9 +789,8 @@ class NewFaxFragment : MailDeFragment() {
     private fun showPreviewImage() {
         if (file != null) {
             binding.faxPreviewProgress.visibility = View.VISIBLE
-            // The check is case-sensitive and has no dot, so a name like "x.PDF" takes the bitmap
-            // path.
-            if (file!!.name.endsWith("pdf")) {
+            // The check ignores case and has no dot, so a name like "x.PDF" gets the PDF icon.
+            if (file!!.name.endsWith("pdf", ignoreCase = true)) {
                 binding.newFaxImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.online_storage_pdf))
                 binding.faxPdfFileName.text = file!!.name
             } else if (activity != null) {
@@ -864,7 +872,7 @@ class NewFaxFragment : MailDeFragment() {
             fragment.firstStart = true
             val args = Bundle()
             // The id is set directly on the instance, not in the arguments, so it is not restored
-            // from a Bundle.
+            // from the arguments Bundle.
             fragment.onlineStorageFileId = onlineStorageFileId
             fragment.onlineStorageFile = true
             args.putString("fileName", filename)
