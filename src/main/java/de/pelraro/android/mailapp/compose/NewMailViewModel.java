@@ -149,7 +149,8 @@ public class NewMailViewModel extends AndroidViewModel {
             mailId = "0";
         }
 
-        String mailMd5 = AccountDetails.getSelectedAccount().getMailMd5();
+        String mailMd5 = AccountDetails.getSelectedAccount() != null ?
+                AccountDetails.getSelectedAccount().getMailMd5() : "";
 
         // Preference keys are prefixed with the account's mail hash, so each account keeps its own
         // signature settings.
