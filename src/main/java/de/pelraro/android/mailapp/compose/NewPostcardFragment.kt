@@ -944,7 +944,7 @@ class NewPostcardFragment : MailDeFragment() {
 
     private fun returnToAddressDetailLayout() {
         val fm = nav.getFm()
-        if (fm.findFragmentByTag("CountryFragment") != null) {
+        if (fm.findFragmentByTag(CountryFragment::class.java.name) != null) {
             fm.popBackStack()
         }
     }
@@ -1135,6 +1135,7 @@ class NewPostcardFragment : MailDeFragment() {
             // Cleared so a new postcard does not start with an image left from an earlier one.
             // shareFile does not clear it, because checkFile sets it from the argument.
             file = null
+            storageFileId = ""
             return fragment
         }
 
@@ -1148,6 +1149,7 @@ class NewPostcardFragment : MailDeFragment() {
             bundle.putString(PARAM_TEXT, text)
             fragment.arguments = bundle
             file = null
+            storageFileId = ""
             return fragment
         }
 
