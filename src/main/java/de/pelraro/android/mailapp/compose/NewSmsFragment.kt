@@ -413,7 +413,7 @@ class NewSmsFragment : MailDeFragment() {
       if (included != 0 && (rest / included < 1 || remainder != 0)) included - remainder else 0
     // Page count as computed here: with included = 160, 0 to 160 characters give 1 page and 161
     // give 2. If included is 0, both pages and the counter below are 0.
-    pages = if (included == 0) 0 else rest / (included + 1) + 1
+    pages = if (included == 0) 0 else maxOf(rest - 1, 0) / included + 1
 
     binding.smsNumCharsPages.text = MailApp.get(R.string.sms_char_page_counter, numChars, pages)
 
@@ -633,7 +633,14 @@ class NewSmsFragment : MailDeFragment() {
             }
           })
       },
-      { })
+      {
+        if (activity != null && !requireActivity().isFinishing) {
+          requireActivity().runOnUiThread {
+            cancelProgressDialog()
+            MailApp.showToast(R.string.send_error)
+          }
+        }
+      })
   }
 
   private fun showProgressDialog(progressmessage: String) {
