@@ -259,17 +259,15 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
                 .distinctBy { it.first }
                 .toMap()
             val contactBubbles: MutableList<ContactBubble> = arrayListOf()
-            contactFaxes.values.forEach { contact ->
-                contact.mFaxes.forEach { fax ->
-                    contactBubbles.add(
-                        ContactBubble(
-                            contact.mDisplayName,
-                            fax.mNumber,
-                            true,
-                            false
-                        )
+            contactFaxes.forEach { (number, contact) ->
+                contactBubbles.add(
+                    ContactBubble(
+                        contact.mDisplayName,
+                        number,
+                        true,
+                        false
                     )
-                }
+                )
             }
             val adapter = ContactsAdapter(requireActivity(), contactBubbles)
             binding.newFaxReceivers.setAdapter(adapter)
@@ -610,8 +608,8 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
 
     private fun showPreviewImage(previewFile: File) {
         binding.faxPreviewProgress.visibility = View.VISIBLE
-        // The match is case-sensitive, so a name ending in "PDF" takes the image-decoding path.
-        if (previewFile.name.endsWith("pdf")) {
+        // The match ignores case, so a name ending in "PDF" also shows the PDF icon.
+        if (previewFile.name.endsWith("pdf", ignoreCase = true)) {
             binding.newFaxImage.setImageDrawable(resources.getDrawable(R.drawable.online_storage_pdf))
             binding.faxPdfFileName.text = previewFile.name
         } else {
