@@ -103,6 +103,8 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
      * Request code for the sign key selection, matched in onActivityResult.
      */
     private val signingRequestKey = 43
+    /** Encrypted body kept while an OpenPGP interaction for an attachment is open. */
+    private var pendingEncryptedMailBody: String? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -365,7 +367,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
     private fun initAutoComplete() {
 
         // All three adapters are rebuilt every time the contact list changes.
-        contactsViewModel.allContacts.observe(this) { contacts ->
+        contactsViewModel.allContacts.observe(viewLifecycleOwner) { contacts ->
 
             // One suggestion per mail address, the first contact owning an address wins
             val suggestions = contacts
@@ -373,13 +375,8 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                     contact.mMailAddresses.map { it.mMailAddress to contact }
                 }
                 .distinctBy { it.first }
-                .toMap()
-                .values
-                .flatMap {
-                    it.run {
-                        mMailAddresses
-                            .map { mailAddress -> ContactBubble(mDisplayName, mailAddress.mMailAddress, false, false) }
-                    }
+                .map { (mailAddress, contact) ->
+                    ContactBubble(contact.mDisplayName, mailAddress, false, false)
                 }
 
             val adapterTo = ContactsAdapter(
@@ -584,6 +581,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                 OriginalTextSpannable(), cursor - originalText.length, cursor,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
+            cursor -= originalText.length
         } else if (spansOriginal.isNotEmpty()) {
             // The signature goes where the quote starts, between typed text and quote. Without a
             // quote it goes at the end.
@@ -1046,6 +1044,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
 
                     val pi = result.getParcelableExtra<PendingIntent>(OpenPgpApi.RESULT_INTENT)
                     try {
+                        pendingEncryptedMailBody = null
                         startIntentSenderForResult(pi!!.intentSender, 42, null, 0, 0, 0, null)
                     } catch (e: SendIntentException) {
                         e.printStackTrace()
@@ -1131,6 +1130,8 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                 downloadOnlineFilesAndEncrypt(encryptedMailBody, iter)
             }, mainViewModel::showError)
 
+        } else if (viewModel.filesToEncrypt.isEmpty()) {
+            request(encryptedMailBody, false)
         } else {
 
             doEncryptFiles(encryptedMailBody)
@@ -1209,6 +1210,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
 
                     val pi = result.getParcelableExtra<PendingIntent>(OpenPgpApi.RESULT_INTENT)
                     try {
+                        pendingEncryptedMailBody = encryptedMailBody
                         startIntentSenderForResult(pi!!.intentSender, 42, null, 0, 0, 0, null)
                     } catch (e: SendIntentException) {
                         MyLog.e("SendIntentException $e")
@@ -1242,6 +1244,10 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                 } else {
                     binding.cbSignContent.isChecked = false
                 }
+            } else if (requestCode == 42) {
+                val pendingBody = pendingEncryptedMailBody
+                pendingEncryptedMailBody = null
+                if (pendingBody != null && viewModel.filesToEncrypt.isNotEmpty()) doEncryptFiles(pendingBody) else sendMail()
             } else if (requestCode == 2) {
                 viewModel.addAttachment(Attachment.fromLocalFile(currentPhoto), true)
                 showAttachments()
