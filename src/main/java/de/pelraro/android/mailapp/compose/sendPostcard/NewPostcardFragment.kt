@@ -79,12 +79,13 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
         //navigation / save instance
         args = NewPostcardFragmentArgs.fromBundle(requireArguments())
         // The view model is activity-scoped and outlives this fragment, so every field is reset
-        // here to make each new postcard start blank.
+        // here when a new postcard starts, taking the body and file from the arguments.
+        if (savedInstanceState == null) {
         viewModel.name = ""
         viewModel.street = ""
         viewModel.city = ""
         viewModel.country = ""
-        viewModel.text.set("")
+        viewModel.text.set(args.body ?: "")
         viewModel.avail = 0
         viewModel.availNat = 0
         viewModel.availInt = 0
@@ -92,8 +93,9 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
         viewModel.priceNat = 0.0
         viewModel.priceInt = 0.0
         viewModel.balance = 0.0
-        viewModel.image = null
+        viewModel.image = args.fileName?.let { File(it) }
         viewModel.storageFileId = null
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -266,7 +268,6 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
         }
 
         if (args.body != null) {
-            viewModel.text.set(args.body)
             binding.text.newPostcardWriteText.text = viewModel.text.get()
         }
 
@@ -277,9 +278,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
         } else {
             // A file passed in arguments goes through the same size checks in showLocalFile before
             // it is used.
-            viewModel.image = File(args.fileName!!)
-            viewModel.storageFileId = ""
-            showLocalFile()
+            if (viewModel.image != null) showLocalFile()
         }
 
         enableDisableSendButton()
