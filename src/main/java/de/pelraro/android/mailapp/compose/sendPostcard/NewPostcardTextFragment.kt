@@ -88,7 +88,7 @@ class NewPostcardTextFragment :
 
                 binding.edtPostcardText.addTextChangedListener(this)
                 // Send stays hidden while the text is empty.
-                binding.send.visibility = if (s.isEmpty()) View.INVISIBLE else View.VISIBLE
+                binding.send.visibility = if (binding.edtPostcardText.text.isEmpty()) View.INVISIBLE else View.VISIBLE
                 countLines()
             }
         })
