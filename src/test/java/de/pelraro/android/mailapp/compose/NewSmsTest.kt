@@ -69,6 +69,13 @@ class NewSmsTest : ComposeTestBase() {
     }
 
     @Test
+    fun oneCharacterPastTwoPagesCountsAThirdPage() {
+        openCompose(R.id.btn_new_sms, R.id.newSmsFragment)
+        type(R.id.new_sms_mms_text, "x".repeat(321))
+        assertEquals(string(R.string.sms_char_page_counter, 159, 3), text(R.id.sms_num_chars_pages))
+    }
+
+    @Test
     fun tooLittleMoneyForTwoPagesShowsInsufficientBalance() {
         server.setFreeMessages(EMAIL, "sms", 0)
         server.setBalance(EMAIL, 100)

@@ -41,7 +41,7 @@ import retrofit2.Call
 
 @AndroidEntryPoint(MailDeFragment::class)
 class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
-    private var firstStart = false
+    private var firstStart = true
     private lateinit var args: NewSmsFragmentArgs
     private val senders: MutableList<String> = ArrayList()
     private var withSender = false
@@ -123,7 +123,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
 
             val contacts: MutableList<ContactBubble> = ArrayList()
 
-            val contactSet: Collection<Contact> = contactMap.values
+            val contactSet: Collection<Contact> = contactMap.values.distinct()
 
             for (contact in contactSet) {
                 for (phone in contact.mMobilePhones) {
@@ -378,9 +378,9 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
         // leave 0, 170 chars leave 150 (170 % 160 = 10).
         val left = if (proCharactersLimit == 0) 0 else if (chars / proCharactersLimit < 1 || remainder != 0) proCharactersLimit - remainder else 0
 
-        // Part count uses limit + 1 as the divisor, so a text exactly at the limit is still one
+        // Part count rounds chars / limit up, so a text exactly at the limit is still one
         // part. With 160: 0 or 160 chars give 1, 161 chars give 2.
-        pages = if (proCharactersLimit == 0) 0 else (chars / (proCharactersLimit + 1) + 1)
+        pages = if (proCharactersLimit == 0) 0 else ((chars - 1) / proCharactersLimit + 1)
 
         binding.smsNumCharsPages.text = MailApp.get(R.string.sms_char_page_counter, left, pages)
 
