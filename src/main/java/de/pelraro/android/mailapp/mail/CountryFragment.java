@@ -71,7 +71,9 @@ public class CountryFragment extends LoggingFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				mCountrySelectionListener.onCountrySelected((String) adapter.getItem(position));
+				if (mCountrySelectionListener != null) {
+					mCountrySelectionListener.onCountrySelected((String) adapter.getItem(position));
+				}
 				// Leaves this screen right after reporting the chosen country.
 				getActivity().getSupportFragmentManager().popBackStack();
 			}
