@@ -40,9 +40,9 @@ class MailObject : Serializable {
     constructor(globalId: String, header: JsonElement?) {
         this.globalUId = globalId
         this.header = header
-        // "inl_ad" is a sentinel global id for an inbox ad and has no folder part.
-        if (globalId == "inl_ad") {
-            uId = "inl_ad"
+        // A global id starting with "inl_ad" belongs to an inbox ad and has no folder part.
+        if (globalId.startsWith("inl_ad")) {
+            uId = globalId
             folderName = ""
         } else {
             // Split the global id into the base64-encoded folder name and the uid
