@@ -183,6 +183,7 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
             }
             onlineStorageFile = savedInstanceState.getBoolean("onlineStorageFile");
             uploadFile = savedInstanceState.getBoolean("uploadFile");
+            onlineStorageFileId = savedInstanceState.getString("onlineStorageFileId");
         }
         setHasOptionsMenu(true);
     }
@@ -400,6 +401,7 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
         }
         outState.putBoolean("uploadFile", uploadFile);
         outState.putBoolean("onlineStorageFile", onlineStorageFile);
+        outState.putString("onlineStorageFileId", onlineStorageFileId);
     }
 
     private void initComponents(View view)
@@ -713,14 +715,29 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
             if(!ccv.getText().toString().replaceAll(",", "").trim().isEmpty())
             {
                 // This replaces the listener set in initActions for as long as it is installed. It
-                // is cleared before sending, so a later token cannot send a second fax.
+                // is replaced by a price listener before sending, so a later token cannot send a
+                // second fax.
                 ccv.setTokenListener(new TokenListener()
                 {
                     @Override
                     public void onTokenAdded()
                     {
-                        // remove listener
-                        ccv.setTokenListener(null);
+                        // restore the price listener
+                        ccv.setTokenListener(new TokenListener()
+                        {
+                            @Override
+                            public void onTokenAdded()
+                            {
+                                updateInfo();
+                            }
+
+                            @Override
+                            public void onTokenRemoved()
+                            {
+                                updateInfo();
+                            }
+                        });
+                        updateInfo();
 
                         // send fax
                         sendFax();
@@ -842,7 +859,7 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
                     {
                         fax.cancelDialog();
                         // A network error whose message is "canceled" shows no toast.
-                        if (!exception.getMessage().equals("canceled"))
+                        if (!"canceled".equals(exception.getMessage()))
                         {
                             MailApp.showToast(R.string.send_error);
                         }
@@ -955,6 +972,7 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 returnCursor.moveToFirst();
                 fileName = returnCursor.getString(nameIndex);
+                returnCursor.close();
             }
             // The content is copied into the app's external files directory before the size
             // checks, because file.length() needs a real file on disk.
@@ -1053,10 +1071,11 @@ public class NewFaxFragment extends LoggingFragment implements PhoneAutoComplete
             fax_preview_progress.setVisibility(View.VISIBLE);
             // Any name ending in "pdf" gets a static PDF icon and its file name. Other files are
             // decoded in the background by BitmapWorkerTask, which is also given the progress bar.
-            if (file.getName().endsWith("pdf"))
+            if (file.getName().toLowerCase().endsWith("pdf"))
             {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.online_storage_pdf));
                 fax_pdf_fileName.setText(file.getName());
+                fax_preview_progress.setVisibility(View.GONE);
             }
             else
             {
