@@ -1408,6 +1408,10 @@ public class NewMailFragment extends LoggingFragment implements AttachmentListen
 	 * travels in the "original_filename" extra.
 	 */
 	private void doEncryptFiles(List<File> files) {
+		if (files.isEmpty()) {
+			doSendMail();
+			return;
+		}
 		try {
 			File fileToEncrypt = files.get(0);
 
@@ -1447,6 +1451,8 @@ public class NewMailFragment extends LoggingFragment implements AttachmentListen
 
 		if (to.length() == 0) {
 			MailApp.showToast(R.string.empty_receipent);
+			mailSendRequest.cancelDialog();
+			mailSendRequest = null;
 			return;
 		}
 
@@ -2025,9 +2031,15 @@ public class NewMailFragment extends LoggingFragment implements AttachmentListen
 				}
 			} else {
 				Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-				int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-				cursor.moveToFirst();
-				filename = cursor.getString(nameIndex);
+				try {
+					int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+					cursor.moveToFirst();
+					filename = cursor.getString(nameIndex);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			}
 
 			String fileDir = getActivity().getExternalFilesDir(null).toString();
