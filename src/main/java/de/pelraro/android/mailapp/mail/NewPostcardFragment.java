@@ -112,8 +112,8 @@ public class NewPostcardFragment extends LoggingFragment {
     private int availNat, availInt, avail;
 
     /**
-     * These statics are shared by every instance of the fragment. newInstance resets only file;
-     * storageFileId and the credits flag carry over to the next instance.
+     * These statics are shared by every instance of the fragment. newInstance resets file and
+     * storageFileId; the credits flag carries over to the next instance.
      */
     private static File file;
     private static String storageFileId = "";
@@ -139,6 +139,7 @@ public class NewPostcardFragment extends LoggingFragment {
 
         //      clean cache
         file = null;
+        storageFileId = "";
         return fragment;
     }
 
@@ -147,6 +148,7 @@ public class NewPostcardFragment extends LoggingFragment {
         Bundle args = new Bundle();
         args.putString(PARAM_LOCAL_FILE, file);
         fragment.setArguments(args);
+        storageFileId = "";
         return fragment;
     }
 
@@ -155,6 +157,8 @@ public class NewPostcardFragment extends LoggingFragment {
         Bundle args = new Bundle();
         args.putString(PARAM_TEXT, text);
         fragment.setArguments(args);
+        file = null;
+        storageFileId = "";
         return fragment;
     }
 
@@ -850,8 +854,8 @@ public class NewPostcardFragment extends LoggingFragment {
             return;
         }
 
-        // On save, both the address and the text are copied from the edit fields, whichever layout
-        // was open. Without save, the buttons are redrawn from the stored fields and the edits are
+        // On save, the address is copied from the edit fields whichever layout was open, and the
+        // text only when the text layout was open. Without save, the buttons are redrawn from the stored fields and the edits are
         // dropped.
         if (edt_name != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -868,7 +872,7 @@ public class NewPostcardFragment extends LoggingFragment {
         if (edt_text != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edt_text.getWindowToken(), 0);
-            if (save) {
+            if (save && expandView == textdetailLayout) {
                 text = String.valueOf(edt_text.getText());
             }
             btn_writeText.setText(text);
@@ -1121,6 +1125,7 @@ public class NewPostcardFragment extends LoggingFragment {
                 // The storage id is stored before the preview download. The send uses it only
                 // while file is null.
                 storageFileId = bundle.getString("fileId");
+                file = null;
                 double fileSize = bundle.getDouble("fileSizeKb");
 
                 downloadPreviewFile(fileName, storageFileId, fileSize);
@@ -1197,9 +1202,13 @@ public class NewPostcardFragment extends LoggingFragment {
                 }
             } else {
                 Cursor returnCursor = getActivity().getContentResolver().query(fileUri, null, null, null, null);
-                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                returnCursor.moveToFirst();
-                fileName = returnCursor.getString(nameIndex);
+                try {
+                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    returnCursor.moveToFirst();
+                    fileName = returnCursor.getString(nameIndex);
+                } finally {
+                    returnCursor.close();
+                }
             }
 
             String targetPath = getActivity().getExternalFilesDir(null).toString();
@@ -1271,7 +1280,10 @@ public class NewPostcardFragment extends LoggingFragment {
         if (isPostcardShareIntent || isTextShareIntent) {
             ShareIntentHelper.resetData();
             MailApp.closeAll = true;
-            getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
         } else {
             new Handler().post(new Runnable() {
                 @Override
