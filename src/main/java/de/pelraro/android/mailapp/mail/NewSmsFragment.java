@@ -600,7 +600,7 @@ public class NewSmsFragment extends LoggingFragment implements PhoneAutoComplete
         // zero.
         int spareChars = (chars != 0) ? (numChars % chars) : 0;
         int charsLeft = ((chars != 0) && (((numChars / chars) < 1) || (spareChars != 0))) ? (chars - spareChars) : 0;
-        pages = (chars != 0) ? ((numChars / (chars + 1)) + 1) : 0;
+        pages = (chars != 0) ? (((numChars - 1) / chars) + 1) : 0;
 
         sms_char_pages_count.setText(MailApp.get(R.string.sms_char_page_counter, charsLeft, pages));
 
@@ -725,7 +725,7 @@ public class NewSmsFragment extends LoggingFragment implements PhoneAutoComplete
                 public void onNetworkError(IOException exception) {
                     sms.cancelDialog();
                     // A "canceled" message is treated as user cancellation and shows no error.
-                    if (!exception.getMessage().equals("canceled")) {
+                    if (!"canceled".equals(exception.getMessage())) {
                         MailApp.showToast(R.string.send_error);
                     }
                 }
