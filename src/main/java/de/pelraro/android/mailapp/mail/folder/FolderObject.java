@@ -186,6 +186,11 @@ public class FolderObject implements Serializable, Comparable<FolderObject> {
     }
 
     @Override
+    public int hashCode() {
+        return globalName.hashCode();
+    }
+
+    @Override
     public int compareTo(@NonNull FolderObject another) {
         // System folders sort before user folders. User folders sort by global name, which puts
         // "A/B" after its parent "A".
@@ -198,8 +203,18 @@ public class FolderObject implements Serializable, Comparable<FolderObject> {
                 return 1;
             }
 
-            return globalName.compareTo(another.globalName);
+            return globalName.replace('/', '\u0000').compareTo(another.globalName.replace('/', '\u0000'));
         } else {
+            // System folders without a fixed order follow the six known ones, by global name.
+            if (sortOrder == null || another.sortOrder == null) {
+                if (sortOrder != null) {
+                    return -1;
+                }
+                if (another.sortOrder != null) {
+                    return 1;
+                }
+                return globalName.compareTo(another.globalName);
+            }
             return sortOrder.compareTo(another.sortOrder);
         }
     }
