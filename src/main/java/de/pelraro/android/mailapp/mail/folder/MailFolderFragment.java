@@ -118,7 +118,7 @@ public class MailFolderFragment extends LoggingDialogFragment implements
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restarting the action mode here runs onCreateActionMode before the binding exists,
-            // so only the flags are set. initComponents later applies the editing state to the
+            // so only the flags and the menu are set. initComponents later applies the editing state to the
             // adapter.
             isInActionMode = savedInstanceState.getBoolean(PARAM_ACTIONMODE, false);
             if (isInActionMode) {
@@ -297,12 +297,15 @@ public class MailFolderFragment extends LoggingDialogFragment implements
     public void onSearchSuccessful(List<String> folderNames, List<MailObject> mailObjects) {
         binding.swipeFolderListRefresh.setRefreshing(false);
 
-        // A MailListFragment must already be added under its TAG. It receives the results and
+        // Results are passed on only if a MailListFragment is added under its TAG. It receives the results and
         // takes over the options menu.
         MainActivity activity = (MainActivity) getActivity();
         FragmentManager fm = activity.getSupportFragmentManager();
-        MainActivity.setNavigationState(NavigationState.GLOBALSEARCH);
         MailListFragment mailListFragment = (MailListFragment) fm.findFragmentByTag(MailListFragment.TAG);
+        if (mailListFragment == null) {
+            return;
+        }
+        MainActivity.setNavigationState(NavigationState.GLOBALSEARCH);
         setHasOptionsMenu(false);
         mailListFragment.globalSearch = true;
         mailListFragment.setHasOptionsMenu(true);
@@ -838,8 +841,8 @@ public class MailFolderFragment extends LoggingDialogFragment implements
                 mAdapter.setEditing(true);
                 mAdapter.notifyDataSetChanged();
             }
-            mode.getMenuInflater().inflate(R.menu.mail_folder_actionmode, menu);
         }
+        mode.getMenuInflater().inflate(R.menu.mail_folder_actionmode, menu);
         return true;
     }
 
