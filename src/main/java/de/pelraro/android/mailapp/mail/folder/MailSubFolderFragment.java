@@ -365,7 +365,7 @@ public class MailSubFolderFragment extends LoggingFragment implements FragmentIn
             String folderGlobalName = folder.getGlobalName();
             int folderLevel = folder.getFolderLevel();
             boolean foundForderInLevel = folderLevel >= levelOfFolder; // check if child of current folder
-            boolean parentHasSameObjectName = folderGlobalName.startsWith(currentFolderGlobalName); // check if current folder is parent of subfolders
+            boolean parentHasSameObjectName = folderGlobalName.startsWith(currentFolderGlobalName) && hasSeparatorAt(folder, currentFolderGlobalName.length()); // check if current folder is parent of subfolders
             boolean notSameFolder = !folder.equals(currentFolder);
 
             if (foundForderInLevel && parentHasSameObjectName && notSameFolder) {
@@ -379,6 +379,15 @@ public class MailSubFolderFragment extends LoggingFragment implements FragmentIn
         }
         mAdapter.setFolders(webFolder);
         checkFolderCount();
+    }
+
+    private static boolean hasSeparatorAt(FolderObject folder, int index) {
+        String name = folder.getGlobalName();
+        String parent = folder.getParent();
+        if (parent == null || parent.length() >= name.length() || index >= name.length()) {
+            return false;
+        }
+        return name.charAt(index) == name.charAt(parent.length());
     }
 
     private void checkFolderCount() {
@@ -419,13 +428,14 @@ public class MailSubFolderFragment extends LoggingFragment implements FragmentIn
                 }
 
                 // The result field decides between the success and error toast; the local cleanup
-                // below runs after either.
+                // below runs only on success.
                 String status = JsonHelper.getString(response, "result");
                 if (status.equals("ok")) {
                     updateTime(System.currentTimeMillis());
                     MailApp.showToast(R.string.folder_delete_sucess);
                 } else {
                     MailApp.showToast(R.string.folder_delete_error);
+                    return;
                 }
 
                 // delete node and all dependig nodes locally
