@@ -68,6 +68,7 @@ public class MailDetailFragment extends LoggingFragment {
     private MainActivity activity;
     private ProgressDialog progressDialog;
     private MailDetailSwipeViewmodel swipeVm;
+    private int pendingPreviewPosition;
 
     public static MailDetailFragment newMailDetailInstance(String globalUid) {
         Bundle bundle = new Bundle();
@@ -122,7 +123,8 @@ public class MailDetailFragment extends LoggingFragment {
         binding.anhangList.setOnItemClickListener((adapterView, view, i, l) -> {
             if (vm.noAttachmentSelecting) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9998);
+                    pendingPreviewPosition = i;
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9997);
                 } else {
                     vm.previewAttachment(i);
                 }
@@ -240,8 +242,9 @@ public class MailDetailFragment extends LoggingFragment {
         };
         vm.showAdReceiver = () -> {
             if (getActivity() == null || getActivity().isFinishing()) {
-                binding.details.layoutTextviewAn.removeAllViews();
+                return;
             }
+            binding.details.layoutTextviewAn.removeAllViews();
             TextView textView = new TextView(getActivity());
 
             //Setting the email for empty recipient
@@ -323,6 +326,7 @@ public class MailDetailFragment extends LoggingFragment {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (Exception e) {
+            MailApp.showToast(R.string.can_not_show_file);
         }
     }
 
@@ -332,6 +336,7 @@ public class MailDetailFragment extends LoggingFragment {
         EventBus.getDefault().unregister(MailDetailFragment.this);
         vm.pageFinished = false;
         vm.mail().removeObservers(this);
+        swipeVm.getCurrentGlobalUid().removeObservers(this);
     }
 
     @Override
@@ -396,9 +401,13 @@ public class MailDetailFragment extends LoggingFragment {
 
         // Check if this permission was granted
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            vm.saveLocal();
+            if (requestCode == 9997) {
+                vm.previewAttachment(pendingPreviewPosition);
+            } else {
+                vm.saveLocal();
+            }
         } else {
-            MailApp.showToast(R.string.can_not_save_file);
+            MailApp.showToast(requestCode == 9997 ? R.string.can_not_show_file : R.string.can_not_save_file);
         }
     }
 }
