@@ -119,6 +119,7 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
         // cases: the list is empty, so leave; the current page is now past the end, so move to the
         // last mail; otherwise keep the page and refresh which mail it shows. Example: 5 mails,
         // viewing index 4, one deleted, so the size is 4 and the pager moves to index 3.
+        MailRepository.getInstance().getLiveCache().removeObservers(this);
         MailRepository.getInstance().getLiveCache().observe(this, (cache) -> {
 
             int oldSize = cache.getGlobalUids().size();
@@ -330,8 +331,8 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
         builder.setView(binding.getRoot());
         final AlertDialog alertDialog = builder.create();
 
-        // Reply-all is shown only when the To list or the Cc list alone has more than one address.
-        if ((toPairs.size() > 1) || (ccPairs.size() > 1)) {
+        // Reply-all is shown only when the To and Cc lists together hold more than one address.
+        if ((toPairs.size() + ccPairs.size()) > 1) {
             binding.btnReplyAll.setVisibility(View.VISIBLE);
         } else {
             binding.btnReplyAll.setVisibility(View.GONE);
@@ -429,8 +430,8 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
                     new ApiResultListener() {
                         @Override
                         public void onSuccess(JsonElement data) {
-                            // The mail is removed from the local cache on success, API error and
-                            // network error alike. The cache observer then moves the pager, and
+                            // The mail is removed from the local cache only on success. The
+                            // cache observer then moves the pager, and
                             // this check leaves the view when nothing is left.
                             MailRepository.getInstance().delete(globalUid);
                             if (MailRepository.getInstance().getCache().getGlobalUids().size() == 0) {
@@ -443,7 +444,6 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
 
                         @Override
                         public void onApiError(JsonElement data) {
-                            MailRepository.getInstance().delete(globalUid);
                             if (MailRepository.getInstance().getCache().getGlobalUids().size() == 0) {
                                 // mail cache is empty, leave the detail view
                                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -454,7 +454,6 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
 
                         @Override
                         public void onNetworkError(IOException e) {
-                            MailRepository.getInstance().delete(globalUid);
                             if (MailRepository.getInstance().getCache().getGlobalUids().size() == 0) {
                                 // mail cache is empty, leave the detail view
                                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -573,7 +572,7 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
             });
         }
 
-        if (dialog.isShowing()) {
+        if (attachmentProcessed[0] == attachments.size() && dialog.isShowing()) {
             dialog.cancel();
         }
     }
@@ -691,8 +690,9 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
 
                 boolean allow = false;
                 boolean embeddedImage = false;
-                // A URL counts as embedded if its authority ends with the mail base suffix or the
-                // CDN suffix, or, with no authority, if its path holds the inline image path.
+                // A URL counts as embedded if its authority is the mail base domain or one of its
+                // subdomains, or ends with the CDN suffix, or, with no authority, if its path holds
+                // the inline image path.
                 // Embedded images follow the embedded setting or the user's choice for this mail;
                 // all others follow the external setting or the user's choice.
                 String host = uri.getAuthority();
@@ -707,7 +707,8 @@ public class MailDetailSwipe extends LoggingFragment implements ViewPager.OnPage
                     String base = fr ? "secondary.example" : "primary.example";
                     base = getResources().getBoolean(R.bool.mail_ch) ? "tertiary.example" : base;
 
-                    if (host.endsWith(co_uk ? "quaternary.example" : base) || host.endsWith(".static-cdn.example")) {
+                    String suffix = co_uk ? "quaternary.example" : base;
+                    if (host.equals(suffix) || host.endsWith("." + suffix) || host.endsWith(".static-cdn.example")) {
                         embeddedImage = true;
                     } else {
                         embeddedImage = false;
