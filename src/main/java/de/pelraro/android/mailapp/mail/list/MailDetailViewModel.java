@@ -118,6 +118,7 @@ public class MailDetailViewModel extends AndroidViewModel {
     private String fromName = "";
     private String fromEmail = "";
     private boolean pgpActivated;
+    private boolean revertingUnseen = false;
     boolean hasCC = false;
     boolean hasBCC = false;
 
@@ -147,7 +148,11 @@ public class MailDetailViewModel extends AndroidViewModel {
                 if (getHeader() == null) {
                     // nothing was set until now -> no mail
                     // revert to old state
-                    mailUnseenChecked.set(!mailUnseenChecked.get());
+                    if (!revertingUnseen) {
+                        revertingUnseen = true;
+                        mailUnseenChecked.set(!mailUnseenChecked.get());
+                        revertingUnseen = false;
+                    }
                 } else if (MailApp.isNetworkAvailable()) {
                     boolean markAsUnread = !mailUnseenChecked.get();
                     MailRepository.getInstance().setFlagForMail(currentMail, "\\Seen", markAsUnread, true);
@@ -283,7 +288,10 @@ public class MailDetailViewModel extends AndroidViewModel {
 
             if (MailApp.isNetworkAvailable()) {
                 repo.getMail(AccountDetails.getSelectedAccount(), uid)
-                        .subscribe(mailBehaviorSubject::onNext, Throwable::printStackTrace);
+                        .subscribe(mailBehaviorSubject::onNext, throwable -> {
+                            mailLoadingProgressVisible.set(false);
+                            throwable.printStackTrace();
+                        });
             }
             MailObject mailObject = MailRepository.getInstance().getCache().getMail(uid);
 
