@@ -150,19 +150,7 @@ public class MailListAdapter extends BaseSwipeAdapter {
                 .inflate(LayoutInflater.from(context), R.layout.mail_list_item, parent, false);
         // The binding is kept as the root's tag so fillValues can reuse it for recycled views.
         binding.getRoot().setTag(binding);
-        return binding.getRoot();
-    }
-
-    /**
-     * Runs on every bind, including recycled rows, so every view state set in one branch must be
-     * reset in the other. The mail is null for the progress row.
-     */
-    public void fillValues(final int position, View convertView) {
-        final MailObject mail = getItem(position);
-        final MailListItemBinding binding = (MailListItemBinding) convertView.getTag();
-
-        // Swipe menu button callbacks
-        final MailListAdapter adapter = this;
+        // Registered once per inflated view; recycled rows keep this listener.
         binding.swipeMails.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
@@ -179,6 +167,19 @@ public class MailListAdapter extends BaseSwipeAdapter {
                 super.onClose(layout);
             }
         });
+        return binding.getRoot();
+    }
+
+    /**
+     * Runs on every bind, including recycled rows, so every view state set in one branch must be
+     * reset in the other. The mail is null for the progress row.
+     */
+    public void fillValues(final int position, View convertView) {
+        final MailObject mail = getItem(position);
+        final MailListItemBinding binding = (MailListItemBinding) convertView.getTag();
+
+        // Swipe menu button callbacks
+        final MailListAdapter adapter = this;
         // The mail captured at bind time is what the delete listener receives.
         binding.delete.setOnClickListener(view -> {
             adapter.closeLayout();
@@ -223,6 +224,14 @@ public class MailListAdapter extends BaseSwipeAdapter {
             binding.imageView2.setVisibility(View.INVISIBLE);
             binding.listItemProgressBar.setVisibility(View.VISIBLE);
             binding.getRoot().setOnTouchListener(null);
+            binding.mailListItemIvAttachment.setVisibility(View.GONE);
+            binding.mailListItemIvStar.setVisibility(View.INVISIBLE);
+            binding.mailListItemIvReplied.setVisibility(View.INVISIBLE);
+            binding.mailListItemIvForwarded.setVisibility(View.INVISIBLE);
+            binding.mailListItemIvInboxAd.setVisibility(View.GONE);
+            binding.mailItemCheckbox.setVisibility(View.GONE);
+            binding.getRoot()
+                    .setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
     }
 
@@ -402,7 +411,7 @@ public class MailListAdapter extends BaseSwipeAdapter {
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
