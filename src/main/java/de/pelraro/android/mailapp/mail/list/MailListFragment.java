@@ -350,6 +350,8 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
         // The scroll position is read after unregistering but while binding still holds the list.
         // The fields outlive the view, so onCreateView can restore them.
         EventBus.getDefault().unregister(this);
+        MailRepository.getInstance().getLiveCache().removeObservers(this);
+        MailRepository.getInstance().getNetworkLoading().removeObservers(this);
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
         firstVisiblePos = binding.mailList.getFirstVisiblePosition();
@@ -1346,14 +1348,17 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
                         } catch (Exception e) {
 
                         }
+                        draftClicked = false;
                     }
                 });
             }
         }
-        if (barProgressDialog.isShowing()) {
-            barProgressDialog.cancel();
+        if (activity == null || attachmentInfo.size() == 0) {
+            if (barProgressDialog != null && barProgressDialog.isShowing()) {
+                barProgressDialog.cancel();
+            }
+            draftClicked = false;
         }
-        draftClicked = false;
     }
 
     private MailListFragment recreateFragment(MailListFragment mlf) {
@@ -1375,6 +1380,7 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
     private void onSwipeMoreClicked(MailObject mail) {
         // Selecting the swiped mail lets the mark, read and move buttons reuse the selection-based
         // repository calls.
+        repo.setAllMailsSelected(false);
         repo.setMailSelected(mail.getGlobalUId(), true);
 
         // Reply-all is shown only with more than one recipient across to and cc; e.g. one to plus
@@ -1410,7 +1416,8 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
                 MailRepository.getInstance().requestMailObject(accountObject, mail.getGlobalUId())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(mailFromApi -> onForwardClicked(mailFromApi));
+                        .subscribe(mailFromApi -> onForwardClicked(mailFromApi),
+                                throwable -> Log.e(TAG, "requestMailObject failed", throwable));
             }
         });
 
@@ -1451,7 +1458,8 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
             MailRepository.getInstance().requestMailObject(accountObject, mail.getGlobalUId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(mailFromApi -> reply(mailFromApi, replyToAll));
+                    .subscribe(mailFromApi -> reply(mailFromApi, replyToAll),
+                            throwable -> Log.e(TAG, "requestMailObject failed", throwable));
         }
 
     }
@@ -1503,7 +1511,7 @@ public class MailListFragment extends LoggingFragment implements ActionMode.Call
             });
         }
 
-        if (pd.isShowing()) {
+        if (info.size() == 0 && pd.isShowing()) {
             pd.cancel();
         }
     }
