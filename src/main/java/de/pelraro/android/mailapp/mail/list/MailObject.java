@@ -237,6 +237,13 @@ public class MailObject extends BaseObservable implements java.io.Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String thisMailObjectGlobalUid = this.hasGlobalId ? this.globalId :
+            MailApp.getGlobalMailId(this.folderName, this.id);
+        return thisMailObjectGlobalUid.hashCode();
+    }
+
     public int getAdPosition() {
         return header.getAsJsonObject().get("position").getAsInt();
     }
