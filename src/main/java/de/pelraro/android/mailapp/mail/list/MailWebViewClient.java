@@ -2,6 +2,7 @@ package de.pelraro.android.mailapp.mail.list;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -110,7 +111,7 @@ public class MailWebViewClient extends WebViewClient {
             // true the UK domain is used.
             String mailDomain = MailApp.getInstance().getResources().getBoolean(R.bool.mail_ch) ? "webpost-swiss.example" : (mail_fr ? "webpost-france.example" : "webpost-germany.example");
             String domain = mail_co_uk ? "webpost-uk.example" : mailDomain;
-            isEmbedded = authority.endsWith(domain) || authority.endsWith(".webpost-cdn.example");
+            isEmbedded = authority.equals(domain) || authority.endsWith("." + domain) || authority.endsWith(".webpost-cdn.example");
         } else {
             isEmbedded = u.getPath() != null && u.getPath().contains("mail/getinlineimage/uniqueId");
         }
@@ -130,8 +131,12 @@ public class MailWebViewClient extends WebViewClient {
         // Web links open through an ACTION_VIEW activity and mailto links go to the callback.
         // Anything else returns false and is loaded by the WebView itself.
         if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            view.getContext().startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ex) {
+                // No app can open the link; it is not loaded in the mail view either.
+            }
             return true;
         } else if (url != null && url.startsWith("mailto:")) {
             onMailClickAction.accept(url);
