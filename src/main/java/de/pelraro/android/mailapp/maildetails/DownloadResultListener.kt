@@ -26,9 +26,9 @@ internal class DownloadResultListener(
             try {
                 // A failed write is not retried; the file is just left out of downloaded.
                 if ((folder.exists() || folder.mkdirs()) && (file.exists() || file.createNewFile())) {
-                    val fos = FileOutputStream(file)
-                    fos.write(responseBody.bytes())
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(responseBody.bytes())
+                    }
                     downloaded.add(file)
                 }
             } catch (e: Exception) {
