@@ -10,15 +10,18 @@ class MailDetailSwipeViewmodel(application: Application) : AndroidViewModel(appl
     var makeToastAction: Consumer<String>? = null
     var isSwipeEnabled = true
     private val mutableGlobalUid = MutableLiveData<String>()
+    private var requestedGlobalUid: String? = null
     val currentGlobalUid: LiveData<String>
         get() = mutableGlobalUid
 
     /**
-     * Skips values equal to the current one so observers aren't notified again; postValue lets
+     * Skips values equal to the latest requested one so observers aren't notified again; postValue lets
      * callers use any thread.
      */
+    @Synchronized
     fun setCurrentGlobalUid(globalUid: String?) {
-        if (globalUid != mutableGlobalUid.value) {
+        if (globalUid != requestedGlobalUid) {
+            requestedGlobalUid = globalUid
             mutableGlobalUid.postValue(globalUid)
         }
     }
