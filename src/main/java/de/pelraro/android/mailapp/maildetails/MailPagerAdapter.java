@@ -36,10 +36,13 @@ class MailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public long getItemId(int position) {
         try {
-            // Keeps only the digits, so "INBOX/123" becomes 123. A uid with no digits, or with too
-            // many to fit in a long, gets -1.
-            String uidString = uids.get(position).replaceAll("[^\\d]", "");
-            return Long.parseLong(uidString);
+            // Builds a 64-bit hash of the whole uid, folder included, so each mail keeps a stable id.
+            String uidString = uids.get(position);
+            long hash = 0L;
+            for (int i = 0; i < uidString.length(); i++) {
+                hash = 31L * hash + uidString.charAt(i);
+            }
+            return hash;
         } catch (Exception e) {
             return -1L;
         }
