@@ -41,6 +41,7 @@ internal class OpenAttachmentCallback(
             MainViewModel.pinProtectionPaused = true
             fragment.requireActivity().startActivity(intent)
         } catch (e: ActivityNotFoundException) {
+            MainViewModel.pinProtectionPaused = false
             MailApp.showToast(R.string.can_not_show_file)
         }
     }
