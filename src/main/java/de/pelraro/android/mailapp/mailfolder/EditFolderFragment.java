@@ -297,7 +297,18 @@ public class EditFolderFragment extends MailDeDialogFragment {
                         }
                     });
             return Unit.INSTANCE;
-        }, error -> Unit.INSTANCE);
+        }, error -> {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().runOnUiThread(() -> {
+                    try {
+                        loadingDialog.cancel();
+                    } catch (Exception e) {}
+
+                    MailApp.showToast(R.string.create_folder_error);
+                });
+            }
+            return Unit.INSTANCE;
+        });
     }
 
 
@@ -359,11 +370,14 @@ public class EditFolderFragment extends MailDeDialogFragment {
                                     editFolderObject.setGlobalName(newGlobalName);
                                     // store the new name to the cache
                                     ArrayList<FolderObject> folders = MailFolderCache.read();
-                                    // Only the entry whose path matches exactly is renamed. Cached
-                                    // subfolders keep their old path prefix.
+                                    // The renamed entry and its cached subfolders get the new path
+                                    // prefix.
                                     for (FolderObject folder : folders) {
-                                        if (folder.getGlobalName().equals(oldGlobalName)) {
+                                        String cachedName = folder.getGlobalName();
+                                        if (cachedName.equals(oldGlobalName)) {
                                             folder.setGlobalName(newGlobalName);
+                                        } else if (cachedName.startsWith(oldGlobalName + "/")) {
+                                            folder.setGlobalName(newGlobalName + cachedName.substring(oldGlobalName.length()));
                                         }
                                     }
                                     MailFolderCache.write(folders);
@@ -388,7 +402,18 @@ public class EditFolderFragment extends MailDeDialogFragment {
                         }
                     });
             return Unit.INSTANCE;
-        }, error -> Unit.INSTANCE);
+        }, error -> {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().runOnUiThread(() -> {
+                    try {
+                        loadingDialog.cancel();
+                    } catch (Exception e) {}
+
+                    MailApp.showToast(R.string.rename_folder_error);
+                });
+            }
+            return Unit.INSTANCE;
+        });
 
     }
 
