@@ -169,6 +169,11 @@ public class FolderObject implements Serializable {
         return obj instanceof FolderObject && ((FolderObject) obj).globalName.equals(this.globalName);
     }
 
+    @Override
+    public int hashCode() {
+        return globalName.hashCode();
+    }
+
     public void setUnseenMessagesCount(String unseenMessagesCount) {
         this.unseenMessagesCount = unseenMessagesCount;
     }
