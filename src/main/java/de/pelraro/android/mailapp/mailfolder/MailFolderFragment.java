@@ -528,8 +528,8 @@ public class MailFolderFragment extends MailDeDialogFragment implements SearchVi
 
     /**
      * Does nothing unless the selected account has a non-empty mail MD5. The non-cancelable
-     * progress dialog stays up until a result or error arrives from the request sent after the
-     * token refresh.
+     * progress dialog stays up until the token refresh fails or a result or error arrives from the
+     * request sent after it.
      */
     private void deleteFolder(FolderObject folder) {
         if (TextUtils.isEmpty(AccountDetails.getSelectedAccount().getMailMd5())) {
@@ -562,14 +562,16 @@ public class MailFolderFragment extends MailDeDialogFragment implements SearchVi
                             } catch (Exception e) {
                                 // ignore
                             }
-                            // The cache and list pruning below runs for any non-null response.
-                            // Only the toast and the timestamp depend on result "ok"; a null
-                            // response only shows the error toast.
+                            // The cache and list pruning below runs only when result is "ok"; any
+                            // other or null response only shows the error toast.
                             if (jsonElement != null) {
                                 String result = JsonHelper.getString(jsonElement, "result");
                                 if (result.equals("ok")) {
                                     updateTime(System.currentTimeMillis());
                                     MailApp.showToast(R.string.folder_delete_sucess);
+                                } else {
+                                    MailApp.showToast(R.string.folder_delete_error);
+                                    return;
                                 }
 
                                 ArrayList<FolderObject> folders = MailFolderCache.read();
@@ -623,6 +625,16 @@ public class MailFolderFragment extends MailDeDialogFragment implements SearchVi
             });
             return Unit.INSTANCE;
         }, account12 -> {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().runOnUiThread(() -> {
+                    try {
+                        pg.cancel();
+                    } catch (Exception e) {
+                        // ignore
+                    }
+                    MailApp.showToast(R.string.folder_delete_error);
+                });
+            }
             return Unit.INSTANCE;
         });
     }
