@@ -336,6 +336,12 @@ public class MailSubFolderFragment extends MailDeFragment implements FragmentInt
 	private void showFolders(ArrayList<FolderObject> folders) {
 		String currentName = currentFolder.getGlobalName();
 		int currentLevel = currentFolder.getFolderLevel();
+		for (FolderObject f : folders) {
+			if (currentName.equals(f.getGlobalName())) {
+				currentLevel = f.getFolderLevel();
+				break;
+			}
+		}
 		currentLevel++;
 		ArrayList<FolderObject> cachedFolders = new ArrayList<>();
 		for (FolderObject f : folders) {
@@ -346,7 +352,7 @@ public class MailSubFolderFragment extends MailDeFragment implements FragmentInt
 			String itemPath = f.getGlobalName();
 			int itemLevel = f.getFolderLevel();
 			boolean isSuccessor = itemLevel >= currentLevel;
-			if (isSuccessor && itemPath.startsWith(currentName) && !f.equals(currentFolder)) {
+			if (isSuccessor && itemPath.startsWith(currentName + "/") && !f.equals(currentFolder)) {
 				f.setFolderLevel(itemLevel - currentLevel);
 				cachedFolders.add(f);
 			}
@@ -405,6 +411,7 @@ public class MailSubFolderFragment extends MailDeFragment implements FragmentInt
 									MailApp.showToast(R.string.folder_delete_sucess);
 								} else {
 									MailApp.showToast(R.string.folder_delete_error);
+									return;
 								}
 
 								// remove the deleted folder and its subfolders from the cache
@@ -456,7 +463,19 @@ public class MailSubFolderFragment extends MailDeFragment implements FragmentInt
 				}
 			});
 		  return Unit.INSTANCE;
-		}, account -> Unit.INSTANCE);
+		}, account -> {
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				getActivity().runOnUiThread(() -> {
+					try {
+						mProgressDialog.cancel();
+					} catch (Exception e) {
+						// ui dialog has already been closed
+					}
+					MailApp.showToast(R.string.folder_delete_error);
+				});
+			}
+			return Unit.INSTANCE;
+		});
 	}
 
 	/**
