@@ -35,11 +35,11 @@ class DownloadRequestHandler(
                         if (folder.exists() || folder.mkdirs()) {
                             // Save the downloaded attachment to the file
                             if (file.exists() || file.createNewFile()) {
-                                val fos = FileOutputStream(file)
-                                // bytes() reads the whole attachment into memory before writing
-                                // it.
-                                fos.write(responseBody.bytes())
-                                fos.close()
+                                FileOutputStream(file).use { fos ->
+                                    // bytes() reads the whole attachment into memory before writing
+                                    // it.
+                                    fos.write(responseBody.bytes())
+                                }
                                 downloaded.add(file)
                             }
                         }
