@@ -43,6 +43,7 @@ class DraftMailRequestHandler(
                             checkForImages(output)
                         } else {
                             MailApp.showToast(R.string.draft_not_found)
+                            fragment.draftClicked = false
                         }
                     }
                 }
