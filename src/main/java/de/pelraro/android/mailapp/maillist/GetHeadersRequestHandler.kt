@@ -35,6 +35,8 @@ class GetHeadersRequestHandler(
                     }
 
                     if (output.asJsonObject.has("error")) {
+                        fragment.lazyLoader.loading = false
+                        fragment.mailListAdapter.showProgressItem(false)
                         return@runOnUiThread
                     }
 
