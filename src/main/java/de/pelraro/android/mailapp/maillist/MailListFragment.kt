@@ -81,6 +81,7 @@ class MailListFragment : MailDeFragment(),
     private val refreshHandler = Handler(Looper.getMainLooper())
 
     private var isLoadingDraft = false
+    private var draftBody = ""
     private var autoRefreshMails = false
     private var isInActionMode = false
 
@@ -1003,6 +1004,7 @@ class MailListFragment : MailDeFragment(),
                 .addToBackStack("NewMailFragment").commit()
             draftClicked = false
         } else if (!isLoadingDraft) {
+            draftBody = body
             showDraftWithAttachment(draft)
         }
     }
@@ -1042,6 +1044,7 @@ class MailListFragment : MailDeFragment(),
             }
             val newMailFragment = NewMailFragment()
             val args = Bundle()
+            args.putString("body", draftBody)
             args.putBoolean("fromDraft", true)
             if (attachmentInfo != null) {
                 args.putSerializable("NewMailFragment_attachments", attachments)
@@ -1074,6 +1077,7 @@ class MailListFragment : MailDeFragment(),
 
         // Selecting the swiped mail lets mark, read and move act on it through
         // vm.selectedGlobalIds.
+        mailListAdapter.setAllMailsSelected(false)
         mailListAdapter.setMailSelected(clickedMail, true)
         val recipientsOneLine = if (JsonHelper.has(clickedMail.header, "toArray"))
             JsonHelper.getArray(clickedMail.header, "toArray").size() else 0
