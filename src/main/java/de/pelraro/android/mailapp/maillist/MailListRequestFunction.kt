@@ -60,6 +60,11 @@ private class MailListRequestFunction internal constructor(
 					}
 					val r = root.asJsonObject
 					if (r.has("error")) {
+						if (fragment.activity != null) {
+							fragment.requireActivity().runOnUiThread {
+								if (callback != null) callback.accept(false)
+							}
+						}
 						return
 					}
 
@@ -138,7 +143,8 @@ private class MailListRequestFunction internal constructor(
 					if (fragment.activity != null) {
 						// LiveData.setValue must be called on the main thread.
 						fragment.requireActivity().runOnUiThread {
-							(fragment.listVm.emailListData as MutableLiveData<ArrayList<*>?>).value = globalIds
+							if (r.has("uniqueIds"))
+								(fragment.listVm.emailListData as MutableLiveData<ArrayList<*>?>).value = globalIds
 							if (callback != null) callback.accept(true)
 						}
 					}
