@@ -381,6 +381,7 @@ class MailListViewModel(application: Application) : AndroidViewModel(application
             mailObjectsByGlobalUid.remove(it)
             MailListCache.deleteMailObject(it, AccountDetails.selectedAccount!!.mailMd5)
         }
+        globalUids.removeAll(toRemove.toSet())
         if (toRemove.isNotEmpty()) {
             // save global uid only if currently not searching
             if (!searchActive)
