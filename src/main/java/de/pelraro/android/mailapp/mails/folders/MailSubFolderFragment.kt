@@ -107,6 +107,9 @@ class MailSubFolderFragment : Hilt_MailSubFolderFragment<MailSubFolderViewState,
 		folderVm.folders.observe(viewLifecycleOwner) {
 			showFolders(it)
 		}
+		folderVm.refreshing.observe(viewLifecycleOwner) {
+			binding.swipeFolderListRefresh.isRefreshing = it
+		}
 		// With false, onCreateOptionsMenu and onOptionsItemSelected below are not called for this
 		// fragment.
 		setHasOptionsMenu(false)
@@ -179,14 +182,25 @@ class MailSubFolderFragment : Hilt_MailSubFolderFragment<MailSubFolderViewState,
 				when (it) {
 					is AppError.NoNetworkError -> MailApp.dialogHelper.showNoConnectionDialog()
 					is AppError.ApiError ->when (it.error) {
-						"invalid_folder_name" -> showInvalidFolderNameDialog()
-						"folder_already_exists" -> showDialogFolderExists()
+						"invalid_folder_name" -> showRenameErrorDialog(R.string.folder_invalid_name)
+						"folder_already_exists" -> showRenameErrorDialog(R.string.folder_already_exists)
 						else -> MailApp.showToast(R.string.rename_folder_error)
 					}
 				}
 			}
 		)
 
+	}
+
+	private fun showRenameErrorDialog(messageRes: Int) {
+		val builder = AlertDialog.Builder(requireActivity())
+		builder.setTitle(R.string.folder_rename_message)
+		builder.setMessage(messageRes)
+		builder.setCancelable(false)
+		builder.setPositiveButton(R.string.ok) { _, _ -> onRenameFolderClicked() }
+		val dialog = builder.create()
+		dialog.setCanceledOnTouchOutside(false)
+		dialog.show()
 	}
 
 	@Deprecated("Deprecated in Java")
@@ -238,7 +252,7 @@ class MailSubFolderFragment : Hilt_MailSubFolderFragment<MailSubFolderViewState,
 		for (folder in folders) {
 			// user folders nested below the current folder, excluding the current folder itself
 			if (folder.isUserFolder && folder.folderLevel >= parentFolderLevel && folder.globalName
-					.startsWith(currentFolderGlobalName)
+					.startsWith(currentFolderGlobalName + "/")
 			) {
 				// The level check alone doesn't drop the current folder, so it is removed by
 				// equality here.
