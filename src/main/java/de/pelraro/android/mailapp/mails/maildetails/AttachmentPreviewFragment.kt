@@ -93,8 +93,6 @@ class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPrevi
         val isPdf = attachment.icon == "pdf.png"
 
         val canPrint = isPdf ||
-                attachment.icon == "doc.png" ||
-                attachment.icon == "xls.png" ||
                 attachment.icon == "image.png"
 
         binding.title.setText(attachment.filename)
@@ -236,14 +234,15 @@ class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPrevi
 
         try {
 
-            val fileInputStream = FileInputStream(file)
-            uri?.let {
+            FileInputStream(file).use { fileInputStream -> uri?.let {
                 val outputStream = requireActivity().contentResolver.openOutputStream(uri)
                 if (outputStream != null) {
-                    val buffer = ByteArray(8192)
-                    var read: Int
-                    while (fileInputStream.read(buffer).also { read = it } != -1) {
-                        outputStream.write(buffer, 0, read)
+                    outputStream.use {
+                        val buffer = ByteArray(8192)
+                        var read: Int
+                        while (fileInputStream.read(buffer).also { read = it } != -1) {
+                            outputStream.write(buffer, 0, read)
+                        }
                     }
 
                     outputStream.close()
@@ -262,9 +261,11 @@ class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPrevi
                         MailApp.showToast(R.string.can_not_show_file)
                     }
                 }
-            }
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
+            uri?.let { contentResolver.delete(it, null, null) }
+            Toast.makeText(requireContext(), "Cannot save the file to downloads", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -380,7 +381,7 @@ class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPrevi
             return
         }
 
-        val path = URLEncoder.encode(file.absolutePath, "UTF-8").replace("%2F", "/").replace(" ", "_").replace("\t", "_")
+        val path = URLEncoder.encode(file.absolutePath, "UTF-8").replace("%2F", "/").replace("+", "%20").replace(" ", "_").replace("\t", "_")
         passwordProtectedPdf = false
 
         if (attachment.icon == "pdf.png") {
