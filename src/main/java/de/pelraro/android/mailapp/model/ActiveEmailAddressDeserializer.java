@@ -22,7 +22,9 @@ public class ActiveEmailAddressDeserializer implements JsonDeserializer<ActiveEm
             }
         } else if (json.isJsonArray()) {
             JsonArray jsonArray = json.getAsJsonArray();
-            activeEmailAddresses.allActiveEmailAdresses.put(jsonArray.get(0).getAsString(), "0");
+            for (int i = 0; i < jsonArray.size(); i++) {
+                activeEmailAddresses.allActiveEmailAdresses.put(jsonArray.get(i).getAsString(), String.valueOf(i));
+            }
 
         }
         return activeEmailAddresses;

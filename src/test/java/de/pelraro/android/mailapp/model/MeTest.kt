@@ -45,7 +45,7 @@ class MeTest {
          "flexibleAddressbookTemplateIconPathDark":null,"flexibleAddressbookTemplateIconPathLight":null}
     """.trimIndent()
 
-    private fun readMe(): Me {
+    private fun readMe(json: String = this.json): Me {
         val gson = GsonBuilder().setLenient().create()
         val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:8089/")
             .addConverterFactory(GsonConverterFactory.create(gson)).build()
@@ -74,6 +74,15 @@ class MeTest {
         assertEquals(400L, me.mMailStorageBytesLimit)
         assertEquals(listOf("3", "7", "9"), me.addressbookTemplateIconIds)
         assertEquals(emptyList<String>(), me.flexibleAddressbookTemplateIconIds)
+    }
+
+    @Test
+    fun activeAddressesSentAsAListKeepEveryAddressUnderItsPosition() {
+        val addresses = "{\"0\":\"anna@example.org\",\"7\":\"alias@example.org\"}"
+        val me = readMe(json.replace(addresses, "[\"anna@example.org\",\"alias@example.org\"]"))
+        assertEquals(listOf("anna@example.org", "alias@example.org"), me.allActiveEmailAddresses.mails())
+        assertEquals("1", me.allActiveEmailAddresses.getId("alias@example.org"))
+        assertEquals(emptyList<String>(), readMe(json.replace(addresses, "[]")).allActiveEmailAddresses.mails())
     }
 
     @Test
