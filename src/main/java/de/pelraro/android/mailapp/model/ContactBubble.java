@@ -215,6 +215,14 @@ public class ContactBubble implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = name != null ? name.hashCode() : 0;
+		result = 31 * result + (rawdata != null ? rawdata.hashCode() : 0);
+		result = 31 * result + (cleareddata != null ? cleareddata.hashCode() : 0);
+		return result;
+	}
+
 	/**
 	 * Checks if this ContactBubble represents an Fax-Number, which is allowed on our platform. This
 	 * excludes special-rate phone-numbers, which are allowed on phones, but not for faxes on our
