@@ -62,7 +62,7 @@ class FolderObject(
         !isUserFolder && !other.isUserFolder -> sortOrder().compareTo(other.sortOrder())
         !isUserFolder -> -1
         !other.isUserFolder -> 1
-        else -> globalName.compareTo(other.globalName)
+        else -> globalName.replace('/', '\u0000').compareTo(other.globalName.replace('/', '\u0000'))
     }
 
     private fun sortOrder(): Int = SYSTEM_FOLDERS.indexOf(globalName).let { if (it < 0) SYSTEM_FOLDERS.size else it }
