@@ -71,6 +71,9 @@ class DestinationMapper(
             getNavController().navigate(R.id.shareFragment, ShareFragmentArgs(intent).toBundle(), clearTo(R.id.nav_graph))
             return
         }
+        if (intent.action in listOf(ACTION_WIDGET_OPEN_MAIL, ACTION_WIDGET_INBOX, ACTION_WIDGET_NEW_MAIL, ACTION_WIDGET_CALENDAR, ACTION_WIDGET_ONLINE_STORAGE)) {
+            getNavController().navigate(R.id.nav_fragment_mail_folders, null, clearTo(R.id.nav_graph))
+        }
         when (intent.action) {
             // the inbox list opens the widget's mail ("uid" extra) itself
             ACTION_WIDGET_OPEN_MAIL -> navigateTo(PresentationDestination.ListMails(activity.value.getString(R.string.inbox), "INBOX"))
