@@ -134,12 +134,12 @@ public class NavigationDrawerFragment extends Fragment implements
                 adapter.setSelectedIndex(0);
             }
         }
+        mDrawerListView.setAdapter(adapter);
+
         // ListView positions are one higher than NavigationItems indices; onItemClick subtracts
         // the one again.
         mDrawerListView.setItemChecked(mCurrentSelectedIndex + 1, true);
         adapter.setSelectedIndex(mCurrentSelectedIndex);
-
-        mDrawerListView.setAdapter(adapter);
 
         TextView accountEdit = (TextView)view.findViewById(R.id.tv_account_edit);
 
@@ -533,6 +533,9 @@ public class NavigationDrawerFragment extends Fragment implements
             if (mCurrentSelectedIndex == 0 && adj_index == 0) {
 
                 MainActivity a = (MainActivity) getActivity();
+                if (a == null) {
+                    return;
+                }
 
                 a.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return;
