@@ -388,9 +388,14 @@ object AdManager: OguryCallback, DidomiEventListener {
         when (priority) {
             Priority.LOW -> {
                 showLockInterstitial(false)
-                // Once the last interstitial has failed, the chain moves on to thumbnails. The
-                // full order is HIGH, MEDIUM, LOW, HIGH_THUMB, LOW_THUMB.
-                load(Priority.HIGH_THUMB)
+                // Once the last interstitial has failed, the chain moves on to thumbnails when the
+                // account allows them and their interval has passed. The full order is HIGH,
+                // MEDIUM, LOW, HIGH_THUMB, LOW_THUMB.
+                val me = AccountDetails.getSelectedAccount()?.me
+                if (me != null && me.isShowAds && me.isShowThumbnailAd &&
+                    System.currentTimeMillis() > MailApp.getInstance().prefs.getLong("lastThumbnailAdShown", 0) + TimeUnit.SECONDS.toMillis(me.thumbnailRefreshInterval.toLong())) {
+                    load(Priority.HIGH_THUMB)
+                }
             }
             Priority.MEDIUM -> {
                 showLockInterstitial(false)
