@@ -178,8 +178,8 @@ public class OnlineStorageAddFolderFragment extends MailDeFragment {
 
         edt_folderName.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // Any non-empty text enables the button, spaces included.
-                btn_ok.setEnabled(s.length() > 0);
+                // Any text other than only whitespace enables the button.
+                btn_ok.setEnabled(s.toString().trim().length() > 0);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -358,14 +358,25 @@ public class OnlineStorageAddFolderFragment extends MailDeFragment {
                                                     dialog.cancel();
                                                 } catch (Exception e) {
                                                 }
-
+                                                MailApp.showToast(R.string.create_folder_error);
                                             });
                                         }
                                     }
                                 });
 
                                 return Unit.INSTANCE;
-                    }, (error) -> Unit.INSTANCE);
+                    }, (error) -> {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().runOnUiThread(() -> {
+                                try {
+                                    dialog.cancel();
+                                } catch (Exception e) {
+                                }
+                                MailApp.showToast(R.string.create_folder_error);
+                            });
+                        }
+                        return Unit.INSTANCE;
+                    });
         }
     }
 
@@ -504,14 +515,25 @@ public class OnlineStorageAddFolderFragment extends MailDeFragment {
                                             dialog.cancel();
                                         } catch (Exception e) {
                                         }
-
+                                        MailApp.showToast(R.string.rename_folder_error);
                                     });
                                 }
                             }
                         });
 
                         return Unit.INSTANCE;
-                    }, (error) -> Unit.INSTANCE);
+                    }, (error) -> {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().runOnUiThread(() -> {
+                                try {
+                                    dialog.cancel();
+                                } catch (Exception e) {
+                                }
+                                MailApp.showToast(R.string.rename_folder_error);
+                            });
+                        }
+                        return Unit.INSTANCE;
+                    });
             }
         }
     }
