@@ -99,7 +99,7 @@ class OnlineStorageFilesAdapter(
         }
         // Returning true consumes the long press, so no normal click follows it.
         binding.swipeItems.getSurfaceView().setOnLongClickListener { view ->
-            itemClickListener.onFileSelected( fileObject )
+            itemLongClickListener.onFileSelected( fileObject )
             true
         }
         // Open swipe rows are closed before the listener runs, so no row is left revealed after
@@ -224,5 +224,7 @@ class OnlineStorageFilesAdapter(
         }
         // Every entry with this id is removed from the list and from the checked set.
         myCheckedIds.remove(id)
+        fileMap.remove(id)
+        notifyDataSetChanged()
     }
 }
