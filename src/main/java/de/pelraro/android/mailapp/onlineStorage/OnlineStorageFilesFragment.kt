@@ -496,9 +496,11 @@ class OnlineStorageFilesFragment : MailDeDialogFragment() {
             isInActionMode = true
             mActionMode = mode
 
-            binding.storageList.isClickable = false
-            binding.refreshStorageFileList.isClickable = false
-            binding.refreshStorageFileList.isEnabled = false
+            if (::binding.isInitialized) {
+                binding.storageList.isClickable = false
+                binding.refreshStorageFileList.isClickable = false
+                binding.refreshStorageFileList.isEnabled = false
+            }
 
             mAdapter.isEditing = true
             mAdapter.notifyDataSetChanged()
@@ -834,7 +836,7 @@ class OnlineStorageFilesFragment : MailDeDialogFragment() {
 
                                     // Update cache
                                     OnlineStorageFileCache.write(folderObject, files)
-                                    OnlineStorageFileCache.write(trash, filesFromTrash)
+                                    if (!folderObject.isTrashFolder) OnlineStorageFileCache.write(trash, filesFromTrash)
                                     mAdapter.notifyDataSetChanged()
                                 } else {
                                     // Without successfulIds nothing is removed from the list or
@@ -1085,12 +1087,12 @@ class OnlineStorageFilesFragment : MailDeDialogFragment() {
         // and shown on the UI thread.
         if (activity != null && !requireActivity().isFinishing) {
             activity?.runOnUiThread {
-                shareProgressDialog =
-                    MailApp.getInstance().getProgressDialog(
-                        activity
-                    )
-                shareProgressDialog!!.setMessage(get(R.string.file_share_progress))
-                if (!shareProgressDialog!!.isShowing) {
+                if (shareProgressDialog?.isShowing != true) {
+                    shareProgressDialog =
+                        MailApp.getInstance().getProgressDialog(
+                            activity
+                        )
+                    shareProgressDialog!!.setMessage(get(R.string.file_share_progress))
                     shareProgressDialog!!.show()
                 }
             }
@@ -1217,9 +1219,11 @@ class OnlineStorageFilesFragment : MailDeDialogFragment() {
     private fun addFile(uri: Uri) {
         try {
             val returnCursor = requireActivity().contentResolver.query(uri, null, null, null, null)
-            val nameIndex = returnCursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            returnCursor.moveToFirst()
-            val fileName = returnCursor.getString(nameIndex)
+            val fileName = returnCursor!!.use {
+                val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                it.moveToFirst()
+                it.getString(nameIndex)
+            }
             val baseDir = requireActivity().getExternalFilesDir(null)!!
             val file = File(baseDir, File("$fileName").name)
             // The display name is cut to its last path segment, and the result must sit directly
