@@ -678,7 +678,23 @@ public class OnlineStorageFolderFragment extends MailDeDialogFragment implements
             });
 
             return Unit.INSTANCE;
-        }, account -> Unit.INSTANCE);
+        }, account -> {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                //Activity is already destroyed.
+                return Unit.INSTANCE;
+            }
+
+            getActivity().runOnUiThread(() -> {
+                // The dialog may no longer be attached to a window
+                try {
+                    pDialog.cancel();
+                } catch (Exception ex) {
+                }
+
+                MailApp.showToast(R.string.folder_delete_error);
+            });
+            return Unit.INSTANCE;
+        });
 
 
     }
@@ -740,7 +756,18 @@ public class OnlineStorageFolderFragment extends MailDeDialogFragment implements
             });
 
             return Unit.INSTANCE;
-        }, account -> Unit.INSTANCE);
+        }, account -> {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                //Activity is already destroyed.
+                return Unit.INSTANCE;
+            }
+
+            swipeRefreshLayout.post(() -> {
+                swipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
     /**
