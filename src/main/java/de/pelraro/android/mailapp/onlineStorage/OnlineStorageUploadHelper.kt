@@ -118,7 +118,14 @@ object OnlineStorageUploadHelper {
 
                     }
             )
-        }, {})
+        }, {
+            activity.runOnUiThread {
+                cancelProgressDialog()
+                Toast.makeText(activity, "" + (errorFiles + files.size) + " Datei(en) konnte(n) nicht hochgeladen werden", Toast.LENGTH_SHORT).show()
+                activity.getIntent().setAction(Intent.ACTION_MAIN)
+                activity.finishAndRemoveTask()
+            }
+        })
     }
 
     private fun showProgressDialog(ctx: Context, progressMessage: String) {
