@@ -168,7 +168,7 @@ class AccountInfoFragment : Hilt_AccountInfoFragment<AccountInfoViewState, Unit>
         } else if (b > 1024 * 1024) {
             formattedBytes = String.format(Locale.getDefault(), "%.1f MB", b / (1024 * 1024))
         } else {
-            formattedBytes = String.format(Locale.getDefault(), "%.1f KB", b / (1000))
+            formattedBytes = String.format(Locale.getDefault(), "%.1f KB", b / (1024))
         }
 
         return formattedBytes
