@@ -228,6 +228,14 @@ public class ColorWorldActivity extends MailActivity {
             binding.mailList.setAdapter(adapter);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
