@@ -156,11 +156,13 @@ class ColorWorldFragment : MailDeDialogFragment() {
 
 			val reader = BufferedReader(inputStreamReader)
 
-			var line = reader.readLine()
-			while (line != null) {
-				// Lines are joined without newlines, which still parses as the same JSON.
-				builder.append(line)
-				line = reader.readLine()
+			reader.use {
+				var line = reader.readLine()
+				while (line != null) {
+					// Lines are joined without newlines, which still parses as the same JSON.
+					builder.append(line)
+					line = reader.readLine()
+				}
 			}
 
 			val message = builder.toString()
