@@ -89,6 +89,9 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.InfoVi
             }
 
             holder.binding.tvVersion.setText(versionName + "(" + versionCode + ")");
+        } else {
+            holder.binding.imageView.setVisibility(View.VISIBLE);
+            holder.binding.tvVersion.setVisibility(View.GONE);
         }
     }
 
