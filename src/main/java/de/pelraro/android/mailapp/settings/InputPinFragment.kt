@@ -153,6 +153,13 @@ class InputPinFragment : Hilt_InputPinFragment<InputPinViewState, PinNotificatio
         return true
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!resources.getBoolean(R.bool.isTablet)) {
+            requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
