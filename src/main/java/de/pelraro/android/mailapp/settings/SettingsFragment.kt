@@ -200,6 +200,7 @@ class SettingsFragment : Hilt_SettingsFragment<SettingsViewState, SettingsNotifi
     }
 
     private fun showProgressDialog() {
+        progressDialog?.dismiss()
         val dialogBuilder = AlertDialog.Builder(requireContext(), R.style.WrapContentDialog)
         val inflater = LayoutInflater.from(requireContext())
         // The root is null because the dialog supplies the parent; the size is set on the window
@@ -271,5 +272,11 @@ class SettingsFragment : Hilt_SettingsFragment<SettingsViewState, SettingsNotifi
 
     override fun onNavigateUp() {
         navigateTo(PresentationDestination.BackToMailFolders())
+    }
+
+    override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroyView()
     }
 }
