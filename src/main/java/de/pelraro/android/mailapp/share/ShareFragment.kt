@@ -412,6 +412,13 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
                 if (files.isNotEmpty()) {
                     upload(account, files, folderObject)
                 } else {
+                    if (errorFiles > 0) {
+                        Toast.makeText(
+                            activity as Context,
+                            "$errorFiles Datei(en) konnte(n) nicht hochgeladen werden",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                     cancelProgressDialog()
                     onNavigateUp()
                 }
