@@ -185,7 +185,11 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
                 if (!downloadRunning) {
                     showProgressDialog()
                     downloadPreviewFile {
-                        copyPreview()
+                        if (previewFile != null) {
+                            copyPreview()
+                        } else {
+                            MailApp.showToast(R.string.file_save_error)
+                        }
                     }
                 }
             } else {
@@ -354,7 +358,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
             // Load in Webview
             var absolutePath = previewFile!!.absolutePath
             absolutePath = URLEncoder.encode(absolutePath, "UTF-8")
-            absolutePath = absolutePath.replace("%2F", "/").replace(" ", "_")
+            absolutePath = absolutePath.replace("%2F", "/").replace("+", "%20").replace(" ", "_")
             absolutePath = absolutePath.replace("\t", "_")
             if (args.file.icon == "pdf.png") {
                 binding.webview.loadUrl("file:///android_asset/pdfviewer.html?file:///$absolutePath")
@@ -423,7 +427,7 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
         val uri = requireActivity().contentResolver.insert(collection, values)
 
         try {
-            val inputStream = FileInputStream(file)
+            FileInputStream(file).use { inputStream ->
             if (uri != null) {
                 val outputStream = requireActivity().contentResolver.openOutputStream(uri)
                 if (outputStream != null) {
@@ -448,8 +452,10 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
                     }
                 }
             }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            MailApp.showToast(R.string.file_save_error)
         }
     }
 
