@@ -659,10 +659,10 @@ class OnlineStorageListFilesFragment :
     activity?.let { act ->
       if (!act.isFinishing) {
         activity?.runOnUiThread {
-          shareProgressDialog =
-            MailApp.instance.getProgressDialog(activity)
-          shareProgressDialog!!.setMessage(get(R.string.file_share_progress))
-          if (!shareProgressDialog!!.isShowing) {
+          if (shareProgressDialog?.isShowing != true) {
+            shareProgressDialog =
+              MailApp.instance.getProgressDialog(activity)
+            shareProgressDialog!!.setMessage(get(R.string.file_share_progress))
             shareProgressDialog!!.show()
           }
         }
@@ -692,7 +692,16 @@ class OnlineStorageListFilesFragment :
           shareLink(fileList, fileList[0], newLinks)
         }
       },
-      {}
+      {
+        try {
+          shareProgressDialog?.cancel()
+        } catch (e: Exception) {
+        }
+
+        if (!mainViewModel.showError(it)) {
+          MailApp.showToast(R.string.file_share_error)
+        }
+      }
     )
   }
 
