@@ -233,8 +233,8 @@ class OnlineStorageAddFolderFragment : Hilt_OnlineStorageAddFolderFragment<Onlin
                 } catch (e: Exception) {
                 }
 
-                // Only API errors produce a message. Any other error type is dropped silently
-                // here.
+                // API errors produce a specific message. Any other error type gets the app-wide
+                // error handling, or else the generic create-folder error message.
                 if (it is AppError.ApiError) {
                     when (it.error) {
                         "folder_already_exists" -> showDialogFolderExists(
@@ -245,6 +245,8 @@ class OnlineStorageAddFolderFragment : Hilt_OnlineStorageAddFolderFragment<Onlin
 
                         else -> MailApp.showToast(R.string.create_folder_error)
                     }
+                } else if (!mainViewModel.showError(it)) {
+                    MailApp.showToast(R.string.create_folder_error)
                 }
             }
         )
