@@ -123,6 +123,7 @@ class OnlineStorageFolderAdapter(
         // Deleting takes two taps. The icon reveals a confirmation view, and only tapping that
         // view calls deleteListener. The open confirmation is remembered so that leaving edit mode
         // can hide it.
+        holder.binding.realyDelete.visibility = View.GONE
         holder.binding.ivStorageFolderDelete.setSafeOnClickListener {
             holder.binding.realyDelete.visibility = View.VISIBLE
             visibleDeleteWarning = holder.binding.realyDelete
