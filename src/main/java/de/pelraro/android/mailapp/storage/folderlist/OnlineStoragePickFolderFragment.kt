@@ -120,8 +120,10 @@ class OnlineStoragePickFolderFragment :
     }
 
     private fun setEditMode() {
-        if (editing) editMenuItem.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_checkmark_white)
-        else editMenuItem.icon = ContextCompat.getDrawable(requireContext(), R.drawable.edit)
+        if (::editMenuItem.isInitialized) {
+            if (editing) editMenuItem.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_checkmark_white)
+            else editMenuItem.icon = ContextCompat.getDrawable(requireContext(), R.drawable.edit)
+        }
 
         mainViewModel.setMainViewState(!editing, !editing)
         binding.editLayout.visibility = if (editing) View.VISIBLE else View.GONE
