@@ -145,6 +145,15 @@ public class AdressdatenFragment extends LoggingFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        pd = null;
+        super.onDestroyView();
+    }
+
     //init the registration textviews, edittexts anf buttons
     public View initComponents(LayoutInflater inflater, ViewGroup container) {
         // Reassigns every view field from a fresh layout; the listeners are attached afterwards by
@@ -214,12 +223,11 @@ public class AdressdatenFragment extends LoggingFragment {
                                 if (isAdded()) {
                                     final String result = JsonHelper.getString(response, "result");
 
-                                    // isRegisterClicked is only ever set to true in this class.
-                                    // From the first register click on, every successful response
-                                    // in both availability callbacks copies the fields into
-                                    // RegistrationValues and opens PasswordChoiceFragment, before
-                                    // and regardless of the result check below.
-                                    if (isRegisterClicked) {
+                                    // isRegisterClicked is set by a register click and cleared by
+                                    // the check button. An available prefix then copies the fields
+                                    // into RegistrationValues and opens PasswordChoiceFragment,
+                                    // before the result display below is updated.
+                                    if (isRegisterClicked && result.equals("prefix_available")) {
                                         //prefix
                                         RegistrationValues.setPrefix(String.valueOf(edt_email.getText()));
 
@@ -479,6 +487,7 @@ public class AdressdatenFragment extends LoggingFragment {
                 pd.setMessage(MailApp.get(R.string.check_mail_available_progress));
                 pd.setCancelable(false);
                 pd.show();
+                isRegisterClicked = false;
                 checkMailAvailability();
             }
         });
