@@ -436,10 +436,11 @@ public class SMSAuth2Fragment extends LoggingFragment {
                             e.printStackTrace();
                         }
 
+                        MailApp.showToast(R.string.login_error);
                         String errorType = JsonHelper.getString(error, "error");
                         String description = JsonHelper.getString(error, "error_description");
-                        // Token errors are only logged, and only when both the code and the exact
-                        // description match.
+                        // Token errors show a toast. Details are logged only when both the code and
+                        // the exact description match.
                         if (errorType.equals("invalid_grant") && description.equals("Invalid username and password combination")) {
                             Log.d(getClass().getName(), description);
                         }
@@ -474,6 +475,8 @@ public class SMSAuth2Fragment extends LoggingFragment {
 
             @Override
             public void onAccountMeResult(Account accountObject) {
+                if (getActivity() == null)
+                    return;
                 // A null account means the fetch failed. The user sees an error dialog and stays
                 // on this screen.
                 if (accountObject == null) {
