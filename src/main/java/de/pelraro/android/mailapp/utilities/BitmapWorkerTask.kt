@@ -30,7 +30,7 @@ class BitmapWorkerTask(
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, bounds)
         var sample = 1
-        while (bounds.outWidth / (sample * 2) >= maxSize || bounds.outHeight / (sample * 2) >= maxSize) {
+        while ((bounds.outWidth + sample - 1) / sample > maxSize || (bounds.outHeight + sample - 1) / sample > maxSize) {
             sample *= 2
         }
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
