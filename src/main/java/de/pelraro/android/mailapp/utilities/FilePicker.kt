@@ -118,8 +118,7 @@ object FilePicker {
                     }
 
                     2 -> {
-                        selectOnlineStorageFile(context)
-                        deleteAttachment(context)
+                        if (pickFileFromOnlineStorage) selectOnlineStorageFile(context) else deleteAttachment(context)
                     }
 
                     3 -> {
@@ -138,7 +137,7 @@ object FilePicker {
                     }
 
                     2 -> {
-                        selectOnlineStorageFile(context)
+                        if (pickFileFromOnlineStorage) selectOnlineStorageFile(context) else deleteAttachment(context)
                     }
 
                     3 -> {
@@ -160,7 +159,11 @@ object FilePicker {
                     }
 
                     3 -> {
-                        selectOnlineStorageFile(context)
+                        if (pickFileFromOnlineStorage) selectOnlineStorageFile(context) else deleteAttachment(context)
+                    }
+
+                    4 -> {
+                        deleteAttachment(context)
                     }
                 }
 
