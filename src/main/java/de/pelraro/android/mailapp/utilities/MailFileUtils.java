@@ -40,9 +40,14 @@ public class MailFileUtils {
                 // DownloadsProvider
             }else if(isDownloadsDocument(uri)){
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must parse as a long. Long.valueOf throws
-                // NumberFormatException otherwise, and that is not caught here.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(id));
+                // The downloads document id must parse as a long. Otherwise no path is resolved
+                // and null is returned.
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return getDataColumn(context,contentUri,null,null);
 
                 // MediaProvider
@@ -98,7 +103,7 @@ public class MailFileUtils {
      * @param targetFile the file that we want to create while copying to
      * @param stream    the uri of the content that we want to copy from
      * @param mContext   the Current Context
-     * @throws IOException if closing one of the streams fails
+     * @throws IOException if copying fails or closing one of the streams fails
      */
     public static void copyFileStream(File targetFile, Uri stream, Context mContext) throws IOException {
         InputStream is = null;
@@ -115,6 +120,7 @@ public class MailFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if(is!=null)
                 is.close();
