@@ -14,13 +14,14 @@ public class MailSpannable extends SpannableString implements CharSequence, GetC
     public void setSpan(Object what, int start, int end, int flags) {
         // Every span is logged at debug level, including ones that then fail.
         Log.d(getClass().getName(), String.valueOf(what));
-        // Both exceptions and Errors are caught and not rethrown, so a bad span is simply not set.
+        // Exceptions are caught, logged and not rethrown, so a bad span is not set; Errors propagate.
         try {
             super.setSpan(what, start, end, flags);
-        } catch (Exception | Error error) {
-            // Invalid spans are swallowed instead of crashing.
+        } catch (Exception error) {
+            // Invalid spans are logged instead of crashing.
             Throwable e = error.getCause();
             e = new Throwable("MailSpannable Exception: what= " + what + ", start= " + start + ", end= " + end + ", flags=" + flags);
+            Log.w(getClass().getName(), e.getMessage(), error);
         }
     }
 }
