@@ -136,15 +136,17 @@ public class ShareIntentHelper {
                 accountView.setText(account.getEmail());
                 /* Add selected account to top of list*/
                 if (account.isSelected()) {
-                    // The selected account goes to index 0, ahead of the leading divider.
-                    accountViewContainer.addView(accountView, 0);
+                    // The selected account goes to index 1, just below the leading divider, with
+                    // its own divider after it.
+                    accountViewContainer.addView(accountView, 1);
+                    accountViewContainer.addView(inflater.inflate(R.layout.divider, accountViewContainer,
+                            false), 2);
                 } else {
                     accountViewContainer.addView(accountView);
+                    /* Add divider below */
+                    accountViewContainer.addView(inflater.inflate(R.layout.divider, accountViewContainer,
+                            false));
                 }
-
-                /* Add divider below */
-                accountViewContainer.addView(inflater.inflate(R.layout.divider, accountViewContainer,
-                        false));
             }
         }
 
@@ -201,7 +203,7 @@ public class ShareIntentHelper {
         }
 
         List<File> files = new ArrayList<>();
-        int fileSize = 0;
+        long fileSize = 0;
 
         for (Uri fileUri : fileUris) {
             File file;
@@ -266,7 +268,7 @@ public class ShareIntentHelper {
 
         try {
             // Effectively final copies so the click lambda can capture them.
-            int finalFileSize = fileSize;
+            int finalFileSize = (int) Math.min(fileSize, Integer.MAX_VALUE);
             boolean finalIsText = isText;
             // A failed check returns before type is set and before the main activity starts, so
             // the dialog stays open.
@@ -340,12 +342,16 @@ public class ShareIntentHelper {
                     // Refreshes the selected account only when the network is reachable.
                     AccountDetails.updateAccountMe(AccountDetails.getSelectedAccount(), true, null);
                 }
+                    shareDialog = null;
                     loginActivity.finish();
             });
             // Stored so a later call can dismiss it.
             shareDialog = dialog.create();
             shareDialog.show();
         } catch (Exception e) {
+            CrashLyticsLog.logException(e);
+            resetData();
+            loginActivity.finish();
         }
     }
 
@@ -356,31 +362,42 @@ public class ShareIntentHelper {
         Cursor returnCursor =
                 loginActivity.getContentResolver().query(fileUri, null, null, null, null);
 
-        int nameIndex =
-                returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        returnCursor.getColumnIndex(OpenableColumns.SIZE);
+        String name;
+        try {
+            int nameIndex =
+                    returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            returnCursor.getColumnIndex(OpenableColumns.SIZE);
 
-        returnCursor.moveToFirst();
+            returnCursor.moveToFirst();
 
-        // keep only the last path segment so the copy stays inside the data directory
-        String name = new File(returnCursor.getString(nameIndex)).getName();
+            // keep only the last path segment so the copy stays inside the data directory
+            name = new File(returnCursor.getString(nameIndex)).getName();
+        } finally {
+            if (returnCursor != null) returnCursor.close();
+        }
         InputStream inputStream =
                 loginActivity.getContentResolver()
                         .openInputStream(fileUri);
         // A file with the same name already in the data directory is overwritten.
         File file = new File(loginActivity.getApplicationInfo()
                 .dataDir, name);
-        OutputStream outputStream = new FileOutputStream(file);
-        int read;
-        byte[] buffers = new byte[1024];
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ((read = inputStream.read(buffers)) != -1) {
-            outputStream.write(buffers, 0, read);
-        }
+        try {
+            OutputStream outputStream = new FileOutputStream(file);
+            try {
+                int read;
+                byte[] buffers = new byte[1024];
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((read = inputStream.read(buffers)) != -1) {
+                    outputStream.write(buffers, 0, read);
+                }
 
-        System.out.println("Done!");
-        inputStream.close();
-        outputStream.close();
+                System.out.println("Done!");
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            if (inputStream != null) inputStream.close();
+        }
 
         return file;
     }
@@ -394,7 +411,7 @@ public class ShareIntentHelper {
         // Without a selected account the action is blocked with no dialog.
         if (selected == null) return true;
 
-        boolean fileSizeError = fileSize >= Math.pow(2, 31);
+        boolean fileSizeError = fileSize >= Integer.MAX_VALUE;
 
         // The size dialog is only a notice; this method still returns false.
         if (fileSizeError) {
@@ -439,10 +456,11 @@ public class ShareIntentHelper {
             return true;
         }
 
-        boolean fileSizeError = fileSize >= Math.pow(2, 31);
+        boolean fileSizeError = fileSize >= Integer.MAX_VALUE;
 
         if (fileSizeError) {
             BasicDialogHelper.showFileToBigErrorDialog(activity);
+            return true;
         }
 
         int faxAvail = Integer.parseInt(selected.getFax().getAvail());
@@ -466,7 +484,7 @@ public class ShareIntentHelper {
                                                    int fileSize) {
         if (selected == null) return true;
 
-        boolean fileSizeError = fileSize >= Math.pow(2, 31);
+        boolean fileSizeError = fileSize >= Integer.MAX_VALUE;
 
         // An oversized file shows a dialog but does not block.
         if (fileSizeError) {
@@ -501,7 +519,7 @@ public class ShareIntentHelper {
             return true;
         }
 
-        boolean fileSizeError = fileSize >= Math.pow(2, 31);
+        boolean fileSizeError = fileSize >= Integer.MAX_VALUE;
         boolean isEnoughFreeSpace = selected.isEnoughFreeSpace(fileSize);
         boolean isEnoughBandwidth = selected.isEnoughFreeTraffic(fileSize);
 
