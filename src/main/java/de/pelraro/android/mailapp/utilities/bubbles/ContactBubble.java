@@ -100,6 +100,14 @@ public class ContactBubble implements Serializable
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = (name != null) ? name.hashCode() : 0;
+		result = 31 * result + ((rawdata != null) ? rawdata.hashCode() : 0);
+		result = 31 * result + ((cleareddata != null) ? cleareddata.hashCode() : 0);
+		return result;
+	}
+	
 	private static String getClearedFaxNumber(String number)
 	{		
 		/*leaves only the numbers & added "+" char*/
