@@ -157,6 +157,7 @@ abstract class MailListBaseViewModel(
             val gone = headers.keys.filter { it !in ids }
             gone.forEach { headers.remove(it) }
             selection.retainAll(ids)
+            updateButtons()
             // Flags of the mails asked for: a flag listed for a mail is set, one not listed is cleared.
             val changed = ArrayList<MailHeader>()
             if (answer.flags.isNotEmpty()) {
