@@ -191,11 +191,14 @@ class ShareViewModel @Inject constructor(
 
   /**
    * The shared content as a file of the app's cache ("share/<name>", replacing an older one of that
-   * name); a file:// URI is used in place. Null when it cannot be read.
+   * name); a file:// URI outside the app's own data is used in place. Null when it cannot be read.
    */
   private fun copyToCache(uri: Uri): File? {
     if (uri.scheme == "file") {
-      return uri.path?.let(::File)?.takeIf { it.isFile }
+      val file = uri.path?.let { runCatching { File(it).canonicalFile }.getOrNull() } ?: return null
+      val dataDir = runCatching { File(context.applicationInfo.dataDir).canonicalPath }.getOrNull() ?: return null
+      if (file.path == dataDir || file.path.startsWith(dataDir + File.separator)) return null
+      return file.takeIf { it.isFile }
     }
     return try {
       val name = displayName(uri) ?: uri.lastPathSegment?.substringAfterLast('/') ?: "shared"

@@ -21,6 +21,7 @@ import de.pelraro.android.mailapp.model.Account
 import de.pelraro.android.mailapp.viewmodel.MainViewModel
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +59,8 @@ class ShareTest : AppTestBase() {
         .apply { clipData = ClipData.newPlainText(null, text) }
 
     private fun file(name: String, type: String, bytes: ByteArray = "%PDF-1.4 shared file".toByteArray()): Intent {
-        val file = File(context.filesDir, name).apply { writeBytes(bytes) }
+        // Another app's file: a file:// URI into this app's own data is refused.
+        val file = File(Files.createTempDirectory("shared").toFile(), name).apply { writeBytes(bytes) }
         val uri = Uri.fromFile(file)
         return Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
             .apply { clipData = ClipData.newRawUri(null, uri) }
