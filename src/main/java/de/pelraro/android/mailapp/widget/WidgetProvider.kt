@@ -185,8 +185,17 @@ class WidgetProvider : AppWidgetProvider() {
         appWidgetId: Int,
         newOptions: Bundle
     ) {
-        // This only rebuilds the views and reapplies the button layout for the new size. The pin
-        // and account checks of onUpdateWidget do not run here.
+        // This only rebuilds the views and reapplies the button layout for the new size. A pin
+        // lock or a missing or logged-out account is handed to onUpdateWidget instead.
+        val entryPoint = EntryPointAccessors.fromApplication(context, WidgetEntryPoint::class.java)
+        val widgetText = context.getSharedPreferences("prefs", 0)
+            .getString("keyButtonText" + appWidgetId, "").orEmpty()
+        if (widgetText == "" || entryPoint.pinRepository().isPinProtectionActive ||
+            entryPoint.accountRepository().getAccount(widgetText)?.loggedIn != true
+        ) {
+            onUpdateWidget(context, appWidgetManager, appWidgetId)
+            return
+        }
         val widgetView = setupWidget(context, appWidgetId)
         resizeWidget(newOptions, widgetView)
         appWidgetManager.updateAppWidget(appWidgetId, widgetView)
