@@ -416,7 +416,7 @@ class AdressbookFragment : Hilt_AdressbookFragment<AdressbookViewState, Unit>() 
     }
 
     /**
-     * Any type other than 2 is marked private.
+     * Any type other than TYPE_WORK is marked private.
      */
     private fun getWebsiteForContact(
         cid: String,
@@ -439,7 +439,7 @@ class AdressbookFragment : Hilt_AdressbookFragment<AdressbookViewState, Unit>() 
                 val website = Website()
                 website.mLink = cur.getString(0)
                 val typeOfWebsite = cur.getInt(1)
-                website.mIsPrivate = typeOfWebsite != 2
+                website.mIsPrivate = typeOfWebsite != ContactsContract.CommonDataKinds.Website.TYPE_WORK
                 mWebsites.add(website)
             }
             // Unlike the other getters, this always assigns, so no matching rows clear existing
