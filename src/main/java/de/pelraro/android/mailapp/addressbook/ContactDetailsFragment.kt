@@ -191,15 +191,13 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
                 binding.ivMailIcon.setImageBitmap(initialsBitmap)
             }
         }
-        // The loop below puts one space after the first part and joins all later parts with no
-        // separator. For example, parts ["a", "b", "c"] give "a bc", and a single part "Anna"
-        // gives "Anna " with a trailing space.
+        // The loop below joins the non-empty parts with single spaces. For example, parts
+        // ["a", "b", "c"] give "a b c", and a single part "Anna" gives "Anna".
         val parts = contact.mDisplayName.split(Regex("[,\\s]"))
         var displayName = ""
         for (i in parts.indices) {
-            if (i == 0) {
-                displayName += parts[i] + " "
-            } else {
+            if (parts[i].isNotEmpty()) {
+                if (displayName.isNotEmpty()) displayName += " "
                 displayName += parts[i]
             }
         }
