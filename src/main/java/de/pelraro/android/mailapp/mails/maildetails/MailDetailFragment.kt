@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.PendingIntent
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.IntentSender
 import android.graphics.Bitmap
@@ -760,7 +761,8 @@ class MailDetailFragment : Hilt_MailDetailFragment<MailDetailViewState, AppError
             private fun loadImage(uri: Uri): Boolean {
                 // Domänenerkennung
                 val isEmbedded = uri.authority?.let {
-                    it.endsWith(MailApp.get(R.string.app_name)) || it.endsWith(".assets.example")
+                    val domain = MailApp.get(R.string.app_name)
+                    it == domain || it.endsWith(".$domain") || it.endsWith(".assets.example")
                 } == true || uri.path?.let {
                     "mail/getinlineimage/uniqueId" in it
                 } ?: false
@@ -813,7 +815,11 @@ class MailDetailFragment : Hilt_MailDetailFragment<MailDetailViewState, AppError
                 // mail. Mailto links are consumed, so the WebView never navigates to them. Other
                 // schemes return false and load in the WebView.
                 if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-                    view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    try {
+                        view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        // No app can open the link; it is not loaded in the mail view either.
+                    }
                     return true
                 } else if (url != null && url.startsWith("mailto:")) {
                     val emailPrefix = url.split(":")
