@@ -34,7 +34,7 @@ class ResultCallAdapterFactory : CallAdapter.Factory() {
 /** Wraps a call so that its callback always gets a successful response holding a Result. */
 class ResultCall<T>(private val delegate: Call<T>) : Call<Result<T>> {
     override fun enqueue(callback: Callback<Result<T>>) {
-        delegate.enqueue(ResultCallEnqueue1(callback, this))
+        delegate.enqueue(ResultCallEnqueueCallback(callback, this))
     }
 
     override fun execute(): Response<Result<T>> {

@@ -11,7 +11,7 @@ import retrofit2.Response
  * Every outcome, including HTTP errors and network failures, reaches the callback through
  * onResponse as a Result, so onFailure is never called on it.
  */
-class ResultCallEnqueue1<T>(
+class ResultCallEnqueueCallback<T>(
     private val callback: Callback<Result<T>>,
     private val resultCall: ResultCall<T>,
 ) : Callback<T> {
