@@ -280,11 +280,11 @@ class ContactDetailsFragment: Hilt_ContactDetailsFragment<ContactDetailsViewStat
             val data = ContactData(ContactData.Type.messenger, info, messenger.mIsPrivate)
             // Messenger, social network, address, Google company and date rows get no click
             // listener. Only mail, mobile, phone, fax and website rows react to taps.
-            val mesneggerBinding = ItemContactDetailsBinding.inflate(layoutInflater,binding.lvContactDetails,false)
-            mesneggerBinding.tvDetailContactType.text =
+            val messengerBinding = ItemContactDetailsBinding.inflate(layoutInflater,binding.lvContactDetails,false)
+            messengerBinding.tvDetailContactType.text =
                 if (data.isPrivate()) type1 else type2
-            mesneggerBinding.tvDetailContactData.text = data.data
-            binding.lvContactDetails.addView(mesneggerBinding.root)
+            messengerBinding.tvDetailContactData.text = data.data
+            binding.lvContactDetails.addView(messengerBinding.root)
         }
         for (i in 0 until contact.mSocialNetworks.size) {
             val socialNetwork = contact.mSocialNetworks[i]

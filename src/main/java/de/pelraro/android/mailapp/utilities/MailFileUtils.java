@@ -71,11 +71,11 @@ public class MailFileUtils {
                 // Selects the row whose _id is the part after the colon, e.g. "image:42" selects
                 // _id 42.
                 final String selection ="_id=?";
-                final String[] selectionAees = new String[] {
+                final String[] selectionArgs = new String[] {
                         split[1]
                 };
 
-                return getDataColumn(context,contentUri,selection,selectionAees);
+                return getDataColumn(context,contentUri,selection,selectionArgs);
             }
 
             // MediaStore and other content providers

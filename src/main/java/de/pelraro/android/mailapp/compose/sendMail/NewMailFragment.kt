@@ -380,17 +380,17 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                 }
 
             val adapterTo = ContactsAdapter(
-                requireActivity() as Context,
+                requireActivity(),
                 suggestions
             )
 
             val adapterCc = ContactsAdapter(
-                requireActivity() as Context,
+                requireActivity(),
                 suggestions
             )
 
             val adapterBcc = ContactsAdapter(
-                requireActivity() as Context,
+                requireActivity(),
                 suggestions
             )
 
@@ -418,7 +418,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
         // would drop a sender the user picked.
         if (spinnerItems != senderEmails) {
 
-            spinneradapter = ArrayAdapter(requireActivity() as Context, R.layout.item_bubble_spinner, senderEmails)
+            spinneradapter = ArrayAdapter(requireActivity(), R.layout.item_bubble_spinner, senderEmails)
             spinneradapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.newMailFrom.adapter = spinneradapter
 
@@ -527,9 +527,9 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
         if (contact != null) {
             contactDetailsViewModel.setContact(contact)
 
-            val isMartContact = contactsViewModel.mailDeContacts.value?.any { it.mId == contact.mId } == true
+            val isMailDeContact = contactsViewModel.mailDeContacts.value?.any { it.mId == contact.mId } == true
 
-            navigateTo(PickContactDetails(isMartContact))
+            navigateTo(PickContactDetails(isMailDeContact))
         }
     }
 
@@ -645,7 +645,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
             }, 100)
         }
 
-        val dialog = Dialog(requireActivity() as Context)
+        val dialog = Dialog(requireActivity())
         val bindingDialog = PopupAttachmentsBinding.inflate(LayoutInflater.from(requireContext()))
         dialog.setContentView(bindingDialog.root)
         dialog.setTitle(R.string.add_attachment)
@@ -773,9 +773,9 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
         viewModel.autoSaveDraft(
             from,
             mailBodyText,
-            binding.newMailTo.data as List<ContactBubble>,
-            binding.newMailCc.data as List<ContactBubble>,
-            binding.newMailBcc.data as List<ContactBubble>
+            binding.newMailTo.data,
+            binding.newMailCc.data,
+            binding.newMailBcc.data
         )
         // The runnable schedules itself again, so it saves every 20 s until onPause removes it.
         startAutoSaveDraft()
@@ -941,7 +941,6 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
      * data.
      */
     private fun checkBubblesBeforeEmailSend() {
-        val cont = activity
         if (binding.newMailTo.hasUnfinishedTokens()) {
             binding.newMailTo.checkBubbles()
         }
@@ -1062,7 +1061,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
 
         try {
 
-            sProgressDialog = MailApp.getInstance().getProgressDialog(requireActivity() as Context)
+            sProgressDialog = MailApp.getInstance().getProgressDialog(requireActivity())
             sProgressDialog!!.setCanceledOnTouchOutside(false)
             // The dialog can be closed with back but not by touching outside. Failures such as a
             // missing activity are ignored.
@@ -1316,9 +1315,9 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
             viewModel.saveMailAsDraft(
                 from,
                 mailBody,
-                binding.newMailTo.data as List<ContactBubble>,
-                binding.newMailCc.data as List<ContactBubble>,
-                binding.newMailBcc.data as List<ContactBubble>,
+                binding.newMailTo.data,
+                binding.newMailCc.data,
+                binding.newMailBcc.data,
                 onProgressReport,
                 {
                     viewModel.deletesDrafts(true, true) {
@@ -1331,9 +1330,9 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
             viewModel.sendMail(
                 from,
                 mailBody,
-                binding.newMailTo.data as List<ContactBubble>,
-                binding.newMailCc.data as List<ContactBubble>,
-                binding.newMailBcc.data as List<ContactBubble>,
+                binding.newMailTo.data,
+                binding.newMailCc.data,
+                binding.newMailBcc.data,
                 onProgressReport,
                 { onMailRequestResult(false) },
                 { appError -> onMailRequestFailed(false, appError) }
