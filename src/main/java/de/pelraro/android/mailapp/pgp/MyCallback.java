@@ -7,6 +7,7 @@ import android.util.Log;
 import de.pelraro.android.mailapp.model.PGPDecryptionEvent;
 import de.pelraro.android.mailapp.events.pgp.PGPEncryptionEvent;
 import de.pelraro.android.mailapp.events.pgp.PgpUserInterActionEvent;
+import de.pelraro.android.mailapp.mails.maildetails.PGP;
 
 import java.io.ByteArrayOutputStream;
 
@@ -44,8 +45,8 @@ public class MyCallback implements OpenPgpApi.IOpenPgpCallback {
                 }
                 switch (requestCode) {
                     // decryption requests
-                    case 7713:
-                    case 9913: {
+                    case PGP.REQUEST_CODE_DECRYPT_ATTACHMENT:
+                    case PGP.REQUEST_CODE_DECRYPT_AND_VERIFY: {
                         OpenPgpSignatureResult sigResult = result.getParcelableExtra(OpenPgpApi.RESULT_SIGNATURE);
                         OpenPgpDecryptionResult decResult = result.getParcelableExtra(OpenPgpApi.RESULT_DECRYPTION);
                         // The uid from the constructor is passed through unchanged, so subscribers
@@ -54,7 +55,7 @@ public class MyCallback implements OpenPgpApi.IOpenPgpCallback {
                         break;
                     }
                     // encryption requests
-                    case 8811:
+                    case PGP.REQUEST_CODE_ENCRYPT_ATTACHMENT:
                     case 8812:
                     case 9910:
                     case 9911:
@@ -62,7 +63,7 @@ public class MyCallback implements OpenPgpApi.IOpenPgpCallback {
                         EventBus.getDefault().post(PGPEncryptionEvent.CreateSucessfulEvent(requestCode, output, result));
                         break;
                     // detached signature request
-                    case 9916: {
+                    case PGP.REQUEST_CODE_DETACHED_SIGN: {
                         // The detached signature is only logged. No event is posted for it.
                         byte[] signature = result.getByteArrayExtra(OpenPgpApi.RESULT_DETACHED_SIGNATURE);
                         Log.d(OpenPgpApi.TAG, "RESULT_DETACHED_SIGNATURE: " + signature.length + " str=" + new String(signature));
@@ -84,12 +85,12 @@ public class MyCallback implements OpenPgpApi.IOpenPgpCallback {
                 // Decryption failures carry no output or result, while encryption failures carry
                 // the whole result intent.
                 switch (requestCode) {
-                    case 7713:
-                    case 9913: {
+                    case PGP.REQUEST_CODE_DECRYPT_ATTACHMENT:
+                    case PGP.REQUEST_CODE_DECRYPT_AND_VERIFY: {
                         EventBus.getDefault().post(PGPDecryptionEvent.CreateFailedEvent(requestCode, null, null, uid));
                         break;
                     }
-                    case 8811:
+                    case PGP.REQUEST_CODE_ENCRYPT_ATTACHMENT:
                     case 8812:
                     case 9910:
                     case 9911:
