@@ -215,11 +215,11 @@ class PhotoFragment() : Hilt_PhotoFragment<ContactDetailsViewState, Unit>() {
             when (requestCode) {
                 // Request code 2 is the camera path: takePhoto's callback has already stored the
                 // file in currentPhoto.
-                2 -> {
+                FilePickHelper.REQUEST_IMAGE_CAPTURE -> {
                     val uri = Uri.fromFile(currentPhoto)
                     cropImage(uri)
                 }
-                1 -> {
+                FilePickHelper.REQUEST_FILE_SELECT -> {
                     // With a multi-item selection only the first image is cropped.
                     if (intent!!.clipData != null) {
                         val uri: Uri = intent.clipData!!.getItemAt(0).uri

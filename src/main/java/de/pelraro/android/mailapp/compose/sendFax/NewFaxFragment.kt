@@ -511,7 +511,7 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             // request code 2 is the camera capture
-            if (requestCode == 2) {
+            if (requestCode == FilePickHelper.REQUEST_IMAGE_CAPTURE) {
                 addFile(viewModel.file)
                 viewModel.file?.let { showPreviewImage(it) }
             } else {

@@ -1247,7 +1247,7 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
                 val pendingBody = pendingEncryptedMailBody
                 pendingEncryptedMailBody = null
                 if (pendingBody != null && viewModel.filesToEncrypt.isNotEmpty()) doEncryptFiles(pendingBody) else sendMail()
-            } else if (requestCode == 2) {
+            } else if (requestCode == FilePickHelper.REQUEST_IMAGE_CAPTURE) {
                 viewModel.addAttachment(Attachment.fromLocalFile(currentPhoto), true)
                 showAttachments()
             } else {

@@ -574,7 +574,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
             when (requestCode) {
                 // This result carries a content URI in its data, which is copied into app storage
                 // and validated.
-                1 -> {
+                FilePickHelper.REQUEST_FILE_SELECT -> {
                     if (intent != null) {
                         val data = intent.data
                         if (data != null) {
@@ -584,7 +584,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
                 }
                 // This result carries no data; it relies on viewModel.image already pointing at
                 // the captured file.
-                2 -> {
+                FilePickHelper.REQUEST_IMAGE_CAPTURE -> {
                     showLocalFile()
                 }
             }

@@ -948,10 +948,9 @@ class MailDetailFragment : Hilt_MailDetailFragment<MailDetailViewState, AppError
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val requestCodeMail = 9913
         // Only request code 9913 with RESULT_OK restarts decryption of the stored encrypted body.
         // A new empty Intent is passed rather than data, and every other result goes to super.
-        if(resultCode == Activity.RESULT_OK && requestCode == requestCodeMail) {
+        if(resultCode == Activity.RESULT_OK && requestCode == PGP.REQUEST_CODE_DECRYPT_AND_VERIFY) {
             val header = mailViewModel.currentMail.value?.header
             val intent = data ?: Intent()
             PGP.decryptAndVerify(intent, mailViewModel.getEncryptedBody(), header!!.uid, this)
