@@ -2,6 +2,7 @@ package de.pelraro.android.mailapp
 
 import android.app.AlertDialog
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
@@ -263,7 +264,13 @@ class MainActivity : Hilt_MainActivity(), OnSharedPreferenceChangeListener, Keep
     lifecycleLog("startActivityForResult")
     inputPinViewModel.setPinProtectionPaused(true, "startActivity")
     vm.intentStarted = true
-    super.startActivityForResult(intent, requestCode, options)
+    try {
+      super.startActivityForResult(intent, requestCode, options)
+    } catch (e: ActivityNotFoundException) {
+      // No app was opened, so the next return to the app is checked again.
+      inputPinViewModel.setPinProtectionPaused(false, "startActivity failed")
+      throw e
+    }
   }
 
   private fun setupNavigation(savedInstanceState: Bundle?) {

@@ -1,15 +1,21 @@
 package de.pelraro.android.mailapp
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import dagger.hilt.android.EntryPointAccessors
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.di.WidgetEntryPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J7: with a PIN set, the app opens behind the PIN pad; three wrong PINs log every account out. */
@@ -34,6 +40,20 @@ class PinLockTest : AppTestBase() {
         assertEquals(View.GONE, activity().binding.rootLayout.visibility)
         enter("2468")
         assertEquals(View.VISIBLE, activity().binding.rootLayout.visibility)
+    }
+
+    @Test
+    fun aLinkThatNoAppOpensLeavesTheLockOnForTheNextReturn() {
+        setPin("2468")
+        launch()
+        enter("2468")
+        shadowOf(MailApp.getInstance()).checkActivities(true)
+        assertThrows(ActivityNotFoundException::class.java) {
+            activity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")))
+        }
+        scenario.moveToState(Lifecycle.State.CREATED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        assertEquals(View.GONE, activity().binding.rootLayout.visibility)
     }
 
     @Test
