@@ -728,13 +728,16 @@ public class MailFolderFragment extends LoggingDialogFragment implements
                 } catch (Exception e) {
                 }
 
-                // The success toast and timestamp update depend on "ok", but the cache and adapter
-                // pruning below run for any successful response.
+                // The cache and adapter pruning below run only when the result is "ok"; any other
+                // result only shows the error toast.
                 String value = JsonHelper.getString(result, "result");
 
                 if (value.equals("ok")) {
                     updateTime(System.currentTimeMillis());
                     MailApp.showToast(R.string.folder_delete_sucess);
+                } else {
+                    MailApp.showToast(R.string.folder_delete_error);
+                    return;
                 }
 
 
@@ -763,7 +766,6 @@ public class MailFolderFragment extends LoggingDialogFragment implements
                     }
                 }
 
-                // The pruned list is written back even when the result was not "ok".
                 MailFolderCache.write(folders);
             }
 
