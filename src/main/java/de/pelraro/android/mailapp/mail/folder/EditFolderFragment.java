@@ -412,6 +412,8 @@ public class EditFolderFragment extends LoggingFragment {
                                     if (f.getGlobalName().equals(finalOldFolderGlobalName)) {
                                         f.setGlobalName(finalNewFolderGlobalName);
                                         f.setName(finalNewFolderName);
+                                    } else if (f.getGlobalName().startsWith(finalOldFolderGlobalName + "/")) {
+                                        f.setGlobalName(finalNewFolderGlobalName + f.getGlobalName().substring(finalOldFolderGlobalName.length()));
                                     }
                                 }
                                 MailFolderCache.write(cacheFolders);
