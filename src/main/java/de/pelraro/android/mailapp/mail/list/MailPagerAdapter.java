@@ -55,10 +55,13 @@ class MailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public long getItemId(int position) {
         try {
-            // The id is built from the digits in the uid, so "a1b|23" gives 123. No digits or too
-            // many for a long yields -1.
-            String c = cache.getGlobalUids().get(position).replaceAll("[^\\d]", "");
-            return Long.parseLong(c);
+            // Builds a 64-bit hash of the whole uid, folder included, so each mail keeps a stable id.
+            String c = cache.getGlobalUids().get(position);
+            long hash = 0L;
+            for (int i = 0; i < c.length(); i++) {
+                hash = 31L * hash + c.charAt(i);
+            }
+            return hash;
         } catch (Exception e) {
             return -1;
         }
