@@ -32,8 +32,11 @@ public class MailDetailSwipeViewmodel extends AndroidViewModel {
         this.swipe_enabled = swipe_enabled;
     }
 
-    void setCurrentGlobalUid(String globalUid) {
-        if (!globalUid.equals(currentGlobalUid.getValue())) {
+    private String requestedGlobalUid;
+
+    synchronized void setCurrentGlobalUid(String globalUid) {
+        if (!globalUid.equals(requestedGlobalUid)) {
+            requestedGlobalUid = globalUid;
             currentGlobalUid.postValue(globalUid);
         }
     }
