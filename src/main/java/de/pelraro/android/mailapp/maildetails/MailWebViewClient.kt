@@ -1,5 +1,6 @@
 package de.pelraro.android.mailapp.maildetails
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -131,7 +132,12 @@ class MailWebViewClient(private val vm: MailDetailViewModel, private val onMailC
         // the WebView load other schemes itself.
         return if (url.startsWith("http://") || url.startsWith("https://")) {
             MainViewModel.pinProtectionPaused = true
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                // No app can open the link; the PIN check stays on.
+                MainViewModel.pinProtectionPaused = false
+            }
             true
         } else if (url.startsWith("mailto:")) {
             onMailClickAction.accept(url)
