@@ -80,12 +80,12 @@ public class LoginViewModel extends AndroidViewModel {
             i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
         }
-        // The flag is set before the start attempt. It is not reset here when no activity handles
-        // the intent.
+        // The flag is set before the start attempt and reset when no activity handles the intent.
         MainViewModel.pinProtectionPaused = true;
         try {
             arg0.getContext().startActivity(i);
         } catch (ActivityNotFoundException e) {
+            MainViewModel.pinProtectionPaused = false;
             MyLog.recordException(e);
         }
     }
