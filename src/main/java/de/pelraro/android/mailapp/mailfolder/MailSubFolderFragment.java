@@ -324,7 +324,13 @@ public class MailSubFolderFragment extends MailDeFragment implements FragmentInt
 				}
 			});
 		  return Unit.INSTANCE;
-		}, account -> Unit.INSTANCE);
+		}, account -> {
+			b.swipeFolderListRefresh.post(() -> {
+				b.swipeFolderListRefresh.setRefreshing(false);
+				isRefreshing = false;
+			});
+			return Unit.INSTANCE;
+		});
 	}
 
 	/**
