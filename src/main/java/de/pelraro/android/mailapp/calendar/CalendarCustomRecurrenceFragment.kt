@@ -524,9 +524,9 @@ class CalendarCustomRecurrenceFragment :
 
     private fun getMonthlyResponse(): JsonElement {
         val responseMonthly = JsonObject()
-        val inverval = binding.edtOwnMonthlyValue.text.toString()
+        val interval = binding.edtOwnMonthlyValue.text.toString()
         responseMonthly.addProperty("FREQ", "MONTHLY")
-        responseMonthly.addProperty("INTERVAL", inverval)
+        responseMonthly.addProperty("INTERVAL", interval)
         if (binding.cbMonthlyEvery.isChecked) {
             // A single day equal to the current day of month is left out of the rule. For example,
             // on the 15th, selecting only 15 writes no BYMONTHDAY.
@@ -574,26 +574,26 @@ class CalendarCustomRecurrenceFragment :
 
     private fun getYearlyResponse(): JsonElement {
         val responseYearly = JsonObject()
-        val inverval = binding.edtOwnWeeklyValue.text.toString()
+        val interval = binding.edtOwnWeeklyValue.text.toString()
         responseYearly.addProperty("FREQ", "YEARLY")
-        responseYearly.addProperty("INTERVAL", inverval)
+        responseYearly.addProperty("INTERVAL", interval)
         // This works like the monthly rule, except with months. Calendar.MONTH is 0-based, so a
         // single month equal to the current one is omitted, and March (2) is written as "3".
         if (selectedYearly.size == 1) {
             val today = mDate.get(Calendar.MONTH)
             val day = selectedYearly[0]
             if (day != today) {
-                val bydayValue = JsonArray()
-                bydayValue.add("" + (day + 1))
-                responseYearly.add("BYMONTH", bydayValue)
+                val byMonth = JsonArray()
+                byMonth.add("" + (day + 1))
+                responseYearly.add("BYMONTH", byMonth)
             }
         } else if (selectedYearly.size > 1) {
             selectedYearly.sort()
-            val byMonthDay = JsonArray()
+            val byMonth = JsonArray()
             for (dayEvery in selectedYearly) {
-                byMonthDay.add("" + (dayEvery + 1))
+                byMonth.add("" + (dayEvery + 1))
             }
-            responseYearly.add("BYMONTH", byMonthDay)
+            responseYearly.add("BYMONTH", byMonth)
         }
         if (binding.rbYearlyAt.isChecked) {
             val spinnerOwnYearlySelection =
