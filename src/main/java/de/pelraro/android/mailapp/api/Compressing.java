@@ -23,7 +23,7 @@ public class Compressing {
         }
 
         for (int i = 0; i < compressedUids.size(); i++) {
-            String compressedUid = String.valueOf(compressedUids.get(i).getAsString());
+            String compressedUid = compressedUids.get(i).getAsString();
             if (!TextUtils.isEmpty(compressedUid)) {
                 String[] splits = compressedUid.split("-");
                 if (splits.length > 1) {

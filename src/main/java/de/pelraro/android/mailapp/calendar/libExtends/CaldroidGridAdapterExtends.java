@@ -44,7 +44,7 @@ public class CaldroidGridAdapterExtends extends CaldroidGridAdapter {
         }
         HashMap<DateTime, Integer> colorResourcesForDateTimeMap = (HashMap<DateTime, Integer>) caldroidData.get("_textColorForDateTimeMap");
         if (colorResourcesForDateTimeMap != null) {
-            Integer colorResource = (Integer) colorResourcesForDateTimeMap.get(datetime);
+            Integer colorResource = colorResourcesForDateTimeMap.get(datetime);
             if (colorResource != null) {
                 textView.setBackgroundColor(resources.getColor(colorResource));
             }
