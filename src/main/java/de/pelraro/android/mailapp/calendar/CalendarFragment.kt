@@ -38,7 +38,6 @@ import de.pelraro.android.mailapp.viewstate.CalendarViewState
 import hirondelle.date4j.DateTime
 import java.util.Calendar
 import java.util.Date
-import kotlin.math.ceil
 
 @AndroidEntryPoint(BaseViewModelFragment::class)
 class CalendarFragment : Hilt_CalendarFragment<CalendarViewState, AppError>() {

@@ -234,34 +234,33 @@ class AttachmentPreviewFragment : Hilt_AttachmentPreviewFragment<AttachmentPrevi
 
         try {
 
-            FileInputStream(file).use { fileInputStream -> uri?.let {
-                val outputStream = requireActivity().contentResolver.openOutputStream(uri)
-                if (outputStream != null) {
-                    outputStream.use {
-                        val buffer = ByteArray(8192)
-                        var read: Int
-                        while (fileInputStream.read(buffer).also { read = it } != -1) {
-                            outputStream.write(buffer, 0, read)
+            FileInputStream(file).use { fileInputStream ->
+                uri?.let {
+                    val outputStream = requireActivity().contentResolver.openOutputStream(uri)
+                    if (outputStream != null) {
+                        outputStream.use {
+                            val buffer = ByteArray(8192)
+                            var read: Int
+                            while (fileInputStream.read(buffer).also { read = it } != -1) {
+                                outputStream.write(buffer, 0, read)
+                            }
+                        }
+
+                        val mimeType = FileHelper.getMimeType(attachment.filename)
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.setDataAndType(uri, mimeType)
+                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+
+                        try {
+                            requireActivity().startActivity(intent)
+                        } catch (e: android.content.ActivityNotFoundException) {
+                            e.printStackTrace()
+                            MailApp.showToast(R.string.can_not_show_file)
                         }
                     }
-
-                    outputStream.close()
-                    fileInputStream.close()
-
-                    val mimeType = FileHelper.getMimeType(attachment.filename)
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.setDataAndType(uri, mimeType)
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-
-                    try {
-                        requireActivity().startActivity(intent)
-                    } catch (e: android.content.ActivityNotFoundException) {
-                        e.printStackTrace()
-                        MailApp.showToast(R.string.can_not_show_file)
-                    }
                 }
-            } }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             uri?.let { contentResolver.delete(it, null, null) }

@@ -428,30 +428,29 @@ class OnlineStorageMetaDataFragment : Hilt_OnlineStorageMetaDataFragment<OnlineS
 
         try {
             FileInputStream(file).use { inputStream ->
-            if (uri != null) {
-                val outputStream = requireActivity().contentResolver.openOutputStream(uri)
-                if (outputStream != null) {
-                    val buf = ByteArray(8192)
-                    var len: Int
-                    while (inputStream.read(buf).also { len = it } != -1) {
-                        outputStream.write(buf, 0, len)
-                    }
-                    outputStream.close()
-                    inputStream.close()
+                if (uri != null) {
+                    val outputStream = requireActivity().contentResolver.openOutputStream(uri)
+                    if (outputStream != null) {
+                        val buf = ByteArray(8192)
+                        var len: Int
+                        while (inputStream.read(buf).also { len = it } != -1) {
+                            outputStream.write(buf, 0, len)
+                        }
+                        outputStream.close()
 
-                    val type = FileHelper.getMimeType(args.file.filename)
+                        val type = FileHelper.getMimeType(args.file.filename)
 
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.setDataAndType(uri, type)
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    try {
-                        requireActivity().startActivity(intent)
-                    } catch (ex: ActivityNotFoundException) {
-                        MailApp.showToast(R.string.can_not_show_file)
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.setDataAndType(uri, type)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        try {
+                            requireActivity().startActivity(intent)
+                        } catch (ex: ActivityNotFoundException) {
+                            MailApp.showToast(R.string.can_not_show_file)
+                        }
                     }
                 }
-            }
             }
         } catch (e: Exception) {
             e.printStackTrace()
