@@ -1,6 +1,7 @@
 package de.pelraro.android.mailapp.account
 
 import android.app.AlertDialog
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -62,6 +63,9 @@ class RecyclerListAdapter(private val activity: MainActivity,
             holder.binding.accountItemCheckbox.visibility = if (editing) View.GONE else View.VISIBLE
             holder.binding.accountItemLogout.visibility = if (!editing) View.VISIBLE else View.GONE
             holder.binding.accountItemCheckbox.isChecked = account.selected
+            // A holder recycled from the "logout all" row gets the theme's checkbox back.
+            val checkbox = TypedValue().also { activity.theme.resolveAttribute(android.R.attr.listChoiceIndicatorMultiple, it, true) }
+            holder.binding.accountItemCheckbox.setButtonDrawable(checkbox.resourceId)
             holder.binding.accountItemDelete.setOnClickListener { showDeleteDialog(account, holder.adapterPosition) }
             // Holders are recycled, so the touch listener must be cleared outside editing mode.
             // Otherwise a view bound while editing would keep starting drags.
@@ -127,7 +131,8 @@ class RecyclerListAdapter(private val activity: MainActivity,
         builder.setMessage(activity.getString(R.string.delete_account_dialog_text, account.email))
         // Not cancelable, so the dialog closes only through one of its buttons.
         builder.setCancelable(false)
-        builder.setNegativeButton(R.string.cancel, null)
+        // A swiped row is rebound, so it shows again when the delete is cancelled.
+        builder.setNegativeButton(R.string.cancel) { _, _ -> notifyItemChanged(position) }
         builder.setPositiveButton(R.string.ok) { _, _ ->
             onDelete.accept(account)
             notifyItemRemoved(position)
