@@ -28,9 +28,10 @@ class CalendarReminderDialog : Fragment() {
     private lateinit var binding: CalendarDialogBinding
     /**
      * setWeeklyView, setMonthlyView and setYearlyView dereference mDate whenever editObject does
-     * not supply the values, so it must be non-null before the view is created.
+     * not supply the values, so it must be non-null before the view is created: today, until a
+     * saved state gives the stored one.
      */
-    private var mDate: Calendar? = null
+    private var mDate: Calendar? = Calendar.getInstance()
     private var editObject: JsonElement? = null
 
     /**
