@@ -158,14 +158,13 @@ class OnlineStorageFolderAdapter extends BaseAdapter {
 
     /**
      * Builds a lookup by global name, leaving out entries with an empty one; for duplicates the
-     * later entry wins. A null list just empties the map.
+     * later entry wins. A null list empties the list and the map.
      */
     public void setData(List<StorageFolderObject> data) {
-        this.folders = data;
-
         if (data ==  null) {
             data  = new ArrayList<>();
         }
+        this.folders = data;
 
         this.folderMap.clear();
         for (StorageFolderObject f : data) {
