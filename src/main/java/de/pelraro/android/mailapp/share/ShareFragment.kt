@@ -324,12 +324,12 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
             MailApp.dialogHelper.showFileToBigErrorDialog()
         }
 
-        val availInternational = me.postcard.availInternational
+        val availNational = me.postcard.availNational
         // zero packages, price of next postcard
         val priceNational = me.postcard.priceNational
         val balance = me.balance
 
-        if (availInternational == 0 && priceNational > balance) {
+        if (availNational == 0 && priceNational > balance) {
             MailApp.dialogHelper.showInsufficientBalanceDialog()
             return true
         }

@@ -240,7 +240,7 @@ class ShareViewModel(application: Application) : AndroidViewModel(application){
             DialogHelper.showFileToBigErrorDialog(context)
         }
 
-        val postcardAvail = Integer.parseInt(account.me!!.postcard.availInt)
+        val postcardAvail = Integer.parseInt(account.me!!.postcard.availNat)
         // Like the balance, the price is divided by 1000, so "1800" becomes 1.8.
         val postcardPrice = java.lang.Double.parseDouble(account.me!!.postcard.priceNat) / 1000.0
         val balance = java.lang.Double.parseDouble(account.me!!.balance) / 1000.0

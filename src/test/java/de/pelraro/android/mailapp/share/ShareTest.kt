@@ -141,6 +141,19 @@ class ShareTest : AppTestBase() {
         assertEquals(R.id.shareFragment, currentDestination())
     }
 
+    /** Free international cards don't pay for the national card that a share sends. */
+    @Test
+    fun aPostcardWithOnlyInternationalCardsLeftAndTooLittleBalanceShowsTheBalanceMessage() {
+        server.setFreeMessages(EMAIL, "postcardInt", 3)
+        server.setBalance(EMAIL, 10)
+        logIn()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        share(file("strand.png", "image/png", png.toByteArray()))
+        click(R.id.tv_share_postcard)
+        assertEquals(context.getString(R.string.insufficient_balance), dialogMessage())
+        assertEquals(R.id.shareFragment, currentDestination())
+    }
+
     @Test
     fun theOnlineStorageOfAFreeAccountShowsThePremiumMessage() {
         logIn()
