@@ -581,8 +581,12 @@ class CalendarEventEditFragment:
             if(activity != null) {
                 navigateTo(PresentationDestination.Back)
             }
-        }, {
-
+        }, { error ->
+            when (error) {
+                CalendarError.CalendarNotFoundError -> MailApp.showToast(R.string.calendar_could_not_be_found)
+                CalendarError.EventNotFoundError -> MailApp.showToast(R.string.event_could_not_be_found)
+                else -> mainViewModel.showError(error)
+            }
         })
     }
 
@@ -596,8 +600,12 @@ class CalendarEventEditFragment:
             if(activity != null) {
                 navigateTo(PresentationDestination.Back)
             }
-        }, {
-
+        }, { error ->
+            when (error) {
+                CalendarError.CalendarNotFoundError -> MailApp.showToast(R.string.calendar_could_not_be_found)
+                CalendarError.EventNotFoundError -> MailApp.showToast(R.string.event_could_not_be_found)
+                else -> mainViewModel.showError(error)
+            }
         })
     }
 

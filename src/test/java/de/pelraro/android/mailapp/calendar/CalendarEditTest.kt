@@ -169,6 +169,21 @@ class CalendarEditTest : CalendarTestBase() {
         assertEquals(R.id.calendarEventEditFragment, currentDestination())
     }
 
+    /** Deleting from the editor an event that was deleted elsewhere says so, as saving does. */
+    @Test
+    fun deletingFromTheEditorAnEventDeletedElsewhereSaysItCouldNotBeFound() {
+        val uid = event("Zahnarzt", todayAt(10), todayAt(11))
+        openCalendar()
+        openDetails("Zahnarzt")
+        menu(R.id.btn_edit)
+        idleUntil { currentDestination() == R.id.calendarEventEditFragment }
+        server.removeEvent(EMAIL, uid)
+        click(R.id.delete_event)
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity().getString(R.string.event_could_not_be_found), ShadowToast.getTextOfLatestToast())
+    }
+
     private fun openDetails(summary: String) {
         tapDay(today())
         idleUntil { currentDestination() == R.id.calendarDayFragment }
