@@ -13,7 +13,7 @@ import java.util.Calendar
 /**
  * Dialog for picking either a date or a time. One of the setData overloads must run before the
  * dialog is created, because onCreateDialog reads the lateinit calendar and the callbacks call the
- * matching lateinit listener.
+ * matching lateinit listener. Recreated by the system without them, the picker closes.
  */
 class DateTimePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -26,6 +26,15 @@ class DateTimePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListe
     private lateinit var mDateChangeListener: ((x: Int, y: Int, z: Int) -> Unit)
     private lateinit var mTimeChangeListener: ((x: Int, y: Int) -> Unit)
     private var minimumDate: Long = 0
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::calendar.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     @Deprecated("Deprecated in Java")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -184,6 +184,19 @@ class CalendarEditTest : CalendarTestBase() {
         assertEquals(activity().getString(R.string.event_could_not_be_found), ShadowToast.getTextOfLatestToast())
     }
 
+    /** The date picker, recreated with the screen (say, on rotation), closes instead of crashing the app. */
+    @Test
+    fun aDatePickerRecreatedWithTheScreenCloses() {
+        openCalendar()
+        menu(R.id.menuListAddEvent)
+        idleUntil { currentDestination() == R.id.calendarEventEditFragment }
+        click(R.id.edt_start_date)
+        assertTrue(activity().fragmentManager.findFragmentByTag("datePicker") != null)
+        scenario.recreate()
+        idleUntil { currentDestination() == R.id.calendarEventEditFragment && currentFragment()?.view != null }
+        assertEquals(null, activity().fragmentManager.findFragmentByTag("datePicker"))
+    }
+
     private fun openDetails(summary: String) {
         tapDay(today())
         idleUntil { currentDestination() == R.id.calendarDayFragment }
