@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonElement
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.model.Account
+import okhttp3.Call
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -99,7 +100,8 @@ class ApiRequest(val url: String, private var account: Account?, private var bun
     }
 
 
-    fun executeRequest(context: Context, callback: ApiResultListener?) {
+    /** Returns the call, so that the caller can cancel it. */
+    fun executeRequest(context: Context, callback: ApiResultListener?): Call {
         val call = NetworkHelper.client.newCall(createRequest())
 
         NetworkHelper.enqueue3(context,this@ApiRequest.account,call,callback, { account ->
@@ -111,6 +113,7 @@ class ApiRequest(val url: String, private var account: Account?, private var bun
                 callback!!.onError(Throwable("something went wrong"))
             }
         })
+        return call
     }
 
     private fun createRequest(): Request {

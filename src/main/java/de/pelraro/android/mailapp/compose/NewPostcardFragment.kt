@@ -52,7 +52,7 @@ import de.pelraro.android.mailapp.utilities.MailFileUtils
 import java.io.File
 import java.util.Locale
 import kotlin.math.pow
-import retrofit2.Call
+import okhttp3.Call
 
 class NewPostcardFragment : MailDeFragment() {
 
@@ -74,7 +74,7 @@ class NewPostcardFragment : MailDeFragment() {
     private var city = ""
     @JvmField
     internal var text: String? = ""
-    private var postcard: Call<JsonElement?>? = null
+    internal var postcard: Call? = null
     private lateinit var onBackPressedCallback: OnBackPressedCallback
     internal lateinit var binding: FragmentNewPostcardBinding
     private var barProgressDialog: ProgressDialog? = null

@@ -32,13 +32,13 @@ import de.pelraro.android.mailapp.app.Constants
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.app.MailDeFragment
 import de.pelraro.android.mailapp.databinding.FragmentNewSmsMmsBinding
-import retrofit2.Call
+import okhttp3.Call
 import java.util.Locale
 
 class NewSmsFragment : MailDeFragment() {
 
   private lateinit var binding: FragmentNewSmsMmsBinding
-  private var smsRequest: Call<JsonElement>? = null
+  private var smsRequest: Call? = null
   private var vm: NewSmsViewModel? = null
   var sProgressDialog: ProgressDialog? = null
   private var withSender: Boolean = false
@@ -567,7 +567,7 @@ class NewSmsFragment : MailDeFragment() {
         request.addParameter("receivers", tos)
         request.addParameter("text", text)
         request.addParameter("sendtimestamp", "")
-        request.executeRequest(
+        smsRequest = request.executeRequest(
           requireContext(),
           object : ApiResultListener {
             override fun onResult(output: JsonElement?) {

@@ -57,7 +57,7 @@ class SendPostcardAction(
             apiRequest.addParameter("fileId", NewPostcardFragment.storageFileId)
         }
 
-        apiRequest.executeRequest(fragment.requireContext(), object : ApiResultListener {
+        fragment.postcard = apiRequest.executeRequest(fragment.requireContext(), object : ApiResultListener {
             override fun onResult(output: JsonElement) {
                 if (fragment.activity == null || fragment.activity != null && fragment.requireActivity().isFinishing) {
                     return

@@ -14,6 +14,7 @@ import de.pelraro.android.mailapp.repository.composeErrors
 import de.pelraro.android.mailapp.viewstate.NewPostcardViewState
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -48,10 +49,10 @@ class NewPostcardViewModel @Inject constructor(
     var storageFileId: String? = null
 
     /** Sends the card to [address] ("name\nstreet\ncity") in [country] with [text]; the server charges the balance. */
-    fun sendPostcard(account: Account, address: String, success: () -> Unit, error: (AppError) -> Unit) {
+    fun sendPostcard(account: Account, address: String, success: () -> Unit, error: (AppError) -> Unit): Job {
         val image = image
         val storageId = storageFileId?.takeIf { image == null && it.isNotEmpty() }
-        viewModelScope.launch {
+        return viewModelScope.launch {
             accountRepository.authorized(account) { auth ->
                 composeRepository.sendPostcard(auth, address, country, text.get() ?: "", image, storageId)
             }.composeErrors()

@@ -10,6 +10,7 @@ import de.pelraro.android.mailapp.repository.ComposeRepository
 import de.pelraro.android.mailapp.repository.composeErrors
 import de.pelraro.android.mailapp.viewstate.NewSmsViewState
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** Sends the SMS of the compose SMS screen (fragment_new_sms_mms). */
@@ -30,8 +31,8 @@ class NewSmsViewModel @Inject constructor(
         text: String,
         onSuccess: () -> Unit,
         onError: (AppError) -> Unit,
-    ) {
-        viewModelScope.launch {
+    ): Job {
+        return viewModelScope.launch {
             accountRepository.authorized(account) { auth ->
                 composeRepository.sendSms(auth, senderNumber, receivers.map { it.cleareddata }, text)
             }.composeErrors()

@@ -57,6 +57,17 @@ abstract class ComposeTestBase : AppTestBase() {
     /** The dialog on top (a question of the screen). */
     protected fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** Taps [send] and at once cancels its progress dialog, then gives an answer time to arrive. */
+    protected fun sendAndCancel(send: Int) {
+        view(send).performClick()
+        latestDialog().cancel()
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
     protected fun edit(id: Int): EditText = view(id) as EditText
 
     /** A small PNG in the app's cache, as a file picked on the device would be. */

@@ -5,6 +5,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.pelraro.android.mailapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,14 @@ class NewPostcardTest : ComposeTestBase() {
         assertEquals("strand.png", card.get("imageName").asString)
         assertEquals(1800, card.get("cost").asLong)
         assertEquals(3200L, server.balance(EMAIL))
+    }
+
+    @Test
+    fun cancellingTheProgressDialogCancelsTheSendAndKeepsTheScreen() {
+        writeCard("Deutschland")
+        sendAndCancel(R.id.send)
+        assertEquals(R.id.newPostcardFragment, currentDestination())
+        assertNotEquals(string(R.string.postcard_send_success), latestToast())
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.compose
 import de.pelraro.android.mailapp.R
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,16 @@ class NewSmsTest : ComposeTestBase() {
         assertEquals(120, sms.get("cost").asLong)
         assertEquals(5000L - 120, server.balance(EMAIL))
         idleUntil { currentDestination() != R.id.newSmsFragment }
+    }
+
+    @Test
+    fun cancellingTheProgressDialogCancelsTheSendAndKeepsTheScreen() {
+        openCompose(R.id.btn_new_sms, R.id.newSmsFragment)
+        type(R.id.new_sms_mms_receivers, "0171 2345678")
+        type(R.id.new_sms_mms_text, "Bin gleich da")
+        sendAndCancel(R.id.send)
+        assertEquals(R.id.newSmsFragment, currentDestination())
+        assertNotEquals(string(R.string.sms_send_success), latestToast())
     }
 
     @Test

@@ -25,7 +25,6 @@ import android.widget.EditText
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
-import com.google.gson.JsonElement
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
@@ -48,8 +47,8 @@ import de.pelraro.android.mailapp.viewstate.NewPostcardViewState
 import java.io.File
 import java.util.Locale
 import kotlin.math.pow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import retrofit2.Call
 
 /**
  * Fragment User can send a postcard with this
@@ -65,7 +64,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
     private var barProgressDialog: ProgressDialog? = null
 
     //-------------------------router--------------
-    private var postcard: Call<JsonElement>? = null
+    private var postcard: Job? = null
 
     //-------------------------datbinding--------------
     lateinit var binding: FragmentNewPostcardBinding
@@ -476,7 +475,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
 
         showProgressDialog(MailApp.get(R.string.postcard_send_progress))
 
-        viewModel.sendPostcard(
+        postcard = viewModel.sendPostcard(
             account = mainViewModel.selectedAccount!!,
             address = address,
             success = {

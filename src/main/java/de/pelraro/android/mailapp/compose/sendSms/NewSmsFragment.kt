@@ -16,7 +16,6 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import com.google.gson.JsonElement
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.MainActivity
 import de.pelraro.android.mailapp.R
@@ -37,7 +36,7 @@ import de.pelraro.android.mailapp.viewmodel.ContactDetailsViewModel
 import de.pelraro.android.mailapp.viewmodel.NewSmsViewModel
 import de.pelraro.android.mailapp.viewstate.NewSmsViewState
 import java.util.Locale
-import retrofit2.Call
+import kotlinx.coroutines.Job
 
 @AndroidEntryPoint(MailDeFragment::class)
 class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
@@ -50,7 +49,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
     private var price = 0.0
     private var avail = 0
     private lateinit var binding: FragmentNewSmsMmsBinding
-    private var smsRequest: Call<JsonElement>? = null
+    private var smsRequest: Job? = null
     private var sProgressDialog: ProgressDialog? = null
     override val viewModel: NewSmsViewModel by viewModels()
     private val contactDetailsViewModel by activityViewModels<ContactDetailsViewModel>()
@@ -449,7 +448,7 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
 
         showProgressDialog(MailApp.get(R.string.sms_send_progress))
 
-        viewModel.sendSms(mainViewModel.selectedAccount!!, senderNumber, binding.newSmsMmsReceivers.data, text,
+        smsRequest = viewModel.sendSms(mainViewModel.selectedAccount!!, senderNumber, binding.newSmsMmsReceivers.data, text,
             {
                 // The progress dialog stays open until the account refresh callback runs, then the
                 // screen closes.
