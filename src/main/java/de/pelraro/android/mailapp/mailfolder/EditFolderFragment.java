@@ -42,8 +42,8 @@ import kotlin.Unit;
 
 /**
  * Creates a top-level folder, creates a subfolder under currentParent, or renames
- * editFolderObject. The mode and both folders live only in fields set by the factories below, not
- * in fragment arguments.
+ * editFolderObject. The mode and both folders live in fields set by the factories below, not in
+ * fragment arguments, and are kept in the saved state when the fragment is recreated.
  */
 public class EditFolderFragment extends MailDeDialogFragment {
     private final String PARAM_FOLDER_PATH = "folderPath";
@@ -89,8 +89,21 @@ public class EditFolderFragment extends MailDeDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            editFolder = savedInstanceState.getBoolean("editFolder");
+            currentParent = (FolderObject) savedInstanceState.getSerializable("currentParent");
+            editFolderObject = (FolderObject) savedInstanceState.getSerializable("editFolderObject");
+        }
 
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("editFolder", editFolder);
+        outState.putSerializable("currentParent", currentParent);
+        outState.putSerializable("editFolderObject", editFolderObject);
     }
 
     @Nullable

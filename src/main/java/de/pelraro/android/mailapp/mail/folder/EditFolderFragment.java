@@ -89,7 +89,20 @@ public class EditFolderFragment extends LoggingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            editFolder = savedInstanceState.getBoolean("editFolder");
+            currentParent = (FolderObject) savedInstanceState.getSerializable("currentParent");
+            editFolderObject = (FolderObject) savedInstanceState.getSerializable("editFolderObject");
+        }
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("editFolder", editFolder);
+        outState.putSerializable("currentParent", currentParent);
+        outState.putSerializable("editFolderObject", editFolderObject);
     }
 
     @Override
