@@ -123,7 +123,8 @@ class AccountListAdapter(
     }
 
     fun remove(pos: Int) {
-        notifyItemRemoved(pos)
+        // The row leaves the differ's list too; the differ then notifies the removal itself.
+        differ.submitList(differ.currentList.toMutableList().apply { removeAt(pos) })
     }
 
     class AccountDiffCallback : DiffUtil.ItemCallback<AccountListUiModel>() {
