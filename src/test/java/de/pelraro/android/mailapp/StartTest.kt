@@ -60,6 +60,19 @@ class StartTest : AppTestBase() {
         idleUntil { currentDestination() == R.id.nav_fragment_login }
     }
 
+    /** Two calls that find the token ended at the same time renew it once (the second takes the new token), and both go through. */
+    @Test
+    fun twoCallsWithAnEndedTokenRenewItOnce() {
+        launchAndLogIn()
+        server.expireAccessTokens(EMAIL)
+        val refreshes = { MyLog.readFileLog().count { it.contains("token refreshed") } }
+        val before = refreshes()
+        var updated = 0
+        repeat(2) { activity().vm.updateMe(false) { updated++ } }
+        idleUntil { updated == 2 }
+        assertEquals(before + 1, refreshes())
+    }
+
     @Test
     fun theAccountsDarkDesignSwitchesTheAppToNightMode() {
         launchAndLogIn()

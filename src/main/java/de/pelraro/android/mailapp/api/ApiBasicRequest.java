@@ -161,7 +161,12 @@ public abstract class ApiBasicRequest {
 
         Log.d("ApiBasicRequest", "Bearer start Refresh\n");
 
-        MailApp.refreshingMailList.add(bundle.getEmail());
+        if (!MailApp.refreshingMailList.add(bundle.getEmail())) {
+            // Another request started the refresh since isRefreshing() was checked: wait for its token.
+            waitForRefresh();
+            request();
+            return;
+        }
 
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("client_id", "YOUR_CLIENT_ID");

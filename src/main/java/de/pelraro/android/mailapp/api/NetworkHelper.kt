@@ -89,9 +89,17 @@ object NetworkHelper {
         }
     }
 
+    /** The callbacks waiting for a running refresh, by account: a second caller joins the first refresh. */
+    private val refreshing = HashMap<String, MutableList<Pair<(Account) -> Unit, (Throwable) -> Unit>>>()
+
     // The token call with the refresh grant; the new tokens are stored with the account.
     private fun refresh(account: Account, onRefreshed: (Account) -> Unit, onError: (Throwable) -> Unit) {
-        val refreshToken = account.refreshToken ?: return onError(IOException("no refresh token"))
+        synchronized(refreshing) {
+            refreshing[account.email]?.let { it.add(onRefreshed to onError); return }
+            refreshing[account.email] = mutableListOf(onRefreshed to onError)
+        }
+        val waiting = { synchronized(refreshing) { refreshing.remove(account.email)!! } }
+        val refreshToken = account.refreshToken ?: return waiting().forEach { it.second(IOException("no refresh token")) }
         val body = FormBody.Builder()
             .add("client_id", AccountRepository.CLIENT_ID)
             .add("client_secret", AccountRepository.CLIENT_SECRET)
@@ -99,18 +107,18 @@ object NetworkHelper {
             .add("refresh_token", refreshToken)
             .build()
         client.newCall(Request.Builder().url(Constants.GET_ACCESS_TOKEN_URL).post(body).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = onError(e)
+            override fun onFailure(call: Call, e: IOException) = waiting().forEach { it.second(e) }
 
             override fun onResponse(call: Call, response: Response) {
                 val tokens = try {
                     response.use { gson.fromJson(it.body?.string(), TokenBundleDto::class.java) }
                 } catch (e: Exception) {
-                    return onError(e)
+                    return waiting().forEach { it.second(e) }
                 }
-                val accessToken = tokens?.accessToken ?: return onError(IOException(tokens?.error ?: "no token"))
+                val accessToken = tokens?.accessToken ?: return waiting().forEach { it.second(IOException(tokens?.error ?: "no token")) }
                 account.setTokens(accessToken, tokens.refreshToken ?: refreshToken, tokens.expiresAt)
                 AccountDetails.update(account)
-                onRefreshed(account)
+                waiting().forEach { it.first(account) }
             }
         })
     }

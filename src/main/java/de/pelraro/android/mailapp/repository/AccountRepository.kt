@@ -15,6 +15,8 @@ import de.pelraro.android.mailapp.model.TokenBundleDto
 import de.pelraro.android.mailapp.model.toMe
 import de.pelraro.android.mailapp.utilities.MyLog
 import java.io.IOException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The accounts on this device (kept as JSON in the app's preferences) and the calls that log them in,
@@ -25,6 +27,7 @@ class AccountRepository(private val api: AccountApi) {
     private val prefs
         get() = MailApp.getInstance().getSharedPreferences("accounts", Context.MODE_PRIVATE)
     private var accounts: MutableList<Account>? = null
+    private val refreshing = Mutex()
 
     @Synchronized
     fun getAllAccounts(): List<Account> {
@@ -139,13 +142,17 @@ class AccountRepository(private val api: AccountApi) {
      * once more when the server says invalid_token. Server errors become [AppError]s.
      */
     suspend fun <T> authorized(account: Account, call: suspend (String) -> Result<T>): Result<T> {
+        // One refresh at a time: a call that waited for another's refresh takes its new token.
         if (account.isTokenExpired) {
-            refresh(account).onFailure { return Result.failure(it) }
+            refreshing.withLock { if (account.isTokenExpired) refresh(account) else Result.success(Unit) }
+                .onFailure { return Result.failure(it) }
         }
-        var result = call("Bearer ${account.accessToken}").mapError(account) { null }
+        val token = account.accessToken
+        var result = call("Bearer $token").mapError(account) { null }
         val error = result.exceptionOrNull()
         if (error is AppError.ApiError && error.error == "invalid_token") {
-            refresh(account).onFailure { return Result.failure(it) }
+            refreshing.withLock { if (account.accessToken == token) refresh(account) else Result.success(Unit) }
+                .onFailure { return Result.failure(it) }
             result = call("Bearer ${account.accessToken}").mapError(account) { null }
         }
         return result
