@@ -7,6 +7,8 @@ import de.pelraro.android.mailapp.api.definition.ComposeApi
 import de.pelraro.android.mailapp.utilities.FileHelper
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -42,15 +44,16 @@ class ComposeRepository(private val remoteDataSource: RemoteComposeDataSource) {
         remoteDataSource.sendPostcard(auth, receiver, country, text, image, storageFileId)
 
     /** Writes the online-storage file [id] to [target]. */
-    suspend fun downloadStorageFile(auth: String, id: String, target: File): Result<File> =
-        remoteDataSource.downloadStorageFile(auth, id).map { body ->
+    suspend fun downloadStorageFile(auth: String, id: String, target: File): Result<File> = withContext(Dispatchers.IO) {
+        remoteDataSource.downloadStorageFile(auth, id).mapCatching { body ->
             body.use { b -> target.outputStream().use { out -> b.byteStream().copyTo(out) } }
             target
         }
+    }
 
     /** The preview image of the online-storage image [id], as bytes. */
     suspend fun storageFilePreview(auth: String, id: String): Result<ByteArray> =
-        remoteDataSource.storageFilePreview(auth, id).map { body -> body.use { it.bytes() } }
+        withContext(Dispatchers.IO) { remoteDataSource.storageFilePreview(auth, id).mapCatching { body -> body.use { it.bytes() } } }
 
     companion object {
         /** The server's codes that the compose screens tell apart. */
