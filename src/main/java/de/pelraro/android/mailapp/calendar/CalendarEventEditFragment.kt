@@ -249,14 +249,15 @@ class CalendarEventEditFragment:
         // Events without a uid have not been stored yet, so there is nothing to delete.
         binding.deleteEvent.visibility = if (eventItem.uid.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        // setText fires the TextWatchers added in onCreateView. Each refresh therefore reports the
-        // same title, note or location back to the view model.
-        binding.edtName.setText(eventItem.summary)
-        binding.edtOrt.setText(if (TextUtils.isEmpty(eventItem.location)) "" else eventItem.location)
+        // setText fires the TextWatchers added in onCreateView and puts the cursor at the start, so
+        // a text is set only when it differs: the one being typed, reported back, stays as it is.
+        if (binding.edtName.text.toString() != eventItem.summary) binding.edtName.setText(eventItem.summary)
+        val location = if (TextUtils.isEmpty(eventItem.location)) "" else eventItem.location
+        if (binding.edtOrt.text.toString() != location) binding.edtOrt.setText(location)
 
         //update the all day slider
         binding.cbGanzenTag.isChecked = eventItem.allDay
-        binding.edtNotizen.setText(eventItem.description)
+        if (binding.edtNotizen.text.toString() != eventItem.description) binding.edtNotizen.setText(eventItem.description)
 
         // initialize the start and end time visibility
         binding.edtStartTime.visibility = if (eventItem.allDay) View.GONE else View.VISIBLE

@@ -3,6 +3,7 @@ package de.pelraro.android.mailapp.calendar
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.NumberPicker
 import android.widget.Spinner
@@ -182,6 +183,17 @@ class CalendarEditTest : CalendarTestBase() {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity().getString(R.string.event_could_not_be_found), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Typed letter by letter, as a keyboard does, the title keeps its order. */
+    @Test
+    fun aTitleTypedLetterByLetterKeepsItsOrder() {
+        openCalendar()
+        menu(R.id.menuListAddEvent)
+        idleUntil { currentDestination() == R.id.calendarEventEditFragment }
+        val name = view(R.id.edt_name) as EditText
+        "Team".forEach { name.text.insert(name.selectionStart, it.toString()); idle() }
+        assertEquals("Team", name.text.toString())
     }
 
     /** The date picker, recreated with the screen (say, on rotation), closes instead of crashing the app. */
