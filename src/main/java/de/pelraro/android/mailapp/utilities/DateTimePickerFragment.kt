@@ -67,9 +67,10 @@ class DateTimePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListe
                 val minCal = Calendar.getInstance()
                 minCal.timeInMillis = minimumDate
                 // The earliest selectable time is one minute after the minimum's time of day. For
-                // example, a minimum at 14:30 allows 14:31 onward. Only the hour and minute are
-                // taken, never the date.
-                dialog.setMin(minCal.get(Calendar.HOUR_OF_DAY), minCal.get(Calendar.MINUTE) + 1)
+                // example, a minimum at 14:30 allows 14:31 onward. It holds only on the minimum's
+                // own day: a later day may take any time.
+                if (minCal[Calendar.YEAR] == calendar[Calendar.YEAR] && minCal[Calendar.DAY_OF_YEAR] == calendar[Calendar.DAY_OF_YEAR])
+                    dialog.setMin(minCal.get(Calendar.HOUR_OF_DAY), minCal.get(Calendar.MINUTE) + 1)
             }
             dialog
         }

@@ -1,6 +1,7 @@
 package de.pelraro.android.mailapp.calendar
 
 import android.app.AlertDialog
+import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -194,6 +196,24 @@ class CalendarEditTest : CalendarTestBase() {
         val name = view(R.id.edt_name) as EditText
         "Team".forEach { name.text.insert(name.selectionStart, it.toString()); idle() }
         assertEquals("Team", name.text.toString())
+    }
+
+    /** The end time of an event that ends the next day may lie before the start's time of day. */
+    @Test
+    fun anEventOverMidnightTakesAnEndTimeBeforeItsStartTime() {
+        event("Nachtschicht", todayAt(22), todayAt(1, days = 1))
+        openCalendar()
+        openDetails("Nachtschicht")
+        menu(R.id.btn_edit)
+        idleUntil { currentDestination() == R.id.calendarEventEditFragment }
+        click(R.id.edt_end_time)
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(2, 0)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        click(R.id.btn_save)
+        idleUntil { events().single().get("endTimestamp").asLong != todayAt(1, days = 1) }
+        assertEquals(todayAt(2, days = 1), events().single().get("endTimestamp").asLong)
     }
 
     /** The date picker, recreated with the screen (say, on rotation), closes instead of crashing the app. */
