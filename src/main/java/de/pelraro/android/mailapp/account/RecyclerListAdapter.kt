@@ -99,6 +99,8 @@ class RecyclerListAdapter(private val activity: MainActivity,
      * confirmed.
      */
     override fun onItemDismiss(position: Int) {
+        // The "logout all" row is no account: swiped, it only comes back.
+        if (position >= data.size) return notifyItemChanged(position)
         showDeleteDialog(data[position], position)
     }
 
@@ -107,6 +109,8 @@ class RecyclerListAdapter(private val activity: MainActivity,
      * step.
      */
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        // Nothing moves onto or past the "logout all" row.
+        if (fromPosition >= data.size || toPosition >= data.size) return
         Collections.swap(data, fromPosition, toPosition)
         notifyItemMoved(fromPosition, toPosition)
         AccountDetails.updateSortOrder(data)
