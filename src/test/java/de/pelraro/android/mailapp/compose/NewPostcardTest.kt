@@ -1,5 +1,10 @@
 package de.pelraro.android.mailapp.compose
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
 import android.widget.ListView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.pelraro.android.mailapp.R
@@ -10,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NewPostcardTest : ComposeTestBase() {
@@ -74,6 +80,24 @@ class NewPostcardTest : ComposeTestBase() {
         sendAndCancel(R.id.send)
         assertEquals(R.id.newPostcardFragment, currentDestination())
         assertNotEquals(string(R.string.postcard_send_success), latestToast())
+    }
+
+    /** A camera left without a photo keeps the chosen image, and the card goes with it. */
+    @Test
+    fun aCancelledCameraKeepsTheChosenImage() {
+        writeCard("Deutschland")
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } }
+        shadowOf(activity().packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        tab(R.id.postcardPhoto)
+        click(R.id.pick_foto)
+        attachmentPopup(R.id.btn_mail_attachment_camera)
+        val request = requireNotNull(shadowOf(activity()).nextStartedActivityForResult) { "no camera started" }
+        shadowOf(activity()).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        tab(R.id.postcardSend)
+        click(R.id.send)
+        idleUntil { server.postcards(EMAIL).isNotEmpty() || latestToast() != null }
+        assertEquals("strand.png", server.postcards(EMAIL).single().get("imageName").asString)
     }
 
     @Test

@@ -64,6 +64,7 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
     private val contactDetailsViewModel: ContactDetailsViewModel by activityViewModels()
     lateinit var binding: FragmentNewFaxBinding
     private var sProgressDialog: ProgressDialog? = null
+    private var currentPhoto: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -274,7 +275,8 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
         }
 
         val to = args.to
-        setBubbles(binding.newFaxReceivers, to ?: "".replace(",", ", "))
+        // Set on the first view only: a rebuilt view restores the bubbles that it held.
+        if (viewModel.firstStart) setBubbles(binding.newFaxReceivers, to ?: "".replace(",", ", "))
         if (args.body != null) binding.newFaxText.setText(args.body)
         if (args.sendStorageFile != null) downloadPreviewImage(args.sendStorageFile!!)
         val me = mainViewModel.selectedAccount!!.me!!
@@ -352,7 +354,7 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
         setSafeOnClickListener(binding.btnMailAttachmentCamera)
         {
             alert.dismiss()
-            FilePickHelper.takePhoto(this) { viewModel.file = it }
+            FilePickHelper.takePhoto(this) { currentPhoto = it }
         }
 
         setSafeOnClickListener(binding.btnCancel) { alert.dismiss() }
@@ -512,6 +514,8 @@ class NewFaxFragment : Hilt_NewFaxFragment<NewFaxViewState, Unit>() {
         if (resultCode == Activity.RESULT_OK) {
             // request code 2 is the camera capture
             if (requestCode == FilePickHelper.REQUEST_IMAGE_CAPTURE) {
+                // The photo replaces the file only once it is taken: a cancelled camera keeps the old one.
+                viewModel.file = currentPhoto
                 addFile(viewModel.file)
                 viewModel.file?.let { showPreviewImage(it) }
             } else {

@@ -62,6 +62,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
 
     private var sProgressDialog: ProgressDialog? = null
     private var barProgressDialog: ProgressDialog? = null
+    private var currentPhoto: File? = null
 
     //-------------------------router--------------
     private var postcard: Job? = null
@@ -320,10 +321,7 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
 
         binding.btnMailAttachmentCamera.setSafeOnClickListener {
             dialog.dismiss()
-            FilePickHelper.takePhoto(this) { file ->
-                viewModel.image = file
-                viewModel.storageFileId = ""
-            }
+            FilePickHelper.takePhoto(this) { file -> currentPhoto = file }
         }
 
         binding.btnCancel.setSafeOnClickListener {
@@ -581,9 +579,11 @@ class NewPostcardFragment : Hilt_NewPostcardFragment<NewPostcardViewState, Unit>
                         }
                     }
                 }
-                // This result carries no data; it relies on viewModel.image already pointing at
-                // the captured file.
+                // This result carries no data: the photo goes to the file that the camera was given.
+                // Only now does it replace the image, so a cancelled camera keeps the old one.
                 FilePickHelper.REQUEST_IMAGE_CAPTURE -> {
+                    viewModel.image = currentPhoto
+                    viewModel.storageFileId = ""
                     showLocalFile()
                 }
             }
