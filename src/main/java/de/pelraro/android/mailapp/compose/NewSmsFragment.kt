@@ -42,6 +42,7 @@ class NewSmsFragment : MailDeFragment() {
   private var vm: NewSmsViewModel? = null
   var sProgressDialog: ProgressDialog? = null
   private var withSender: Boolean = false
+  private var receiversSet = false
   private var share: Boolean = false
 
   private var firstStart: Boolean = false
@@ -219,10 +220,14 @@ class NewSmsFragment : MailDeFragment() {
 
     val args = arguments
     if (args != null) {
-      setBubbles(
-        binding.newSmsMmsReceivers,
-        args.getString(PARAM_TO, "").replace(",", ", ")
-      )
+      // The given receivers are set on the first view only: a rebuilt view restores its bubbles.
+      if (savedInstanceState == null && !receiversSet) {
+        receiversSet = true
+        setBubbles(
+          binding.newSmsMmsReceivers,
+          args.getString(PARAM_TO, "").replace(",", ", ")
+        )
+      }
       if (args.containsKey(PARAM_TEXT)) {
         binding.newSmsMmsText.setText(args.getString(PARAM_TEXT))
       }

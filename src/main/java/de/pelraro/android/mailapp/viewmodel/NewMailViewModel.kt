@@ -54,7 +54,8 @@ class NewMailViewModel @Inject constructor(
   val encryptedFileMap: MutableMap<String, ByteArray> = LinkedHashMap()
 
   private var composeData = ComposeData()
-  private var initialized = false
+  var initialized = false
+    private set
   /** Uids (in Drafts) of the drafts that this screen saved; the newest last. */
   private val savedDraftUids = ArrayList<String>()
   /** What the last saved draft held, so that auto-save only saves changes. */

@@ -20,6 +20,9 @@ class NewSmsViewModel @Inject constructor(
     private val composeRepository: ComposeRepository,
 ) : BaseViewModel<NewSmsViewState, Unit>() {
 
+    /** Whether the screen's given receivers are set; a rebuilt view restores its bubbles itself. */
+    var receiversSet = false
+
     /**
      * [senderNumber]: index into me.validSmsNumbers, "-1" = without sender identification; the
      * receivers go as their cleared numbers. The server charges the balance by the SMS price rules.

@@ -1,6 +1,7 @@
 package de.pelraro.android.mailapp.compose
 
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.nav.PresentationDestination
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,6 +9,17 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class NewFaxTest : ComposeTestBase() {
+
+    /** A number handed to the screen stays one bubble when the screen is rebuilt (say, on rotation). */
+    @Test
+    fun aGivenReceiverStaysOneBubbleWhenTheScreenIsRebuilt() {
+        logIn()
+        activity().destinationMapper.navigateTo(PresentationDestination.NewFax(to = "0301234567"))
+        idleUntil { currentDestination() == R.id.newFaxFragment && currentFragment()?.view != null }
+        scenario.recreate()
+        idleUntil { currentDestination() == R.id.newFaxFragment && currentFragment()?.view != null }
+        assertEquals(1, (view(R.id.new_fax_receivers) as BubbleTextView).objects.size)
+    }
 
     @Test
     fun aFaxWithTextAndImageIsSentAndCharged() {

@@ -4,6 +4,9 @@ import android.os.Looper
 import android.widget.TextView
 import de.pelraro.android.mailapp.R
 import de.pelraro.android.mailapp.app.MailApp
+import de.pelraro.android.mailapp.model.ComposeData
+import de.pelraro.android.mailapp.model.EmailNamePair
+import de.pelraro.android.mailapp.nav.PresentationDestination
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +19,17 @@ import org.robolectric.Shadows.shadowOf
 class NewMailTest : ComposeTestBase() {
 
     private val bert = "bert@example.test"
+
+    /** A recipient handed to the screen stays one bubble when the screen is rebuilt (say, on rotation). */
+    @Test
+    fun aGivenRecipientStaysOneBubbleWhenTheScreenIsRebuilt() {
+        logIn()
+        activity().destinationMapper.navigateTo(PresentationDestination.NewMail(ComposeData(to = listOf(EmailNamePair(bert, "Bert")))))
+        idleUntil { currentDestination() == R.id.newMailFragment && currentFragment()?.view != null }
+        scenario.recreate()
+        idleUntil { currentDestination() == R.id.newMailFragment && currentFragment()?.view != null }
+        assertEquals(1, (view(R.id.new_mail_to) as BubbleTextView).objects.size)
+    }
 
     @Test
     fun aMailWithAnAttachmentIsSentToSentAndTheRecipientsInbox() {

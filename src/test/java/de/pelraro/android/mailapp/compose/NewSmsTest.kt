@@ -1,6 +1,7 @@
 package de.pelraro.android.mailapp.compose
 
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.nav.PresentationDestination
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -40,6 +41,19 @@ class NewSmsTest : ComposeTestBase() {
         sendAndCancel(R.id.send)
         assertEquals(R.id.newSmsFragment, currentDestination())
         assertNotEquals(string(R.string.sms_send_success), latestToast())
+    }
+
+    /** A number handed to the screen stays one bubble when the screen comes back, so the SMS can go. */
+    @Test
+    fun aGivenReceiverStaysOneBubbleWhenTheScreenComesBack() {
+        logIn()
+        activity().destinationMapper.navigateTo(PresentationDestination.NewSms("01712345678"))
+        idleUntil { currentDestination() == R.id.newSmsFragment && currentFragment()?.view != null }
+        click(R.id.credits_reload_layout)
+        idleUntil { currentDestination() == R.id.creditFragment && currentFragment()?.view != null }
+        activity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { currentDestination() == R.id.newSmsFragment && currentFragment()?.view != null }
+        assertEquals(1, (view(R.id.new_sms_mms_receivers) as BubbleTextView).objects.size)
     }
 
     @Test

@@ -52,6 +52,7 @@ import de.pelraro.android.mailapp.hideKeyboard
 import de.pelraro.android.mailapp.loadAddressBook
 import de.pelraro.android.mailapp.mails.maildetails.PGP
 import de.pelraro.android.mailapp.model.Attachment
+import de.pelraro.android.mailapp.model.ComposeData
 import de.pelraro.android.mailapp.model.Contact
 import de.pelraro.android.mailapp.model.ContactBubble
 import de.pelraro.android.mailapp.model.ContactCategory
@@ -285,6 +286,8 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
         // Opening a draft must not replace its signature on the first spinner selection
         spinnerListenerDisabled = args.composeData.draftId != null
 
+        // A rebuilt view restores its own bubbles, so the given receivers go in on the first init only.
+        val receivers = if (viewModel.initialized) ComposeData() else args.composeData
         viewModel.init(args.composeData)
 
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
@@ -296,13 +299,13 @@ class NewMailFragment : Hilt_NewMailFragment<NewMailViewState, Unit>(), AdapterV
         binding.newMailCc.expand()
         binding.newMailBcc.expand()
 
-        for (mailTo in args.composeData.to) {
+        for (mailTo in receivers.to) {
             binding.newMailTo.addObject(ContactBubble(mailTo.name, mailTo.email, false, false))
         }
-        for (mailTo in args.composeData.cc) {
+        for (mailTo in receivers.cc) {
             binding.newMailCc.addObject(ContactBubble(mailTo.name, mailTo.email, false, false))
         }
-        for (mailTo in args.composeData.bcc) {
+        for (mailTo in receivers.bcc) {
             binding.newMailBcc.addObject(ContactBubble(mailTo.name, mailTo.email, false, false))
         }
 

@@ -144,7 +144,9 @@ class NewSmsFragment : Hilt_NewSmsFragment<NewSmsViewState, Unit>() {
         binding.smsPrice.text = MailApp.get(R.string.price, String.format(Locale.getDefault(), smsPriceString, 0.0))
 
         //set to, body if given
-        if (args.to != null) {
+        // The given receivers are set once: a rebuilt view restores the bubbles that it held.
+        if (args.to != null && !viewModel.receiversSet) {
+            viewModel.receiversSet = true
             // The `to` argument is comma separated, and setBubbles splits it on ",".
             setBubbles(binding.newSmsMmsReceivers, args.to!!.replace(",", ", "))
         }
