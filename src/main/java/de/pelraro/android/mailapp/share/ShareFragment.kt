@@ -216,7 +216,7 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
      * finishAffinity closes every activity of this task, not just this screen.
      */
     override fun onNavigateUp() {
-        requireActivity().finishAffinity()
+        activity?.finishAffinity()
     }
 
     private fun onAccountClicked(email: String) {
@@ -391,8 +391,9 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
         folderObject: StorageFolderObject
     ) {
         val file = File(files[0])
+        // The upload outlives a rotation; a screen that left its activity shows no dialog.
         showProgressDialog(
-            activity as Context,
+            activity ?: MailApp.instance,
             MailApp.get(R.string.file_upload_progress, file.name)
         )
         viewModel.uploadFile(
@@ -414,7 +415,7 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
                 } else {
                     if (errorFiles > 0) {
                         Toast.makeText(
-                            activity as Context,
+                            MailApp.instance,
                             "$errorFiles Datei(en) konnte(n) nicht hochgeladen werden",
                             Toast.LENGTH_SHORT
                         ).show()
@@ -431,7 +432,7 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
                 if (files.isEmpty()) {
                     if (errorFiles > 0) {
                         Toast.makeText(
-                            activity as Context,
+                            MailApp.instance,
                             "$errorFiles Datei(en) konnte(n) nicht hochgeladen werden",
                             Toast.LENGTH_SHORT
                         ).show()
