@@ -264,7 +264,7 @@ public class EditFolderFragment extends MailDeDialogFragment {
                                 }
 
                                 // Only a "result" of "ok" counts as success.
-                                if (JsonHelper.getString(json, "result").equals("ok")) {
+                                if ("ok".equals(JsonHelper.getString(json, "result"))) {
                                     MailApp.showToast(R.string.create_success);
 
                                     ArrayList<FolderObject> foldersList = MailFolderCache.read();
@@ -376,7 +376,7 @@ public class EditFolderFragment extends MailDeDialogFragment {
                                 } catch (Exception e) {
                                 }
 
-                                if (JsonHelper.getString(json, "result").equals("ok")) {
+                                if ("ok".equals(JsonHelper.getString(json, "result"))) {
                                     MailApp.showToast(R.string.rename_success);
                                     // Updated in place, so anyone holding this object sees the new
                                     // path.

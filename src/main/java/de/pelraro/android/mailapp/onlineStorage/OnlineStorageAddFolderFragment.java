@@ -284,7 +284,7 @@ public class OnlineStorageAddFolderFragment extends MailDeFragment {
                                                 } catch (Exception e) {
                                                 }
 
-                                                if (JsonHelper.getString(result, "result").equals("ok")) {
+                                                if ("ok".equals(JsonHelper.getString(result, "result"))) {
                                                     MailApp.showToast(R.string.create_success);
 
                                                     ArrayList<StorageFolderObject> localFolders = OnlineStorageFolderCache.read();
@@ -451,7 +451,7 @@ public class OnlineStorageAddFolderFragment extends MailDeFragment {
                                         } catch (Exception e) {
                                         }
 
-                                        if(JsonHelper.getString(result, "result").equals("ok")) {
+                                        if("ok".equals(JsonHelper.getString(result, "result"))) {
                                             MailApp.showToast(R.string.rename_success);
                                             // Updates the object this screen was given, so a
                                             // holder of the same instance sees the new name.

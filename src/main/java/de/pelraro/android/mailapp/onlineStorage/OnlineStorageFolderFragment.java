@@ -595,7 +595,7 @@ public class OnlineStorageFolderFragment extends MailDeDialogFragment implements
                         } catch (Exception e) {
                         }
 
-                        if (JsonHelper.getString(result, "result").equals("ok")) {
+                        if ("ok".equals(JsonHelper.getString(result, "result"))) {
                             // A successful delete also updates the refresh time, because the cache
                             // is written at this point.
                             updateTime(System.currentTimeMillis());
