@@ -402,6 +402,8 @@ class NewPostcardFragment : MailDeFragment() {
         mvm.pickStorageFile.observe(viewLifecycleOwner) { storageFile: StorageFileObject? ->
             if (storageFile != null) {
                 storageFileId = storageFile.id
+                // The storage image replaces a picked local one, which would otherwise be sent.
+                file = null
                 downloadPreviewFile(storageFile.filename, storageFileId, storageFile.filesizeInKb)
                 mvm.pickStorageFile.value = null
             }
@@ -823,7 +825,8 @@ class NewPostcardFragment : MailDeFragment() {
             binding.postcardFront.newPostcardLayoutText.edtPostcardText.windowToken,
             0
         )
-        if (saveChanges) {
+        // The text is taken only from the open text layout: its field is filled when that opens.
+        if (saveChanges && expandLayout == binding.postcardFront.newPostcardLayoutText.root) {
             text = binding.postcardFront.newPostcardLayoutText.edtPostcardText.text.toString()
         }
         binding.postcardFront.newPostcardWriteText.text = text
