@@ -20,6 +20,7 @@ import androidx.fragment.app.viewModels
 import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import de.pelraro.android.mailapp.R
+import de.pelraro.android.mailapp.api.AppError
 import de.pelraro.android.mailapp.api.CalendarError
 import de.pelraro.android.mailapp.app.MailApp
 import de.pelraro.android.mailapp.app.MailDeFragment
@@ -159,18 +160,7 @@ class CalendarEventEditFragment:
                     setFragmentResult("calendar_event_edit_result", bundleOf("event" to notification.event))
                 }
 
-                is EventEditNotifications.ShowError -> {
-                    when (notification.error) {
-                        CalendarError.CalendarNotFoundError ->
-                            MailApp.showToast(R.string.calendar_could_not_be_found)
-
-                        CalendarError.EventNotFoundError ->
-                            MailApp.showToast(R.string.event_could_not_be_found)
-
-                        else ->
-                            mainViewModel.showError(notification.error)
-                    }
-                }
+                is EventEditNotifications.ShowError -> showEventError(notification.error)
             }
         })
 
@@ -568,6 +558,20 @@ class CalendarEventEditFragment:
         alertDialog.create().show()
     }
 
+    /** Both calendar-not-found cases get specific toasts; all other errors go to the main view model. */
+    private fun showEventError(error: AppError) {
+        when (error) {
+            CalendarError.CalendarNotFoundError ->
+                MailApp.showToast(R.string.calendar_could_not_be_found)
+
+            CalendarError.EventNotFoundError ->
+                MailApp.showToast(R.string.event_could_not_be_found)
+
+            else ->
+                mainViewModel.showError(error)
+        }
+    }
+
     /**
      * Requests the deletion of the entire event.
      */
@@ -582,13 +586,7 @@ class CalendarEventEditFragment:
             if(activity != null) {
                 navigateTo(PresentationDestination.Back)
             }
-        }, { error ->
-            when (error) {
-                CalendarError.CalendarNotFoundError -> MailApp.showToast(R.string.calendar_could_not_be_found)
-                CalendarError.EventNotFoundError -> MailApp.showToast(R.string.event_could_not_be_found)
-                else -> mainViewModel.showError(error)
-            }
-        })
+        }, ::showEventError)
     }
 
     /**
@@ -601,13 +599,7 @@ class CalendarEventEditFragment:
             if(activity != null) {
                 navigateTo(PresentationDestination.Back)
             }
-        }, { error ->
-            when (error) {
-                CalendarError.CalendarNotFoundError -> MailApp.showToast(R.string.calendar_could_not_be_found)
-                CalendarError.EventNotFoundError -> MailApp.showToast(R.string.event_could_not_be_found)
-                else -> mainViewModel.showError(error)
-            }
-        })
+        }, ::showEventError)
     }
 
     /**

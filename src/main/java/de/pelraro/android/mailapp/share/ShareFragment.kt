@@ -392,10 +392,7 @@ class ShareFragment : Hilt_ShareFragment<ShareViewState, Unit>() {
     ) {
         val file = File(files[0])
         // The upload outlives a rotation; a screen that left its activity shows no dialog.
-        showProgressDialog(
-            activity ?: MailApp.instance,
-            MailApp.get(R.string.file_upload_progress, file.name)
-        )
+        activity?.let { showProgressDialog(it, MailApp.get(R.string.file_upload_progress, file.name)) }
         viewModel.uploadFile(
             account,
             folderObject,
